@@ -1,0 +1,81 @@
+package app.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.prisario.music.view.MainGuideBgFrameLayout;
+
+import app.util.ScreenUtil;
+import app.util.DensityUtil;
+import app.util.StatusBarUtil;
+
+import media.player.video.musicplayer.R;
+
+import app.common.ClickUtil;
+
+import app.base.BaseFragment;
+
+/**
+ * 主页引导
+ */
+public class MainGuideFragment extends BaseFragment implements View.OnClickListener {
+
+    private TextView guideTextView;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_main_guide;
+    }
+
+    @Override
+    public void onViewCreated(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
+        StatusBarUtil.setStatusBarHeight(rootView.findViewById(R.id.status_bar_space));
+        // A tap anywhere on the guide dismisses it. ClickUtil throttles the tap so a rapid double
+        // tap is not handled twice.
+        rootView.setOnClickListener(this);
+        MainGuideBgFrameLayout rootLayout = (MainGuideBgFrameLayout) rootView.findViewById(R.id.root);
+        rootLayout.setBackgroundColor(0xC8000000);
+        rootLayout.setPadding(DensityUtil.dp2px(activity, 8));
+        rootLayout.setAnchorView(rootView.findViewById(R.id.music_item_view_by));
+        ImageView imageView = (ImageView) rootView.findViewById(R.id.guide_image);
+        guideTextView = (TextView) rootView.findViewById(R.id.guide_text);
+        // The first layout is chosen from the orientation. Later it is re-applied from the show
+        // flag in onShowChanged.
+        updateLayout(ScreenUtil.isLandscape(activity));
+    }
+
+    @Override
+    protected void onShowChanged(boolean show) {
+        super.onShowChanged(show);
+        updateLayout(show);
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (ClickUtil.isClickAllowed()) {
+            dismiss();
+        }
+    }
+
+    // Places the guide text beside the image or below it
+    private void updateLayout(boolean showYplayFrame) {
+        ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) guideTextView.getLayoutParams();
+        if (showYplayFrame) {
+            // In ConstraintLayout, a width of 0 lets the constraints size the text.
+            layoutParams.width = 0;
+            layoutParams.j = R.id.status_bar_space;
+            layoutParams.g = R.id.guide_image;
+        } else {
+            // -1 is MATCH_PARENT, so the text spans the full parent width.
+            layoutParams.width = -1;
+            layoutParams.j = R.id.guide_image;
+            layoutParams.h = R.id.icon_layout;
+        }
+        guideTextView.setLayoutParams(layoutParams);
+    }
+}

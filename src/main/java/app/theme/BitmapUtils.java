@@ -1,0 +1,150 @@
+package app.theme;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.renderscript.RSRuntimeException;
+import android.util.Log;
+
+import h9.AppContext;
+import h9.AppLog;
+import h9.ColorUtils;
+import h9.ScreenUtil;
+
+import p9.ImageLoader;
+import p9.ImageRequest;
+import q6.FastBlur;
+import q6.RenderScriptBlur;
+import r9.BaseTransformation;
+
+public class BitmapUtils {
+    /**
+     * Returns null when decoding throws; the error is logged, not rethrown. With blur 0 or less
+     * the image is decoded at full screen size and left unblurred.
+     */
+    public static Bitmap loadBlurredBitmap(Context context, BitmapTheme colorTheme, int blur) {
+        if (AppLog.DEBUG) {
+            Log.e("BitmapUtils", "loadBitmap :" + colorTheme.toString());
+            Log.e("BitmapUtils", "loadBitmap blur:" + blur);
+        }
+        Bitmap bitmap = null;
+        try {
+            int realWidth = ScreenUtil.getScreenWidth(context);
+            int height = ScreenUtil.getScreenHeight(context);
+            if (blur > 0) {
+                // Decode smaller the stronger the blur, width rounded down to a multiple of 40
+                float screenWidth = realWidth;
+                // Example: screen 1080 wide, blur 10 gives 1080 - 216 = 864, rounded down to 840.
+                // Blur 50 or more would reach zero, so the 80 floor applies.
+                realWidth = (int) Math.max(80.0f, 1.0f * realWidth - ((realWidth * blur) / 50.0f));
+                realWidth = (realWidth / 40) * 40;
+                // Height is scaled by the same factor as the width, so the screen's aspect ratio
+                // is kept.
+                height = (int) (realWidth / screenWidth * height);
+            }
+            ImageRequest request = new ImageRequest();
+            request.config = Bitmap.Config.ARGB_8888;
+            request.width = realWidth;
+            request.height = height;
+            request.scheme = "file";
+            request.path = colorTheme.getImagePath();
+            request.transformation = new BlurTransformation(blur);
+            bitmap = ImageLoader.load(context, request, null, true);
+        } catch (Exception e) {
+            AppLog.error("BitmapUtils", e);
+        }
+        return bitmap;
+    }
+
+    private static boolean isValidSwatch(int color, float[] hsl) {
+        return !ColorUtils.isUnsuitable(color);
+    }
+
+    /**
+     * Tries, in order: the palette's first color, then its second, then the bottom-center,
+     * bottom-left and bottom-right pixels. It returns defaultColor when all of these fail, when
+     * the bitmap is null or when anything throws.
+     */
+    public static int findBackgroundColor(Bitmap bitmap, int defaultColor) {
+        if (bitmap != null) {
+            try {
+                int width = bitmap.getWidth();
+                int height = bitmap.getHeight();
+                // Palette of the bottom quarter of the bitmap
+                p0.b_2 generate = p0.b_2.b(bitmap).a((color, hsl) -> isValidSwatch(color, hsl)).e(0, (height * 3) / 4, width, height).b();
+                int dominantColor = generate.g(defaultColor);
+                if (dominantColor == defaultColor || ColorUtils.isUnsuitable(dominantColor)) {
+                    int secondaryColor = generate.h(defaultColor);
+                    if (dominantColor == defaultColor || ColorUtils.isUnsuitable(secondaryColor)) {
+                        dominantColor = bitmap.getPixel(width / 2, height - 1);
+                        if (ColorUtils.isUnsuitable(dominantColor)) {
+                            dominantColor = bitmap.getPixel(0, height - 1);
+                            if (ColorUtils.isUnsuitable(dominantColor)) {
+                                dominantColor = bitmap.getPixel(width - 1, height - 1);
+                                if (ColorUtils.isUnsuitable(dominantColor)) {
+                                    return defaultColor;
+                                }
+                            }
+                        }
+                        return dominantColor;
+                    }
+                    return secondaryColor;
+                }
+                return dominantColor;
+            } catch (Exception e) {
+                AppLog.error("BitmapUtils", e);
+            }
+        }
+        return defaultColor;
+    }
+
+    public static class BlurTransformation extends BaseTransformation {
+        private final int blurRadius;
+
+        public BlurTransformation(int blurRadius) {
+            this.blurRadius = blurRadius;
+        }
+
+        @Override
+        public String cacheKey() {
+            return "BlurTransformation.com.prisario.music.model.image" + this.blurRadius;
+        }
+
+        @Override
+        public Bitmap transform(Bitmap bitmap, ImageRequest imageRequest) {
+            Bitmap blur;
+            Bitmap transform = super.transform(bitmap, imageRequest);
+            // A null or recycled result cannot be blurred, so null goes back to the loader.
+            if (transform == null || transform.isRecycled()) {
+                return null;
+            }
+            if (this.blurRadius <= 0) {
+                return transform;
+            }
+            // getConfig can return null; the software blur then writes ARGB_8888.
+            Bitmap.Config config = transform.getConfig();
+            if (config == null) {
+                config = Bitmap.Config.ARGB_8888;
+            }
+            // RenderScript is used only on API 18 and up and for radii below 25; larger radii
+            // always take the software blur.
+            if (Build.VERSION.SDK_INT < 18 || this.blurRadius >= 25) {
+                blur = null;
+            } else {
+                try {
+                    blur = RenderScriptBlur.blur(AppContext.getInstance().getContext(), transform, this.blurRadius);
+                } catch (RSRuntimeException e) {
+                    if (AppLog.DEBUG) {
+                        e.printStackTrace();
+                    }
+                    blur = null;
+                }
+            }
+            // Fall back to the software blur when RenderScript is unavailable or failed
+            if (blur == null) {
+                blur = FastBlur.blur(transform, this.blurRadius, false, config);
+            }
+            return blur;
+        }
+    }
+}

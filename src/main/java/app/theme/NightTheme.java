@@ -1,0 +1,105 @@
+package app.theme;
+
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+
+import h.a_2;
+
+import h9.AppContext;
+import h9.StringUtil;
+
+import media.player.video.musicplayer.R;
+
+/**
+ * Always enabled, never tinted or accented. Its type 99 is the value ThemeManager checks when
+ * loading.
+ */
+public class NightTheme extends BaseTheme {
+    @Override
+    public boolean isEnabledFor(Context context) {
+        return true;
+    }
+
+    @Override
+    public Drawable getPlainDrawable() {
+        return new ColorDrawable(-14540254);
+    }
+
+    @Override
+    public boolean isTintable() {
+        return false;
+    }
+
+    @Override
+    public int getTitleRes() {
+        return R.string.night_mode;
+    }
+
+    @Override
+    public boolean isDarkTheme() {
+        return true;
+    }
+
+    @Override
+    public Drawable getPopupDrawable() {
+        return a_2.d(AppContext.getInstance().getContext(), R.drawable.popup_bg_night);
+    }
+
+    @Override
+    public boolean isDark() {
+        return true;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (obj instanceof NightTheme) {
+            return StringUtil.equal(themeColor, ((NightTheme) obj).themeColor);
+        }
+        return false;
+    }
+
+    @Override
+    public int getType() {
+        return 99;
+    }
+
+    @Override
+    public int hashCode() {
+        // Matches equals: equal night themes share a themeColor.
+        return themeColor;
+    }
+
+    @Override
+    public Drawable getDialogDrawable() {
+        return a_2.d(AppContext.getInstance().getContext(), R.drawable.popup_bg_night);
+    }
+
+    @Override
+    public boolean isLightMode() {
+        return false;
+    }
+
+    @Override
+    public boolean isOpaque() {
+        return false;
+    }
+
+    @Override
+    public boolean isAccentable() {
+        return false;
+    }
+
+    @Override
+    public boolean isLightText() {
+        return false;
+    }
+
+    @Override
+    public Drawable getPreviewDrawable() {
+        return new ColorDrawable(-14540254);
+    }
+}

@@ -1,0 +1,22 @@
+package app.theme;
+
+import skin.AdItemStyle;
+
+/**
+ * Pairs a style id with its theme. Only the id is readable here.
+ */
+public class ThemeOption {
+    public static int instanceCount = 0;
+    public static int defaultMode = 1;
+    private int styleId;
+    private AdItemStyle theme;
+
+    public ThemeOption(int styleId, AdItemStyle theme) {
+        this.styleId = styleId;
+        this.theme = theme;
+    }
+
+    public int getStyleId() {
+        return styleId;
+    }
+}

@@ -1,0 +1,436 @@
+package com.prisario.music.activity;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ScrollView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.adapter.LyricColorAdapter;
+import app.common.DialogFactory;
+
+import app.floatwindow.FloatWindowUtil;
+
+import com.prisario.music.activity.base.BaseActivity;
+import com.prisario.music.view.PreferenceItemView;
+import com.prisario.music.view.SeekBar;
+
+import app.decoration.SpaceItemDecoration;
+
+import app.util.ArrayUtil;
+import app.util.DensityUtil;
+import app.util.DrawableFactory;
+import app.util.StatusBarUtil;
+import app.util.ViewUtil;
+
+import app.dialog.DialogHelper;
+import app.dialog.ListDialogHelper;
+import app.dialog.PopupManager;
+
+import app.skin.AdItemStyle;
+import app.skin.ThemeManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import media.player.video.musicplayer.R;
+
+import app.lyric.LyricConfig;
+import app.lyric.LyricManager;
+
+/**
+ * Settings screen for the status-bar lyrics. Every change is written through LyricManager, and
+ * lyricSettings is read back from LyricManager's config to show the current state.
+ */
+public class ActivityStatusBarLyrics extends BaseActivity implements SeekBar.OnSeekListener {
+    // The first entry is replaced by the current theme color in initViews.
+    public static final int[] lyricColors = {-16776961, -16726731, -16617532, -12686337, -7252993, -1464064, -837120, -61055,
+            -1900544, -16777216};
+    private SeekBar alphaSeekBar;
+    private PreferenceItemView clickableItem;
+    private PreferenceItemView contentItemView;
+    private ViewGroup colorGroup;
+    private LyricColorAdapter colorAdapter;
+    private RecyclerView colorList;
+    private LinearLayoutManager colorLayoutManager;
+    private ViewGroup enableGroup;
+    private PreferenceItemView enableItem;
+    private SeekBar fontSizeSeekBar;
+    private PreferenceItemView gravityItem;
+    private LyricConfig lyricSettings;
+    private ScrollView settingScrollView;
+    private ViewGroup styleGroup;
+    private Toolbar toolbar;
+    private SeekBar ySeekBar;
+    private SeekBar xSeekBar;
+    private SeekBar widthSeekBar;
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+        // Hands touch handling back to the ScrollView once the drag ends.
+        this.settingScrollView.requestDisallowInterceptTouchEvent(false);
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+        // Stops the ScrollView from taking over the gesture while a seek bar is being dragged, so
+        // a drag is not read as a scroll.
+        this.settingScrollView.requestDisallowInterceptTouchEvent(true);
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean z) {
+        // Only changes with z set are written, so refreshSettings can set progress without a write
+        // back to LyricManager.
+        if (z) {
+            // Stored as a fraction of the bar's max; progress 30 on a max of 100 stores 0.3.
+            float floatValue = ((float) progress) / ((float) seekBar.getMax());
+            if (seekBar == this.xSeekBar) {
+                LyricManager.getInstance().setX(floatValue);
+            } else if (seekBar == this.ySeekBar) {
+                LyricManager.getInstance().setY(floatValue);
+            } else if (seekBar == this.widthSeekBar) {
+                LyricManager.getInstance().setWidth(floatValue);
+            } else if (seekBar == this.fontSizeSeekBar) {
+                LyricManager.getInstance().setFontSize(floatValue);
+            } else if (seekBar == this.alphaSeekBar) {
+                LyricManager.getInstance().setAlpha(floatValue);
+            }
+        }
+    }
+
+    @Override
+    public boolean applyViewTheme(AdItemStyle iThemeView, Object obj, View view) {
+        // Handles three view tags and returns true for each. Every other tag goes to the base
+        // class.
+        if ("seekBar".equals(obj)) {
+            int height = DensityUtil.dp2px(view.getContext(), 3.0f);
+            int x = iThemeView.getThemeColor();
+            // The track color depends on whether the theme is light or dark. The progress color is
+            // the theme color.
+            int i = iThemeView.isLightTheme() ? 436207616 : 654311423;
+            SeekBar seekBar = (SeekBar) view;
+            seekBar.setThumbColor(x);
+            seekBar.setProgressDrawable(DrawableFactory.createProgressDrawable(i, x, height));
+            return true;
+        } else if ("settingContent".equals(obj)) {
+            view.setBackgroundColor(iThemeView.isLightTheme() ? -657931 : 0);
+            return true;
+        } else if (!"settingGroup".equals(obj)) {
+            return super.applyViewTheme(iThemeView, obj, view);
+        } else {
+            ViewUtil.setBackground(view, DrawableFactory.createRoundRectDrawable(DensityUtil.dp2px(view.getContext(), 6.0f), iThemeView.isLightTheme() ? -1 : 268435455));
+            return true;
+        }
+    }
+
+    @Override
+    protected void initViews(View view, Bundle bundle) {
+        StatusBarUtil.adjustStatusBarSpace(findViewById(R.id.status_bar_space));
+        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
+        this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                ActivityStatusBarLyrics.this.onBackClick(view);
+            }
+        });
+        this.toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
+            public boolean onMenuItemClick(MenuItem item) {
+                return ActivityStatusBarLyrics.this.onMenuItemClick(item);
+            }
+        });
+        this.settingScrollView = (ScrollView) findViewById(R.id.setting_scroll_view);
+        this.lyricSettings = LyricManager.getInstance().getConfig();
+        this.enableGroup = (ViewGroup) findViewById(R.id.preference_sbar_lyric_container_1);
+        this.styleGroup = (ViewGroup) findViewById(R.id.preference_sbar_lyric_container_2);
+        this.colorGroup = (ViewGroup) findViewById(R.id.preference_sbar_lyric_container_3);
+        this.enableItem = (PreferenceItemView) findViewById(R.id.preference_sbar_lyric_enable);
+        this.clickableItem = (PreferenceItemView) findViewById(R.id.preference_sbar_lyric_clickable);
+        this.gravityItem = (PreferenceItemView) findViewById(R.id.preference_sbar_lyric_gravity);
+        this.contentItemView = (PreferenceItemView) findViewById(R.id.preference_sbar_lyric_content);
+        // lyricSettings must be fetched before this line; every item below reads its initial state
+        // from it.
+        this.clickableItem.setSelected(this.lyricSettings.isClickable());
+        this.clickableItem.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                ActivityStatusBarLyrics.this.onClickableClick(view);
+            }
+        });
+        this.enableItem.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                ActivityStatusBarLyrics.this.onEnableClick(view);
+            }
+        });
+        this.clickableItem.setOnPreferenceChangedListener((preferenceItemView, z) -> ActivityStatusBarLyrics.onClickableChanged(preferenceItemView, z));
+        updateGravityTips(this.lyricSettings.getGravity());
+        this.gravityItem.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                ActivityStatusBarLyrics.this.onGravityClick(view);
+            }
+        });
+        updateContentTips(this.lyricSettings.getContentType());
+        this.contentItemView.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                ActivityStatusBarLyrics.this.onContentClick(view);
+            }
+        });
+        this.xSeekBar = (SeekBar) findViewById(R.id.sbar_lyric_x_seek);
+        this.xSeekBar.setOnSeekBarChangeListener(this);
+        this.ySeekBar = (SeekBar) findViewById(R.id.sbar_lyric_y_seek);
+        this.ySeekBar.setOnSeekBarChangeListener(this);
+        this.widthSeekBar = (SeekBar) findViewById(R.id.sbar_lyric_width_seek);
+        this.widthSeekBar.setOnSeekBarChangeListener(this);
+        this.fontSizeSeekBar = (SeekBar) findViewById(R.id.sbar_lyric_font_size_seek);
+        this.fontSizeSeekBar.setOnSeekBarChangeListener(this);
+        this.alphaSeekBar = (SeekBar) findViewById(R.id.sbar_lyric_alpha_seek);
+        this.alphaSeekBar.setOnSeekBarChangeListener(this);
+        this.colorList = (RecyclerView) findViewById(R.id.sbar_lyric_color_list);
+        this.colorLayoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
+        this.colorList.setLayoutManager(this.colorLayoutManager);
+        // Must run before the adapter is built so that the first swatch already shows the theme
+        // color.
+        lyricColors[0] = ThemeManager.getInstance().getCurrentTheme().getThemeColor();
+        this.colorAdapter = new LyricColorAdapter(this, lyricColors);
+        this.colorList.setAdapter(this.colorAdapter);
+        this.colorList.setHasFixedSize(true);
+        this.colorList.addItemDecoration(new SpaceItemDecoration(DensityUtil.dp2px(this, 8.0f), 0));
+        this.colorAdapter.setColorListener((color, itemView, position) -> ActivityStatusBarLyrics.this.onColorSelected(color, itemView, position));
+        // setLyricEnabled needs the toolbar menu and all three groups, and refreshSettings needs
+        // the seek bars and colorAdapter. Both calls must stay after those are assigned.
+        setLyricEnabled(this.lyricSettings.isEnabled());
+        refreshSettings();
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_status_bar_lyrics;
+    }
+
+    private void showResetDialog() {
+        DialogHelper.DialogBuilder builder = DialogFactory.createDialogBuilder(this);
+        builder.title = getString(R.string.sbar_lyric_reset);
+        builder.message = getString(R.string.sbar_lyric_reset_msg);
+        builder.positiveText = getString(R.string.confirm);
+        builder.negativeText = getString(R.string.cancel);
+        builder.positiveListener = new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialogInterface, int i) {
+                ActivityStatusBarLyrics.this.onResetConfirm(dialogInterface, i);
+            }
+        };
+        DialogHelper.show(this, builder);
+    }
+
+    private void onBackClick(View view) {
+        onBackPressed();
+    }
+
+    private boolean onMenuItemClick(MenuItem menuItem) {
+        if (menuItem.getItemId() != R.id.menu_reset) {
+            return false;
+        }
+        showResetDialog();
+        return false;
+    }
+
+    private void onClickableClick(View view) {
+        // Flips the stored value and then shows whatever the config now holds.
+        LyricManager.getInstance().setClickable(!this.lyricSettings.isClickable());
+        this.clickableItem.setSelected(this.lyricSettings.isClickable());
+    }
+
+    /**
+     * Only turning on needs the float-window permission. Turning off never asks for it.
+     */
+    private void onEnableClick(View view) {
+        boolean z = false;
+        if (!this.lyricSettings.isEnabled()) {
+            if (!FloatWindowUtil.hasPermission(this)) {
+                // Leaves the state unchanged; onRestart enables it if the permission comes back
+                // granted under code 12305.
+                FloatWindowUtil.requestPermission(this, getResources().getString(R.string.float_window_permission_tip), 12305);
+                return;
+            }
+            z = true;
+        }
+        // The UI is updated first, then the setting is stored.
+        setLyricEnabled(z);
+        LyricManager.getInstance().setEnabled(z);
+    }
+
+    private static void onClickableChanged(PreferenceItemView preferenceItemView, boolean z) {
+        LyricManager.getInstance().setClickable(z);
+    }
+
+    private void onGravityClick(View view) {
+        showGravityDialog();
+    }
+
+    private void onContentClick(View view) {
+        showContentDialog();
+    }
+
+    private void onColorSelected(Integer num, View view, int i) {
+        LyricManager.getInstance().setColor(num.intValue());
+        this.colorAdapter.setSelectedColor(num.intValue());
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // The permission screen is another activity, so the result is checked on return using the
+        // same request code, 12305.
+        FloatWindowUtil.checkPermissionResult(this, 12305, z -> ActivityStatusBarLyrics.this.onPermissionResult(z));
+    }
+
+    private void onPermissionResult(boolean z) {
+        if (z) {
+            setLyricEnabled(true);
+            LyricManager.getInstance().setEnabled(true);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // If the permission was revoked while the lyrics were on, the feature is switched off so
+        // the stored state matches what can be shown.
+        if (this.lyricSettings.isEnabled() && !FloatWindowUtil.hasPermission(this)) {
+            setLyricEnabled(false);
+            LyricManager.getInstance().setEnabled(false);
+        }
+    }
+
+    private void onContentItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
+        PopupManager.dismissAll();
+        // The list shows title first and lyric second, so the position maps inversely to the content type.
+        if (i == 1) {
+            i = 0;
+        } else {
+            i = 1;
+        }
+        LyricManager.getInstance().setContentType(i);
+        updateContentTips(i);
+    }
+
+    private void onGravityItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
+        int i2;
+        PopupManager.dismissAll();
+        // Position 0 is "left" and position 1 is "center", as in showGravityDialog. The result is
+        // stored as 17 for center.
+        if (i == 0) {
+            i2 = 8388627;
+        } else {
+            i2 = 17;
+        }
+        LyricManager.getInstance().setGravity(i2);
+        updateGravityTips(i2);
+    }
+
+    private void onResetConfirm(DialogInterface dialogInterface, int i) {
+        PopupManager.dismissAll();
+        // refreshSettings re-reads the reset config into the seek bars and the color selection.
+        LyricManager.getInstance().reset();
+        refreshSettings();
+    }
+
+    /**
+     * Changes the UI only; callers store the value through LyricManager. When disabled, every
+     * other child of enableGroup, both other groups and all toolbar menu items are hidden.
+     */
+    private void setLyricEnabled(boolean z) {
+        this.enableItem.setSelected(z);
+        int i = 0;
+        for (int i2 = 0; i2 < this.enableGroup.getChildCount(); i2++) {
+            View childAt = this.enableGroup.getChildAt(i2);
+            if (childAt != this.enableItem) {
+                ViewUtil.setHidden(childAt, !z);
+            }
+        }
+        ViewUtil.setHidden(this.styleGroup, !z);
+        ViewUtil.setHidden(this.colorGroup, !z);
+        while (i < this.toolbar.getMenu().size()) {
+            this.toolbar.getMenu().getItem(i).setVisible(z);
+            i++;
+        }
+    }
+
+    public static void start(Context context) {
+        context.startActivity(new Intent(context, ActivityStatusBarLyrics.class));
+    }
+
+    private void updateContentTips(int i) {
+        // Content type 0 is the lyric; any other value shows the title tip.
+        this.contentItemView.setTips(i == 0 ? R.string.sbar_lyric_content_lyric : R.string.sbar_lyric_content_title);
+    }
+
+    private void updateGravityTips(int i) {
+        // Only 17 counts as center; any other gravity is shown as left.
+        this.gravityItem.setTips(i == 17 ? R.string.sbar_lyric_gravity_center : R.string.sbar_lyric_gravity_left);
+    }
+
+    private void refreshSettings() {
+        // This is the inverse of onProgressChanged, truncated. A fraction of 0.333 on a max of 100
+        // gives progress 33.
+        this.xSeekBar.setProgress((int) (lyricSettings.getX() * ((float) this.xSeekBar.getMax())));
+        this.ySeekBar.setProgress((int) (lyricSettings.getY() * ((float) this.ySeekBar.getMax())));
+        this.widthSeekBar.setProgress((int) (lyricSettings.getWidth() * ((float) this.widthSeekBar.getMax())));
+        this.fontSizeSeekBar.setProgress((int) (lyricSettings.getFontSize() * ((float) this.fontSizeSeekBar.getMax())));
+        this.alphaSeekBar.setProgress((int) (lyricSettings.getAlpha() * ((float) this.alphaSeekBar.getMax())));
+        this.colorAdapter.setSelectedColor(this.lyricSettings.getColor());
+        // A color outside the palette keeps its selection state, but the list is not scrolled.
+        final int colorIndex = ArrayUtil.indexOf(lyricColors, this.lyricSettings.getColor());
+        if (colorIndex >= 0) {
+            // Posted so that the scroll runs after the list has been laid out.
+            this.colorList.post(new Runnable() {
+                public void run() {
+                    ActivityStatusBarLyrics.this.colorLayoutManager.scrollToPositionWithOffset(colorIndex, 0);
+                }
+            });
+        }
+    }
+
+    private void showContentDialog() {
+        List<String> arrayList = new ArrayList<>();
+        arrayList.add(getString(R.string.sbar_lyric_content_title));
+        arrayList.add(getString(R.string.sbar_lyric_content_lyric));
+        ListDialogHelper.ListDialogBuilder builder = DialogFactory.createListDialogBuilder(this);
+        builder.title = getString(R.string.sbar_lyric_content);
+        builder.items = arrayList;
+        // Content type 0 (lyric) is shown at position 1, because title is listed first.
+        builder.selectedIndex = this.lyricSettings.getContentType() == 0 ? 1 : 0;
+        builder.itemClickListener = (adapterView, view, i, j) -> ActivityStatusBarLyrics.this.onContentItemSelected(adapterView, view, i, j);
+        ListDialogHelper.show(this, builder);
+    }
+
+    private void showGravityDialog() {
+        List<String> arrayList = new ArrayList<>();
+        arrayList.add(getString(R.string.sbar_lyric_gravity_left));
+        arrayList.add(getString(R.string.sbar_lyric_gravity_center));
+        ListDialogHelper.ListDialogBuilder builder = DialogFactory.createListDialogBuilder(this);
+        builder.title = getString(R.string.sbar_lyric_gravity);
+        builder.items = arrayList;
+        // A gravity of 17 selects position 1 (center); anything else selects position 0 (left).
+        builder.selectedIndex = this.lyricSettings.getGravity() == 17 ? 1 : 0;
+        builder.itemClickListener = (adapterView, view, i, j) -> ActivityStatusBarLyrics.this.onGravityItemSelected(adapterView, view, i, j);
+        ListDialogHelper.show(this, builder);
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration configuration) {
+        super.onConfigurationChanged(configuration);
+        // ySeekBar is null until initViews runs. Only the Y bar is re-read after a configuration
+        // change.
+        SeekBar seekBar = this.ySeekBar;
+        if (seekBar != null) {
+            seekBar.setProgress((int) (lyricSettings.getY() * ((float) seekBar.getMax())));
+        }
+    }
+}

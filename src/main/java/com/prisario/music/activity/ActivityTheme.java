@@ -1,0 +1,234 @@
+package com.prisario.music.activity;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.adapter.ThemeAdapter;
+import app.common.NavigationUtil;
+import app.theme.BaseTheme;
+import app.theme.BitmapTheme;
+import app.theme.ThemeOption;
+import app.theme.ThemeProvider;
+
+import com.prisario.crop.CropHelper;
+import com.prisario.music.activity.base.BaseActivity;
+
+import app.util.AppLog;
+import app.util.ScreenUtil;
+import app.util.StatusBarUtil;
+import app.util.ToastUtil;
+import app.util.ViewUtil;
+
+import java.util.List;
+
+import media.player.video.musicplayer.R;
+
+import app.executor.BackgroundExecutor;
+import app.image.AlbumArtLoader;
+import app.listener.ItemClickListener;
+import app.skin.AdItemStyle;
+import app.skin.ThemeManager;
+
+/**
+ * Theme picker. Position 0 of the list adds a theme from a gallery image; every other position
+ * applies the theme at that position.
+ */
+public class ActivityTheme extends BaseActivity implements ItemClickListener<BaseTheme> {
+    private LinearLayoutManager themeLayoutManager;
+    private TextView themeTitle;
+    private ThemeAdapter themeAdapter;
+
+    @Override
+    public boolean applyViewTheme(AdItemStyle iThemeView, Object obj, View view) {
+        if ("themeOverlay".equals(obj)) {
+            ViewUtil.setHidden(view, iThemeView.isLightTheme());
+            return true;
+        } else if (!"themePoster".equals(obj)) {
+            return super.applyViewTheme(iThemeView, obj, view);
+        } else {
+            // The chosen resource id is cached in the view tag, so the image is reset only when
+            // the light/dark choice changes.
+            int i = iThemeView.isLightTheme() ? R.drawable.theme_poster_black : R.drawable.theme_poster;
+            Integer num = (Integer) view.getTag(R.id.selected_view);
+            if (!(num != null && num.intValue() == i)) {
+                view.setTag(R.id.selected_view, Integer.valueOf(i));
+                ((ImageView) view).setImageResource(i);
+            }
+            return true;
+        }
+    }
+
+    @Override
+    public void onEvent(Object obj) {
+        super.onEvent(obj);
+        if (obj instanceof ThemeOption) {
+            // The empty state is on only when the event's style id equals
+            // ThemeOption.instanceCount.
+            setEmptyState(((ThemeOption) obj).getStyleId() == ThemeOption.instanceCount);
+        }
+    }
+
+    @Override
+    public void onItemClick(final BaseTheme baseTheme, View view, int i) {
+        // Request code 1 starts the pick, crop, edit chain that onActivityResult continues.
+        if (i == 0) {
+            try {
+                Intent intent = new Intent("android.intent.action.PICK", null);
+                intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+                startActivityForResult(intent, 1);
+            } catch (Exception e) {
+                ToastUtil.show(this, R.string.failed);
+                AppLog.error("AddHolder", e);
+            }
+        } else {
+            // Loading the theme runs off the main thread through BackgroundExecutor.
+            BackgroundExecutor.getInstance().execute(new Runnable() {
+
+                public void run() {
+                    applyTheme(baseTheme);
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onSelectionChanged(AdItemStyle iThemeView) {
+        super.onSelectionChanged(iThemeView);
+        this.themeTitle.setText(((ThemeProvider) ThemeManager.getInstance().getProvider()).getTitleRes((BaseTheme) iThemeView));
+        // Selection changes can arrive before initViews has created the adapter.
+        if (this.themeAdapter != null) {
+            this.themeAdapter.setCurrentTheme(iThemeView);
+        }
+    }
+
+    @Override
+    protected Object loadThemes(Object arg) {
+        return ((ThemeProvider) ThemeManager.getInstance().getProvider()).getThemes(true);
+    }
+
+    @Override
+    protected void onRefreshStart() {
+        super.onRefreshStart();
+        this.setEmptyState(!isLandscape);
+    }
+
+    @Override
+    protected void onLoadResult(Object arg, Object result) {
+        super.onLoadResult(arg, result);
+        List<BaseTheme> themes = (List<BaseTheme>) result;
+        this.themeAdapter.setThemes(themes);
+        if (Boolean.TRUE.equals(arg)) {
+            int indexOf = themes.indexOf(ThemeManager.getInstance().getCurrentTheme());
+            // The list is scrolled only on a TRUE refresh argument. A theme not in the list (-1)
+            // or at a position below 6 does not move it.
+            if (indexOf >= 6) {
+                this.themeLayoutManager.scrollToPosition(indexOf);
+            }
+        }
+    }
+
+    private void onBackClick(View view) {
+        onBackPressed();
+    }
+
+    private void applyTheme(BaseTheme baseTheme) {
+        if (baseTheme.load(this)) {
+            ThemeManager.getInstance().changeTheme(baseTheme);
+        } else {
+            ToastUtil.show(this, R.string.failed);
+        }
+    }
+
+    private void startCrop(Intent intent) {
+        int width = ScreenUtil.getScreenWidth(this);
+        int height = ScreenUtil.getScreenHeight(this);
+        CropHelper.CropOptions cropOptions = new CropHelper.CropOptions();
+        // The crop keeps the screen's aspect ratio and is capped at the screen size. A 1080x2340
+        // screen gives a 1080:2340 crop of at most 1080x2340 pixels.
+        cropOptions.setMaxBitmapSize(height);
+        // The cropped image goes to AlbumArtLoader's temp file, and request code 2 brings it back
+        // to onActivityResult.
+        CropHelper.of(intent.getData(), Uri.fromFile(AlbumArtLoader.getTempFile())).withAspectRatio(width, height).withMaxResultSize(width, height).withOptions(cropOptions).start(this, 2);
+    }
+
+    private void openThemeEdit(String str) {
+        BitmapTheme bitmapTheme = new BitmapTheme();
+        bitmapTheme.setSampleSize(0);
+        bitmapTheme.setShadowColor(855638016);
+        bitmapTheme.setPrimaryColor(-15058);
+        bitmapTheme.setAccentColor(-15058);
+        bitmapTheme.setImagePath(str);
+        ActivityThemeEdit.start(this, bitmapTheme);
+    }
+
+    @Override
+    protected void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
+        // -1 is Activity.RESULT_OK. Both steps continue only on success with a non-null intent.
+        if (i == 1) {
+            if (i2 == -1 && intent != null) {
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        startCrop(intent);
+                    }
+                });
+            }
+        } else if (i == 2 && i2 == -1 && intent != null) {
+            Uri output = CropHelper.getOutput(intent);
+            String path = output != null ? output.getPath() : null;
+            // The edit screen opens only when the crop result has a usable file path.
+            if (path != null) {
+                openThemeEdit(path);
+            }
+        }
+    }
+
+    @Override
+    protected void initViews(View view, Bundle bundle) {
+        StatusBarUtil.adjustStatusBarSpace(view.findViewById(R.id.status_bar_space));
+        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        toolbar.setNavigationIcon(R.drawable.vector_menu_back);
+        toolbar.setTitle(R.string.theme);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                onBackClick(view);
+            }
+        });
+        this.themeTitle = (TextView) findViewById(R.id.theme_title);
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.theme_recycle_view);
+        // Landscape uses a grid of 6 columns, or 8 on large screens; portrait uses one horizontal
+        // row. GridLayoutManager extends LinearLayoutManager, so a single field holds either.
+        if (isLandscape) {
+            int i = 6;
+            if (ScreenUtil.isLargeScreen(this)) {
+                i = 8;
+            }
+            this.themeLayoutManager = new GridLayoutManager(this, i);
+        } else {
+            this.themeLayoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
+        }
+        recyclerView.setLayoutManager(this.themeLayoutManager);
+        this.themeAdapter = new ThemeAdapter(getLayoutInflater());
+        this.themeAdapter.setOnThemeClickListener(this);
+        recyclerView.setAdapter(this.themeAdapter);
+        // Runs only on a fresh start, not when the activity is recreated from a saved state.
+        if (bundle == null) {
+            NavigationUtil.onFirstCreate(this, false);
+        }
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_theme;
+    }
+}
