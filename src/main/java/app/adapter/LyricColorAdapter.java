@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 
 import app.listener.ItemClickListener;
-import app.util.DensityUtil;
-import app.util.DrawableFactory;
+import util.DensityUtil;
+import util.DrawableFactory;
 import media.player.video.musicplayer.R;
 
 /**

@@ -16,14 +16,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prisario.music.activity.ActivityMusicSetEdit;
 import com.prisario.music.entity.MusicSet;
 
-import app.skin.AdItemStyle;
-import app.skin.SkinColorUtils;
-import app.skin.SkinListener;
-import app.skin.ThemeManager;
+import skin.AdItemStyle;
+import skin.SkinColorUtils;
+import skin.SkinListener;
+import skin.SkinManager;
 import app.common.MusicSetUtil;
-import app.util.ColorUtil;
-import app.util.ListUtil;
-import app.util.ViewUtil;
+import util.ColorUtil;
+import util.ListUtil;
+import util.ViewUtil;
 
 import java.io.File;
 import java.util.Collection;
@@ -64,7 +64,7 @@ public abstract class MusicSetEditAdapter extends RecyclerView.Adapter<MusicSetE
     public void onBindViewHolder(MusicSetEditHolder holder, int position) {
         // The skin is applied on every bind, not only on create, so a recycled row picks up the
         // current theme.
-        ThemeManager.getInstance().applySkin(holder.itemView, this);
+        SkinManager.getInstance().applySkin(holder.itemView, this);
         holder.bind(musicSets.get(position), position);
     }
 

@@ -10,7 +10,7 @@ import com.prisario.music.view.recycle.MusicRecyclerView;
 
 import java.util.List;
 
-import app.image.ImageLoader;
+import image.ImageLoader;
 import media.player.video.musicplayer.R;
 
 /**

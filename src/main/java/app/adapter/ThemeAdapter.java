@@ -13,13 +13,13 @@ import com.prisario.music.activity.base.BaseActivity;
 import java.util.List;
 
 import app.listener.ItemClickListener;
-import app.skin.AdItemStyle;
+import skin.AdItemStyle;
 import app.theme.BaseTheme;
 import app.theme.BitmapTheme;
-import app.util.DensityUtil;
-import app.util.ListUtil;
-import app.util.StringUtil;
-import app.util.ViewUtil;
+import util.DensityUtil;
+import util.ListUtil;
+import util.StringUtil;
+import util.ViewUtil;
 import media.player.video.musicplayer.R;
 import music.dialog.SkinMenuDialog;
 

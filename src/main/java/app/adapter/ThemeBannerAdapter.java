@@ -14,7 +14,7 @@ import com.youth.banner.BannerAdapter;
 import java.util.List;
 
 import app.theme.BaseTheme;
-import app.util.ViewUtil;
+import util.ViewUtil;
 import media.player.video.musicplayer.R;
 
 /**

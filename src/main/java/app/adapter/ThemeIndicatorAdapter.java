@@ -13,9 +13,9 @@ import java.util.List;
 
 import app.listener.ItemClickListener;
 import app.theme.BaseTheme;
-import app.util.DensityUtil;
-import app.util.ListUtil;
-import app.util.ViewUtil;
+import util.DensityUtil;
+import util.ListUtil;
+import util.ViewUtil;
 import media.player.video.musicplayer.R;
 
 /**

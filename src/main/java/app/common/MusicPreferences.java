@@ -6,7 +6,7 @@ import android.content.pm.PackageInfo;
 
 import prefs.BasePreferences;
 
-import theme.ThemeManager;
+import skin.SkinManager;
 
 import util.AnimationSettings;
 import util.AppContext;
@@ -353,7 +353,7 @@ public class MusicPreferences extends BasePreferences {
      * theme changes until the user stores one.
      */
     public int getLyricColor() {
-        return getInt(lyricColorKey(), ThemeManager.getInstance().getCurrentTheme().getDefaultLyricColor());
+        return getInt(lyricColorKey(), SkinManager.getInstance().getCurrentTheme().getDefaultLyricColor());
     }
 
     public int getDeskLrcPresetColorPosition() {

@@ -21,9 +21,9 @@ import java.util.List;
 
 import media.player.video.musicplayer.R;
 
-import theme.AdItemStyle;
-import theme.SkinListener;
-import theme.ThemeManager;
+import skin.AdItemStyle;
+import skin.SkinListener;
+import skin.SkinManager;
 
 /**
  * Maps between data positions and adapter rows in a list that has offset leading rows plus ad rows
@@ -164,7 +164,7 @@ public class NativeAdPositionMapper implements PositionMapper {
     }
 
     public static class NativeAdViewHolder extends RecyclerView.ViewHolder implements SkinListener, NativeAdsContainer.OnNativeViewChangedListener {
-        private AdItemStyle adStyle = ThemeManager.getInstance().getCurrentTheme();
+        private AdItemStyle adStyle = SkinManager.getInstance().getCurrentTheme();
 
         /**
          * itemView must be a NativeAdsContainer, or the cast fails.
@@ -180,7 +180,7 @@ public class NativeAdPositionMapper implements PositionMapper {
         @Override
         public void onAdViewChanged(NativeAdView nativeAdView) {
             if (null != nativeAdView) {
-                ThemeManager.getInstance().applyTheme(nativeAdView, adStyle, this);
+                SkinManager.getInstance().applyTheme(nativeAdView, adStyle, this);
             }
         }
 
@@ -191,7 +191,7 @@ public class NativeAdPositionMapper implements PositionMapper {
             if (itemStyle != null) {
                 adStyle = itemStyle;
             }
-            ThemeManager.getInstance().applyTheme(this.itemView, itemStyle, this);
+            SkinManager.getInstance().applyTheme(this.itemView, itemStyle, this);
         }
 
         /**

@@ -21,7 +21,7 @@ import util.ToastUtil;
 
 import media.player.video.musicplayer.R;
 
-import executor.BackgroundExecutor;
+import thread.BackgroundExecutor;
 
 public class RingtoneHelper {
     // Id of the music waiting for the write-settings permission before it is set as ringtone.

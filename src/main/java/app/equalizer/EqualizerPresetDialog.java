@@ -9,20 +9,20 @@ import android.widget.EditText;
 
 import com.prisario.mediaplayer.equalizer.Effect;
 
-import h9.EditTextUtil;
-import h9.KeyboardUtil;
-import h9.StringUtil;
-import h9.ToastUtil;
+import util.EditTextUtil;
+import util.KeyboardUtil;
+import util.StringUtil;
+import util.ToastUtil;
 
 import j4.EffectStore;
 
-import m9.DialogHelper;
-import m9.DialogHelper.DialogBuilder;
-import m9.ListDialogHelper;
-import m9.ListDialogHelper.ListDialogBuilder;
-import m9.PopupManager;
+import app.dialog.DialogHelper;
+import app.dialog.DialogHelper.DialogBuilder;
+import app.dialog.ListDialogHelper;
+import app.dialog.ListDialogHelper.ListDialogBuilder;
+import popup.PopupManager;
 
-import u3.ThemeManager;
+import skin.SkinManager;
 
 import app.theme.TagViewThemer;
 
@@ -124,7 +124,7 @@ public class EqualizerPresetDialog {
                 }
             }
         };
-        ThemeManager.getInstance().getCurrentTheme();
+        SkinManager.getInstance().getCurrentTheme();
         listBuilder.itemClickListener = onItemClickListener;
         ListDialogHelper.show(activity, listBuilder);
     }
@@ -135,7 +135,7 @@ public class EqualizerPresetDialog {
      */
     protected void showRenameDialog(final Effect effect) {
         final EditText editText = (EditText) activity.getLayoutInflater().inflate(R.layout.layout_edittext, null);
-        ThemeManager.getInstance().applyTagTheme(editText, TagViewThemer.INSTANCE, "TAG_DIALOG_EDIT_TEXT");
+        SkinManager.getInstance().applyTagTheme(editText, TagViewThemer.INSTANCE, "TAG_DIALOG_EDIT_TEXT");
         editText.setText(effect.getName());
         editText.selectAll();
         KeyboardUtil.showSoftInput(editText, activity);
@@ -210,7 +210,7 @@ public class EqualizerPresetDialog {
     public void showNewPresetDialog() {
         final Effect effect = EqualizerManager.getInstance().getCurrentEffect();
         final EditText editText = (EditText) activity.getLayoutInflater().inflate(R.layout.layout_edittext, null);
-        ThemeManager.getInstance().applyTagTheme(editText, TagViewThemer.INSTANCE, "TAG_DIALOG_EDIT_TEXT");
+        SkinManager.getInstance().applyTagTheme(editText, TagViewThemer.INSTANCE, "TAG_DIALOG_EDIT_TEXT");
         List<Effect> effectList = EffectStore.getEffects();
         List<String> nameList = new ArrayList<>(effectList.size());
         for (Effect item : effectList) {

@@ -24,12 +24,12 @@ import app.common.MusicSetUtil;
 import app.common.ToolbarUtil;
 import event.MusicSetChangedEvent;
 import image.ImageLoader;
-import manager.PlaylistManager;
+import data.PlaylistManager;
 import math.MathUtil;
 import popup.MusicPopupMenu;
-import theme.AdItemStyle;
-import theme.ThemeManager;
-import ui.ViewUtil;
+import skin.AdItemStyle;
+import skin.SkinManager;
+import util.ViewUtil;
 import util.DeviceUtil;
 import util.ScreenUtil;
 import util.StatusBarUtil;
@@ -136,7 +136,7 @@ public class AlbumDetailFragment extends BaseFragment implements Toolbar.OnMenuI
         }
         albumImage = view.findViewById(R.id.musicset_album);
         appBarLayout = rootView.findViewById(R.id.appbar_layout);
-        final AdItemStyle adItemStyle = ThemeManager.getInstance().getAdItemStyle();
+        final AdItemStyle adItemStyle = SkinManager.getInstance().getAdItemStyle();
         appBarLayout.addOnOffsetChangedListener(new AppBarOffsetListener() {
             @Override
             public void onStateChanged(AppBarLayout appBarLayout, OffsetState offsetState) {
@@ -185,7 +185,7 @@ public class AlbumDetailFragment extends BaseFragment implements Toolbar.OnMenuI
             ImageLoader.displayMusicSetImage(albumImage, musicSet, R.drawable.default_album_large);
         } else {
             collapsingToolbar.setTitleEnabled(false);
-            ThemeManager.getInstance().setThemeView(toolbar, "toolbar");
+            SkinManager.getInstance().setThemeView(toolbar, "toolbar");
         }
         // getChildFragmentManager fails on a detached fragment. replace with a tag keeps at most
         // one list in the container.

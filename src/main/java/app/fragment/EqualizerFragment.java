@@ -15,9 +15,9 @@ import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.view.SeekBar;
 import com.prisario.music.view.SelectBox;
 
-import event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import util.ViewUtil;
 
@@ -29,12 +29,12 @@ import equalizer.EffectSettings;
 
 import feature.FeatureFlags;
 
-import audio.EffectChangeEvent;
+import equalizer.EffectChangeEvent;
 
 import popup.AnchorPopup;
 
-import theme.AdItemStyle;
-import theme.ThemeManager;
+import skin.AdItemStyle;
+import skin.SkinManager;
 
 import base.BaseFragment;
 
@@ -143,7 +143,7 @@ public class EqualizerFragment extends BaseFragment implements SelectBox.OnSelec
 
     @Override
     public void applyTheme(AdItemStyle adItemStyle) {
-        ThemeManager.getInstance().applyAttributes(rootView, SkinAttributes::applySkinAttribute);
+        SkinManager.getInstance().applyAttributes(rootView, SkinAttributes::applySkinAttribute);
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import app.ui.skin.SkinAttributes;
 
-import theme.AdItemStyle;
+import skin.AdItemStyle;
 
 import com.prisario.music.activity.MusicPlayActivity;
 import com.prisario.music.view.RotateStepBar;
@@ -22,14 +22,14 @@ import util.DensityUtil;
 import util.DrawableFactory;
 import util.ViewUtil;
 
-import audio.EffectDialogs;
-import audio.EffectSettings;
+import equalizer.EffectDialogs;
+import equalizer.EffectSettings;
 
 import util.ColorUtil;
 
 import media.player.video.musicplayer.R;
 
-import task.ThreadUtils;
+import thread.ThreadUtils;
 
 import base.BaseFragment;
 

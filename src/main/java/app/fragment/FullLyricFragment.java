@@ -13,15 +13,15 @@ import media.player.video.musicplayer.R;
 
 import app.common.MusicPreferences;
 
-import core.PlayerManager;
+import player.PlayerManager;
 
-import settings.LyricStyle;
+import event.LyricStyle;
 
 import base.BaseFragment;
 
 import lyric.LyricController;
 import lyric.LyricUtil;
-import lyric.MusicPlayEvent;
+import event.MusicPlayEvent;
 
 /**
  * Full-screen lyrics. The view follows playback time, and the controller follows visibility and

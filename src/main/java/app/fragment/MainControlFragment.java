@@ -15,7 +15,7 @@ import com.prisario.music.view.viewpager.ViewPagerAdapter;
 import com.prisario.music.view.viewpager.ViewPagerAdapter.PagerHolder;
 import com.lb.library.AndroidUtil;
 
-import player.MusicFormatter;
+import app.player.MusicFormatter;
 import player.PlayerManager;
 
 import util.DrawableFactory;
@@ -29,8 +29,8 @@ import event.SwipeChangedEvent;
 import media.player.video.musicplayer.R;
 
 import image.ImageLoader;
-import theme.AdItemStyle;
-import theme.ThemeManager;
+import skin.AdItemStyle;
+import skin.SkinManager;
 import base.BaseFragment;
 import app.common.ClickUtil;
 import app.common.MusicPreferences;
@@ -213,12 +213,12 @@ public class MainControlFragment extends BaseFragment implements View.OnClickLis
             // Cached holders are themed too, so reused pages do not keep the old colours.
             for (PagerHolder holder : pagerAdapter.getActiveHolders()) {
                 if (holder != null) {
-                    ThemeManager.getInstance().applyStyle(holder.view, adItemStyle, null);
+                    SkinManager.getInstance().applyStyle(holder.view, adItemStyle, null);
                 }
             }
             for (PagerHolder holder : pagerAdapter.getCachedHolders()) {
                 if (holder != null) {
-                    ThemeManager.getInstance().applyStyle(holder.view, adItemStyle, null);
+                    SkinManager.getInstance().applyStyle(holder.view, adItemStyle, null);
                 }
             }
         }
@@ -246,7 +246,7 @@ public class MainControlFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * Tapping a page opens MusicPlayActivity. The view is registered with ThemeManager when the
+     * Tapping a page opens MusicPlayActivity. The view is registered with SkinManager when the
      * holder is created.
      */
     private class PlayerPageHolder extends PagerHolder implements View.OnClickListener {
@@ -274,7 +274,7 @@ public class MainControlFragment extends BaseFragment implements View.OnClickLis
             titleView.setHorizontalScrollable(false);
             artistView.setHorizontalScrollable(false);
             view.setOnClickListener(this);
-            ThemeManager.getInstance().registerView(view);
+            SkinManager.getInstance().registerView(view);
         }
 
         void bind(Music music, boolean canLoop) {

@@ -12,17 +12,17 @@ import com.prisario.music.view.SeekBar;
 import com.lb.library.AndroidUtil;
 
 import app.player.MusicFormatter;
-import app.player.PlayerManager;
+import player.PlayerManager;
 
-import app.util.ColorUtil;
-import app.util.DrawableFactory;
+import util.ColorUtil;
+import util.DrawableFactory;
 
 import media.player.video.musicplayer.R;
 
 import app.common.FavoriteAnimator;
 
-import app.skin.AdItemStyle;
-import app.base.BaseFragment;
+import skin.AdItemStyle;
+import base.BaseFragment;
 
 /**
  * Compact player bar that mirrors PlayerManager state: track info, play/pause, favorite and a seek

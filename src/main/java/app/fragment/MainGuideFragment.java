@@ -10,15 +10,15 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.prisario.music.view.MainGuideBgFrameLayout;
 
-import app.util.ScreenUtil;
-import app.util.DensityUtil;
-import app.util.StatusBarUtil;
+import util.ScreenUtil;
+import util.DensityUtil;
+import util.StatusBarUtil;
 
 import media.player.video.musicplayer.R;
 
 import app.common.ClickUtil;
 
-import app.base.BaseFragment;
+import base.BaseFragment;
 
 /**
  * 主页引导

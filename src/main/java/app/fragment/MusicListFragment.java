@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.music.activity.ActivityEdit;
-import com.prisario.music.activity.ActivityMusicSelect;
+import com.prisario.music.activity.ActivityAddMusic;
 import com.prisario.music.activity.MainActivity;
 import com.prisario.music.activity.MusicPlayActivity;
 import com.prisario.music.activity.ScanMusicActivity;
@@ -34,9 +34,9 @@ import drag.DragCallback;
 import drag.ItemTouchAdapter;
 import drag.ItemTouchViewHolder;
 
-import core.MusicFormatter;
-import core.PlaybackFlags;
-import core.PlayerManager;
+import app.player.MusicFormatter;
+import player.PlaybackFlags;
+import player.PlayerManager;
 
 import util.ListUtil;
 import util.ToastUtil;
@@ -44,8 +44,8 @@ import util.ViewUtil;
 
 import image.ImageLoader;
 
-import theme.AdItemStyle;
-import theme.ThemeManager;
+import skin.AdItemStyle;
+import skin.SkinManager;
 
 import base.BaseFragment;
 
@@ -64,7 +64,7 @@ import app.common.NativeAdPositionMapper;
 import music.dialog.MusicInfoDialog;
 import music.dialog.ViewByDialog;
 
-import menu.MusicPopupMenu;
+import popup.MusicPopupMenu;
 
 /**
  * Lists the tracks of one MusicSet. Optional banner and header rows come before the tracks, and ad
@@ -191,7 +191,7 @@ public class MusicListFragment extends BaseFragment {
             emptyView.setActionVisible(true);
             emptyView.setOnActionClickListener(v -> {
                 if (musicSet.getId() != -1 && musicSet.getId() != -3)
-                    ActivityMusicSelect.open(activity, musicSet);
+                    ActivityAddMusic.open(activity, musicSet);
                 else AndroidUtil.start(activity, ScanMusicActivity.class);
             });
         }
@@ -353,7 +353,7 @@ public class MusicListFragment extends BaseFragment {
                 if (musicSet.getId() == -1)
                     ViewByDialog.newInstance().show(getHostFragmentManager(), null);
                 else if (musicSet.getId() >= 1) {
-                    ActivityMusicSelect.open(activity, musicSet);
+                    ActivityAddMusic.open(activity, musicSet);
                 }
             } else {
                 // This is a copy, so the player keeps this order even if rows are dragged later.
@@ -444,7 +444,7 @@ public class MusicListFragment extends BaseFragment {
             playState.setVisibility(selected);
             durationView.setVisibility(selected ? View.GONE : View.VISIBLE);
             if (selected) {
-                int color = ThemeManager.getInstance().getTheme().getThemeColor();
+                int color = SkinManager.getInstance().getTheme().getThemeColor();
                 titleView.setTextColor(color);
                 artistView.setTextColor(color);
             } else {
@@ -491,8 +491,8 @@ public class MusicListFragment extends BaseFragment {
         MusicAdapter(LayoutInflater inflater) {
             this.inflater = inflater;
             orderSaver = new OrderStore();
-            this.titleColor = ThemeManager.getInstance().getTheme().getTextColor();
-            this.artistColor = ThemeManager.getInstance().getTheme().getSecondaryTextColor();
+            this.titleColor = SkinManager.getInstance().getTheme().getTextColor();
+            this.artistColor = SkinManager.getInstance().getTheme().getSecondaryTextColor();
         }
 
         /**
@@ -591,10 +591,10 @@ public class MusicListFragment extends BaseFragment {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             // Ad rows are bound by their own holder and are not skinned.
             if (holder.getItemViewType() == 5000) {
-                ((NativeAdPositionMapper.NativeAdViewHolder) holder).bindAd(ThemeManager.getInstance().getTheme());
+                ((NativeAdPositionMapper.NativeAdViewHolder) holder).bindAd(SkinManager.getInstance().getTheme());
                 return;
             }
-            ThemeManager.getInstance().applySkin(holder.itemView);
+            SkinManager.getInstance().applySkin(holder.itemView);
             if (holder.getItemViewType() == 1) {
                 // Native banner - no data needed
             } else if (holder.getItemViewType() == 4) {

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.prisario.music.activity.ActivityAlbumMusic;
+import com.prisario.music.activity.ActivityFolderMusic;
 import com.prisario.music.activity.ActivityFolderMusic;
 import com.prisario.music.activity.ActivityHiddenFolders;
 import com.prisario.music.activity.ActivityMusicDirectory;
@@ -21,33 +21,33 @@ import com.prisario.music.activity.ScanMusicActivity;
 import com.prisario.music.entity.MusicSet;
 import com.prisario.music.view.IndexTarget;
 import com.prisario.music.view.ItemSpacingDecoration;
-import com.prisario.music.view.RecyclerAdapter;
+import com.prisario.video.view.recycle.RecyclerAdapter;
 import com.prisario.music.view.index.IndexBarBinder;
 import com.prisario.music.view.index.RecyclerIndexBar;
 import com.prisario.music.view.index.RecyclerLocationView;
 import com.prisario.music.view.recycle.MusicRecyclerView;
 import com.lb.library.AndroidUtil;
 
-import e6.PlaylistManager;
+import data.PlaylistManager;
 
-import f7.PlayerManager;
+import player.PlayerManager;
 
-import h9.DensityUtil;
-import h9.ListUtil;
-import h9.MemoryCache;
-import h9.PathUtil;
-import h9.ViewUtil;
+import util.DensityUtil;
+import util.ListUtil;
+import util.MemoryCache;
+import util.PathUtil;
+import util.ViewUtil;
 
 import m6.MusicChangeEvent;
 import m6.SetChangeEvent;
 
-import p6.CoverLoader;
-import p6.ImageLoader;
+import image.CoverLoader;
+import image.ImageLoader;
 
-import u3.AdItemStyle;
-import u3.ThemeManager;
+import skin.AdItemStyle;
+import skin.SkinManager;
 
-import u5.BaseFragment;
+import base.BaseFragment;
 
 import app.ui.skin.EmptyStateHelper;
 
@@ -365,7 +365,7 @@ public class MusicSetListFragment extends BaseFragment {
 
         public void onBindViewHolder(RecyclerView.ViewHolder b02, int i) {
             if (b02.getItemViewType() == 5000) {
-                ((NativeAdPositionMapper.NativeAdViewHolder) b02).bind(ThemeManager.getInstance().getCurrentTheme());
+                ((NativeAdPositionMapper.NativeAdViewHolder) b02).bind(SkinManager.getInstance().getCurrentTheme());
                 // Ad holders return early and skip applyTheme.
                 return;
             } else {
@@ -375,7 +375,7 @@ public class MusicSetListFragment extends BaseFragment {
                     ((MusicSetViewHolder) b02).bind(items.get(sectionHelper.getDataPosition(i)));
                 }
             }
-            ThemeManager.getInstance().applyTheme(b02.itemView);
+            SkinManager.getInstance().applyTheme(b02.itemView);
         }
 
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
@@ -477,7 +477,7 @@ public class MusicSetListFragment extends BaseFragment {
                 } else if (this.musicSet.getId() == -6) {
                     ActivityFolderMusic.start(activity, this.musicSet);
                 } else {
-                    ActivityAlbumMusic.start(activity, this.musicSet, false, true);
+                    ActivityFolderMusic.start(activity, this.musicSet, false, true);
                 }
                 NavigationUtil.onPageOpened(activity, true);
             }

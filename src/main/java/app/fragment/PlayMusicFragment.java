@@ -13,7 +13,7 @@ import app.common.MusicPreferences;
 import app.ui.skin.MusicPlayPager;
 
 import com.prisario.music.activity.ActivityEffectGroup;
-import com.prisario.music.activity.JYEffectActivity;
+import com.prisario.music.activity.ActivityEqualizer;
 import com.prisario.music.activity.MusicPlayActivity;
 import com.prisario.music.entity.Music;
 import com.prisario.music.model.lrc.view.LyricView;
@@ -30,7 +30,7 @@ import util.DensityUtil;
 import util.StringUtil;
 import util.ToastUtil;
 
-import audio.EffectSettings;
+import equalizer.EffectSettings;
 import audio.SpectrumHub;
 
 import equalizer.EffectChangeEvent;
@@ -40,16 +40,16 @@ import event.PlayListChangedEvent;
 
 import media.player.video.musicplayer.R;
 
-import music.dialog.MusicMenuDialog;
+import music.dialog.MusicMenuDialog2;
 import music.dialog.SoundEffectDialog;
 
-import theme.AdItemStyle;
+import skin.AdItemStyle;
 
 import base.BaseFragment;
 
 import lyric.LyricController;
 import lyric.LyricUtil;
-import lyric.MusicPlayEvent;
+import event.MusicPlayEvent;
 
 public class PlayMusicFragment extends BaseFragment implements View.OnClickListener, SpectrumHub.SpectrumListener {
     private ViewFlipper flipper;
@@ -277,13 +277,13 @@ public class PlayMusicFragment extends BaseFragment implements View.OnClickListe
                 // on the lyric page the song menu or sound dialog. A current track with id -1 gets
                 // a toast instead of the menu.
                 if (flipper.getDisplayedChild() == 0) {
-                    AndroidUtil.start(activity, JYEffectActivity.class);
+                    AndroidUtil.start(activity, ActivityEqualizer.class);
                     return;
                 } else if (music.getId() == -1) {
                     ToastUtil.show(activity, R.string.no_music_enqueue);
                     return;
                 } else {
-                    MusicMenuDialog.newInstance(music).show(getDialogFragmentManager(), null);
+                    MusicMenuDialog2.newInstance(music).show(getDialogFragmentManager(), null);
                     return;
                 }
             case R.id.music_play_lrc_setting:

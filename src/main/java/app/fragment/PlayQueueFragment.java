@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.appbar.AppBarLayout;
-import com.prisario.music.activity.ActivityPlaylistSelect;
+import com.prisario.music.activity.ActivityAddToPlayList;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 import com.prisario.music.view.PlayStateView;
@@ -23,7 +23,7 @@ import com.prisario.music.view.index.RecyclerLocationView;
 import com.prisario.music.view.recycle.MusicRecyclerView;
 import com.prisario.music.view.recycle.WrapContentLinearLayoutManager;
 
-import selection.MusicIdCollector;
+import helper.MusicIdCollector;
 
 import app.common.ClickUtil;
 import app.common.ToolbarUtil;
@@ -33,7 +33,7 @@ import drag.DragCallback;
 import drag.ItemTouchAdapter;
 import drag.ItemTouchViewHolder;
 
-import player.MusicFormatter;
+import app.player.MusicFormatter;
 import player.PlaybackFlags;
 import player.PlayerManager;
 
@@ -44,7 +44,7 @@ import util.ViewUtil;
 
 import event.PlayListChangedEvent;
 
-import theme.ThemeManager;
+import skin.SkinManager;
 import base.BaseFragment;
 
 import java.util.Collections;
@@ -202,7 +202,7 @@ public class PlayQueueFragment extends BaseFragment implements Toolbar.OnMenuIte
                 if (!ClickUtil.isClickAllowed())
                     return true;
                 if (adapter.getItemCount() != 0) {
-                    ActivityPlaylistSelect.start(activity, PlayerManager.getInstance().getQueue(false), true);
+                    ActivityAddToPlayList.start(activity, PlayerManager.getInstance().getQueue(false), true);
                     return true;
                 }
                 break;
@@ -225,9 +225,9 @@ public class PlayQueueFragment extends BaseFragment implements Toolbar.OnMenuIte
             this.inflater = inflater;
             // Every row uses one view type: 1 in landscape, 2 otherwise.
             layoutType = ScreenUtil.isLandscape(activity) ? 1 : 2;
-            playingTitleColor = ThemeManager.getInstance().getCurrentTheme().getHighlightColor();
-            titleColor = ThemeManager.getInstance().getCurrentTheme().getTextColor();
-            artistColor = ThemeManager.getInstance().getCurrentTheme().getSecondaryTextColor();
+            playingTitleColor = SkinManager.getInstance().getCurrentTheme().getHighlightColor();
+            titleColor = SkinManager.getInstance().getCurrentTheme().getTextColor();
+            artistColor = SkinManager.getInstance().getCurrentTheme().getSecondaryTextColor();
         }
 
         @Override
@@ -269,7 +269,7 @@ public class PlayQueueFragment extends BaseFragment implements Toolbar.OnMenuIte
                 holder.playStateView.setVisibility(false);
                 holder.durationView.setVisibility(View.VISIBLE);
             }
-            ThemeManager.getInstance().applySkin(holder.itemView);
+            SkinManager.getInstance().applySkin(holder.itemView);
         }
 
         @Override

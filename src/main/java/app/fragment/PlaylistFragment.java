@@ -25,12 +25,12 @@ import com.prisario.music.view.index.RecyclerLocationView;
 import com.prisario.music.view.recycle.MusicRecyclerView;
 import com.prisario.music.view.recycle.WrapContentLinearLayoutManager;
 
-import data.BackgroundExecutor;
+import thread.BackgroundExecutor;
 import data.PlaylistManager;
 
-import itemtouch.DragCallback;
-import itemtouch.ItemTouchAdapter;
-import itemtouch.ItemTouchViewHolder;
+import drag.DragCallback;
+import drag.ItemTouchAdapter;
+import drag.ItemTouchViewHolder;
 import itemtouch.RecyclerItemAnimator;
 
 import util.MemoryCache;
@@ -50,8 +50,8 @@ import music.dialog.MusicSetMenuDialog;
 import image.CoverLoader;
 import image.ImageLoader;
 
-import theme.AdItemStyle;
-import theme.ThemeManager;
+import skin.AdItemStyle;
+import skin.SkinManager;
 
 import base.BaseFragment;
 
@@ -297,7 +297,7 @@ public class PlaylistFragment extends BaseFragment implements Toolbar.OnMenuItem
             // A recycled holder may still carry the dimmed alpha from a drag, so alpha is reset on
             // every bind.
             holder.itemView.setAlpha(1);
-            ThemeManager.getInstance().applyTheme(holder.itemView);
+            SkinManager.getInstance().applyTheme(holder.itemView);
         }
 
         @Override

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.base.activity.BaseDialog;
-import com.prisario.music.activity.ActivityAlbumMusic;
+import com.prisario.music.activity.ActivityFolderMusic;
 import com.prisario.music.activity.ActivityFolderMusic;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
@@ -215,7 +215,7 @@ public class SearchFragment extends BaseFragment implements SearchView.OnQueryTe
                     ActivityFolderMusic.start(activity, set);
                     return;
                 }
-                ActivityAlbumMusic.start(activity, set, false, true);
+                ActivityFolderMusic.start(activity, set, false, true);
                 return;
             }
         }

@@ -20,23 +20,23 @@ import com.prisario.music.activity.ActivityTheme;
 import com.prisario.music.activity.ActivityWidget;
 import com.prisario.music.activity.MainActivity;
 import com.prisario.music.activity.ScanMusicActivity;
-import com.prisario.music.activity.SettingActivity;
+import com.prisario.video.activity.SettingActivity;
 import com.prisario.music.entity.Music;
 import com.lb.library.AndroidUtil;
 
 import app.player.MusicFormatter;
-import app.player.PlayerManager;
+import player.PlayerManager;
 import app.player.SleepTimerManager;
 
 import app.mode.PlayMode;
 import app.mode.PlayModeHelper;
 
-import app.util.ViewUtil;
+import util.ViewUtil;
 
-import app.equalizer.EffectSettings;
-import app.equalizer.EqualizerState;
+import equalizer.EffectSettings;
+import equalizer.EqualizerState;
 
-import app.effect.EffectChangeEvent;
+import equalizer.EffectChangeEvent;
 
 import app.event.HiddenFoldersEvent;
 
@@ -50,12 +50,12 @@ import app.common.MusicPreferences;
 import app.common.NavigationUtil;
 import app.common.PageTransformers;
 
-import app.bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
-import app.annotation.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
-import app.skin.AdItemStyle;
-import app.base.BaseFragment;
+import skin.AdItemStyle;
+import base.BaseFragment;
 
 /**
  * Side drawer menu. It keeps its sleep timer text, play mode, equalizer tip and hidden-folder
@@ -114,7 +114,7 @@ public class SlidingMenuFragment extends BaseFragment implements View.OnClickLis
         // A synthetic update forces the equalizer tip to be filled now.
         onEqualizerChanged(new EqualizerState.EqualizerUpdate(true, false, false, false));
         // The fragment registers on the bus last, once every view it updates has been looked up.
-        EventBus.getInstance().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -184,7 +184,7 @@ public class SlidingMenuFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onDestroyView() {
         // Removal mirrors the event bus and sleep timer registrations made in onViewCreated.
-        EventBus.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         drawerLayout.N(this);
         SleepTimerManager.getInstance().removeListener(this);
         super.onDestroyView();

@@ -1,12 +1,12 @@
 package app.fragment;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import annotation.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.prisario.music.activity.MainActivity;
 import com.prisario.music.activity.base.BaseActivity;
@@ -22,9 +22,9 @@ import media.player.video.musicplayer.R;
 
 import videoevent.VideoStyleChangedEvent;
 
-import core.CoreFragment;
+import base.BaseFragment;
 
-import theme.AdItemStyle;
+import skin.AdItemStyle;
 
 import base.BaseFragment;
 
@@ -55,7 +55,7 @@ public class VideoLocalFragment extends BaseFragment {
     }
 
     public void showVideoStyle(int style) {
-        CoreFragment<BaseActivity> fragment = findChildFragment(R.id.main_video_container);
+        BaseFragment<BaseActivity> fragment = findChildFragment(R.id.main_video_container);
         // Style 4 shows grouped videos; any other style shows the flat list. A new instance is
         // built on each call even when it is not used.
         BaseVideoFragment scanFragment = (style == 4 ? VideoGroupFragment.newInstance(null, false, -1)
@@ -72,14 +72,14 @@ public class VideoLocalFragment extends BaseFragment {
     @Override
     public void onConfigChanged(AdItemStyle configChange) {
         super.onConfigChanged(configChange);
-        CoreFragment<BaseActivity> fragment = findChildFragment(R.id.main_video_container);
+        BaseFragment<BaseActivity> fragment = findChildFragment(R.id.main_video_container);
         if (fragment instanceof BaseVideoFragment) {
             ((BaseVideoFragment) fragment).onConfigChanged(configChange);
         }
     }
 
     public void onVideoViewChanged(View currentPlayView) {
-        CoreFragment<BaseActivity> fragment = findChildFragment(R.id.main_video_container);
+        BaseFragment<BaseActivity> fragment = findChildFragment(R.id.main_video_container);
         if (fragment instanceof BaseVideoFragment) {
             ((BaseVideoFragment) fragment).onVideoViewChanged(currentPlayView);
         }

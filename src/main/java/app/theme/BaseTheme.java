@@ -6,11 +6,11 @@ import android.widget.ImageView;
 
 import h.a_2;
 
-import h9.AppContext;
+import util.AppContext;
 
 import media.player.video.musicplayer.R;
 
-import u3.ThemeItem;
+import skin.ThemeItem;
 
 public abstract class BaseTheme extends ThemeItem {
     protected int themeColor;

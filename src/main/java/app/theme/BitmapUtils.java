@@ -6,12 +6,12 @@ import android.os.Build;
 import android.renderscript.RSRuntimeException;
 import android.util.Log;
 
-import h9.AppContext;
-import h9.AppLog;
-import h9.ColorUtils;
-import h9.ScreenUtil;
+import util.AppContext;
+import util.AppLog;
+import util.ColorUtil;
+import util.ScreenUtil;
 
-import p9.ImageLoader;
+import image.ImageLoader;
 import p9.ImageRequest;
 import q6.FastBlur;
 import q6.RenderScriptBlur;
@@ -57,7 +57,7 @@ public class BitmapUtils {
     }
 
     private static boolean isValidSwatch(int color, float[] hsl) {
-        return !ColorUtils.isUnsuitable(color);
+        return !ColorUtil.isUnsuitable(color);
     }
 
     /**
@@ -73,15 +73,15 @@ public class BitmapUtils {
                 // Palette of the bottom quarter of the bitmap
                 p0.b_2 generate = p0.b_2.b(bitmap).a((color, hsl) -> isValidSwatch(color, hsl)).e(0, (height * 3) / 4, width, height).b();
                 int dominantColor = generate.g(defaultColor);
-                if (dominantColor == defaultColor || ColorUtils.isUnsuitable(dominantColor)) {
+                if (dominantColor == defaultColor || ColorUtil.isUnsuitable(dominantColor)) {
                     int secondaryColor = generate.h(defaultColor);
-                    if (dominantColor == defaultColor || ColorUtils.isUnsuitable(secondaryColor)) {
+                    if (dominantColor == defaultColor || ColorUtil.isUnsuitable(secondaryColor)) {
                         dominantColor = bitmap.getPixel(width / 2, height - 1);
-                        if (ColorUtils.isUnsuitable(dominantColor)) {
+                        if (ColorUtil.isUnsuitable(dominantColor)) {
                             dominantColor = bitmap.getPixel(0, height - 1);
-                            if (ColorUtils.isUnsuitable(dominantColor)) {
+                            if (ColorUtil.isUnsuitable(dominantColor)) {
                                 dominantColor = bitmap.getPixel(width - 1, height - 1);
-                                if (ColorUtils.isUnsuitable(dominantColor)) {
+                                if (ColorUtil.isUnsuitable(dominantColor)) {
                                     return defaultColor;
                                 }
                             }

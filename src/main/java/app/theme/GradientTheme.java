@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import androidx.core.graphics.ColorUtils;
 
-import album.AlbumArtLoader;
+import image.AlbumArtLoader;
 
 import skin.ShadowDrawable;
 

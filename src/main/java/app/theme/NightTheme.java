@@ -6,8 +6,8 @@ import android.graphics.drawable.Drawable;
 
 import h.a_2;
 
-import h9.AppContext;
-import h9.StringUtil;
+import util.AppContext;
+import util.StringUtil;
 
 import media.player.video.musicplayer.R;
 

@@ -3,12 +3,12 @@ package app.theme;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import h9.DensityUtil;
-import h9.DrawableFactory;
+import util.DensityUtil;
+import util.DrawableFactory;
 
 import m2.e_2;
 
-import u3.SkinManager;
+import skin.SkinManager;
 
 public class ThemeBackgroundHolder extends e_2 {
     private final Drawable background;

@@ -1,12 +1,12 @@
 package app.theme;
 
-import f7.PlayerManager;
+import player.PlayerManager;
 
-import h9.AppContext;
-import h9.AppLog;
-import h9.ArrayUtils;
-import h9.UiHandler;
-import h9.StringUtil;
+import util.AppContext;
+import util.AppLog;
+import util.ArrayUtil;
+import util.UiHandler;
+import util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -15,20 +15,19 @@ import java.util.Map;
 
 import media.player.video.musicplayer.R;
 
-import n9.BackgroundExecutor;
+import thread.BackgroundExecutor;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import u3.AdItemStyle;
-import u3.ThemeSource;
-import u3.SkinListener;
+import skin.AdItemStyle;
+import skin.SkinListener;
 
-import u5.PlayerStateListener;
+import player.PlayerStateListener;
 
 import w9.PreferenceStore;
 
-public class ThemeManager implements ThemeSource {
+public class ThemeManager {
     /**
      * Accent colors offered to the user; the first entry is also the fallback theme color used in
      * this class.
@@ -75,7 +74,7 @@ public class ThemeManager implements ThemeSource {
             // Only one custom picture theme is kept. A stored value that does not split into
             // exactly four parts yields an empty list, and unparsable numbers fall back to the
             // defaults shown.
-            if (ArrayUtils.size(themeParts) == 4) {
+            if (ArrayUtil.size(themeParts) == 4) {
                 BitmapTheme pictureTheme = new BitmapTheme();
                 pictureTheme.setSampleSize(StringUtil.parseIntOrDefault(themeParts[0], 0));
                 pictureTheme.setShadowColor(StringUtil.parseIntOrDefault(themeParts[1], 855638016));

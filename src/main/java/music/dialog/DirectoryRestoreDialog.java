@@ -15,10 +15,10 @@ import androidx.core.widget.ImageViewCompat;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 
-import lib.util.DensityUtil;
-import lib.util.DrawableFactory;
-import lib.util.PathUtil;
-import lib.util.ViewUtil;
+import util.DensityUtil;
+import util.DrawableFactory;
+import util.PathUtil;
+import util.ViewUtil;
 
 import java.io.File;
 
@@ -28,15 +28,15 @@ import music.dialog.base.BaseSimpleDialog;
 
 import app.common.MusicSetUtil;
 
-import app.operation.MusicIdCollector;
+import helper.MusicIdCollector;
 
-import lib.thread.BackgroundExecutor;
+import thread.BackgroundExecutor;
 
-import app.data.PlaylistManager;
+import data.PlaylistManager;
 
-import app.player.PlayerManager;
+import player.PlayerManager;
 
-import lib.skin.AdItemStyle;
+import skin.AdItemStyle;
 
 /**
  * 目录还原弹窗

@@ -25,8 +25,8 @@ import com.prisario.base.activity.BaseDialogFragment;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.Music;
 
-import lib.util.DensityUtil;
-import lib.util.ScreenUtil;
+import util.DensityUtil;
+import util.ScreenUtil;
 
 import java.util.List;
 
@@ -36,17 +36,17 @@ import app.adapter.QueueAdapter;
 import app.background.BackgroundHelper;
 import app.common.FavoriteAnimator;
 
-import app.player.PlayerManager;
+import player.PlayerManager;
 
-import app.image.AlbumArtLoader;
+import image.AlbumArtLoader;
 import app.image.option.ImageOptions;
 import app.image.target.CoverTarget;
 
-import lib.recycler.ItemClickListener;
+import app.listener.ItemClickListener;
 
-import music.dialog.base.PlayerStateListener;
+import player.PlayerStateListener;
 
-import lib.skin.AdItemStyle;
+import skin.AdItemStyle;
 
 /**
  * Full-screen queue view. It listens to the player only between onViewCreated and onDestroyView.

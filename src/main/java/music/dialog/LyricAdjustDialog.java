@@ -27,9 +27,9 @@ import thread.ThreadUtils;
 
 import touch.RepeatTouchListener;
 
-import theme.AdItemStyle;
+import skin.AdItemStyle;
 
-import basedialog.BaseContentDialog;
+import music.dialog.base.BaseContentDialog;
 
 import media.player.video.musicplayer.R;
 

@@ -11,9 +11,9 @@ import util.DrawableFactory;
 import util.ToastUtil;
 import util.ViewUtil;
 
-import theme.AdItemStyle;
+import skin.AdItemStyle;
 
-import basedialog.BaseContentDialog;
+import music.dialog.base.BaseContentDialog;
 
 import media.player.video.musicplayer.R;
 

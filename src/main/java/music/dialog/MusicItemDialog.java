@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.core.widget.ImageViewCompat;
 
-import com.prisario.music.activity.ActivityPlaylistSelect;
+import com.prisario.music.activity.ActivityAddToPlayList;
 import com.prisario.music.entity.Music;
 
 import helper.MusicIdCollector;
@@ -21,7 +21,7 @@ import player.PlayerManager;
 import util.ColorUtil;
 import util.PermissionUtil;
 
-import theme.AdItemStyle;
+import skin.AdItemStyle;
 
 import basedialog.DialogMenu;
 import basedialog.ItemMenuDialog;
@@ -81,7 +81,7 @@ public class MusicItemDialog extends ItemMenuDialog {
                 // The playlist picker opens only when isValidClick allows it. The dialog is
                 // already dismissed either way.
                 if (ClickUtil.isValidClick()) {
-                    ActivityPlaylistSelect.start(activity, music);
+                    ActivityAddToPlayList.start(activity, music);
                 }
                 return;
             case R.string.delete:

@@ -13,14 +13,14 @@ import androidx.core.widget.ImageViewCompat;
 
 import app.common.ShareUtil;
 
-import com.prisario.music.activity.ActivityAlbumMusic;
-import com.prisario.music.activity.ActivityPlaylistSelect;
+import com.prisario.music.activity.ActivityFolderMusic;
+import com.prisario.music.activity.ActivityAddToPlayList;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 import com.prisario.music.model.image.artwork.ArtworkRequest;
 import com.prisario.music.view.SeekBar;
 
-import data.BackgroundExecutor;
+import thread.BackgroundExecutor;
 import data.PlaylistManager;
 
 import player.PlayerManager;
@@ -34,7 +34,7 @@ import util.ViewUtil;
 
 import helper.MusicIdCollector;
 
-import theme.AdItemStyle;
+import skin.AdItemStyle;
 
 import basedialog.DialogMenu;
 import basedialog.ItemMenuDialog;
@@ -147,7 +147,7 @@ public class MusicMenuDialog2 extends ItemMenuDialog implements VolumeController
         dismiss();
         switch (item.getId()) {
             case R.string.add_to:
-                ActivityPlaylistSelect.start(activity, music);
+                ActivityAddToPlayList.start(activity, music);
                 break;
             case R.string.delete:
                 MusicDialogFactory.createDialog(1, new MusicIdCollector().collect(music))
@@ -203,11 +203,11 @@ public class MusicMenuDialog2 extends ItemMenuDialog implements VolumeController
     }
 
     private void openArtistMusic(MusicSet musicSet) {
-        ActivityAlbumMusic.start(activity, musicSet, false, false);
+        ActivityFolderMusic.start(activity, musicSet, false, false);
     }
 
     private void openAlbumMusic(MusicSet musicSet) {
-        ActivityAlbumMusic.start(activity, musicSet, false, false);
+        ActivityFolderMusic.start(activity, musicSet, false, false);
     }
 
     private void onDetailClick(View view) {

@@ -16,9 +16,9 @@ import util.ToastUtil;
 
 import media.player.video.musicplayer.R;
 
-import theme.AdItemStyle;
+import skin.AdItemStyle;
 
-import basedialog.BaseSimpleDialog;
+import music.dialog.base.BaseSimpleDialog;
 
 /**
  * Lets the user pick a playlist limit option by row index; index 7 also takes a custom number.

@@ -14,7 +14,7 @@ import com.prisario.music.activity.base.BMusicActivity;
 
 import backup.BackupManager;
 
-import data.BackgroundExecutor;
+import thread.BackgroundExecutor;
 import data.PlaylistManager;
 
 import loading.LoadingUtil;
@@ -28,9 +28,9 @@ import util.ToastUtil;
 
 import popup.PopupManager;
 
-import theme.ThemeManager;
+import skin.SkinManager;
 
-import basedialog.BaseContentDialog;
+import music.dialog.base.BaseContentDialog;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -102,7 +102,7 @@ public class RecoveryListDialog extends BaseContentDialog implements AdapterView
                 View view = super.getView(position, convertView, parent);
                 // Each row view is registered with the theme manager so its colors follow the
                 // theme.
-                ThemeManager.getInstance().register(view, RecoveryListDialog.this);
+                SkinManager.getInstance().register(view, RecoveryListDialog.this);
                 return view;
             }
         };

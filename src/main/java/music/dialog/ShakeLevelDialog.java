@@ -13,8 +13,8 @@ import androidx.core.widget.ImageViewCompat;
 
 import com.prisario.music.view.SeekBar;
 
-import lib.util.DrawableFactory;
-import lib.util.ViewUtil;
+import util.DrawableFactory;
+import util.ViewUtil;
 
 import media.player.video.musicplayer.R;
 
@@ -24,7 +24,7 @@ import app.common.MusicPreferences;
 
 import app.player.ShakeManager;
 
-import lib.skin.AdItemStyle;
+import skin.AdItemStyle;
 
 /**
  * Edits the shake level as a fraction progress / max. The label shows the raw progress plus one.

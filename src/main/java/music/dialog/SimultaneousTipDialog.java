@@ -10,16 +10,16 @@ import android.widget.TextView;
 import com.prisario.music.view.square.SquareImageView;
 import com.prisario.music.view.square.SquareRatio;
 
-import lib.util.DensityUtil;
-import lib.util.DrawableFactory;
-import lib.util.AnimationSettings;
-import lib.util.ViewUtil;
+import util.DensityUtil;
+import util.DrawableFactory;
+import util.AnimationSettings;
+import util.ViewUtil;
 
 import media.player.video.musicplayer.R;
 
 import music.dialog.base.BaseSimpleDialog;
 
-import lib.skin.AdItemStyle;
+import skin.AdItemStyle;
 
 public class SimultaneousTipDialog extends BaseSimpleDialog implements View.OnClickListener {
 

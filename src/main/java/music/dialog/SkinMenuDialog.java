@@ -14,11 +14,11 @@ import com.prisario.music.activity.base.BaseActivity;
 import media.player.video.musicplayer.R;
 
 import app.theme.BitmapTheme;
-import app.theme.MusicThemeProvider;
+import app.theme.ThemeManager;
 
 import music.dialog.base.BaseContentDialog;
 
-import lib.skin.ThemeManager;
+import skin.SkinManager;
 
 public class SkinMenuDialog extends BaseContentDialog implements View.OnClickListener {
     /**
@@ -60,7 +60,7 @@ public class SkinMenuDialog extends BaseContentDialog implements View.OnClickLis
         if (v.getId() == R.id.skin_edit) {
             ActivityThemeEdit.start(activity, selectedTheme);
         } else if (v.getId() == R.id.skin_delete) {
-            ((MusicThemeProvider) ThemeManager.getInstance().getThemeProvider()).removePictureTheme(selectedTheme);
+            ((ThemeManager) SkinManager.getInstance().getThemeProvider()).removePictureTheme(selectedTheme);
         }
     }
 

@@ -11,13 +11,13 @@ import com.prisario.music.view.SeekBar;
 
 import media.player.video.musicplayer.R;
 
-import app.player.EqualizerUtil;
+import equalizer.EqualizerUtil;
 
-import app.player.PlayerManager;
+import player.PlayerManager;
 
 import music.dialog.base.BaseContentDialog;
 
-import lib.skin.AdItemStyle;
+import skin.AdItemStyle;
 
 public class TempoDialog extends BaseContentDialog
         implements SeekBar.OnSeekListener, View.OnClickListener {

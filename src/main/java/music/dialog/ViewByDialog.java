@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.prisario.music.activity.MainActivity;
 
-import lib.util.ViewUtil;
+import util.ViewUtil;
 
 import media.player.video.musicplayer.R;
 

@@ -18,12 +18,12 @@ import app.common.MusicPreferences;
 import app.common.PageTransformers;
 
 import app.player.MusicFormatter;
-import app.player.PlayerManager;
+import player.PlayerManager;
 
-import app.util.ListUtil;
+import util.ListUtil;
 
 import app.albumart.AlbumArtInfo;
-import app.albumart.AlbumArtLoader;
+import image.AlbumArtLoader;
 
 import app.target.ViewLoadTarget;
 import app.transformer.PagerTransformer;

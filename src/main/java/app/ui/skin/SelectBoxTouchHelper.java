@@ -12,7 +12,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import app.popup.SelectBoxPopup;
-import app.skin.ThemeManager;
+import skin.SkinManager;
 
 /**
  * Opens a SelectBoxPopup when a touch is a tap inside one of the registered views. It only
@@ -87,7 +87,7 @@ public class SelectBoxTouchHelper {
                     int color = this.mode;
                     // A mode of 0 means use the current theme colour.
                     if (color == 0) {
-                        color = ThemeManager.getInstance().getCurrentTheme().getThemeColor();
+                        color = SkinManager.getInstance().getCurrentTheme().getThemeColor();
                     }
                     new SelectBoxPopup(activity, color).show(this.selectBox);
                 }

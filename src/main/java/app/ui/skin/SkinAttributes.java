@@ -28,16 +28,16 @@ import com.prisario.music.view.SeekBar;
 
 import app.resources.ResourceLoader;
 
-import app.util.AppContext;
-import app.util.ColorUtil;
-import app.util.DensityUtil;
-import app.util.DrawableFactory;
-import app.util.ViewUtil;
+import util.AppContext;
+import util.ColorUtil;
+import util.DensityUtil;
+import util.DrawableFactory;
+import util.ViewUtil;
 
 import media.player.video.musicplayer.R;
 
-import app.skin.AdItemStyle;
-import app.skin.ThemeManager;
+import skin.AdItemStyle;
+import skin.SkinManager;
 
 public class SkinAttributes {
     /**
@@ -212,12 +212,12 @@ public class SkinAttributes {
     }
 
     /**
-     * The fill uses the current theme from ThemeManager rather than baseTheme's own colour; the
+     * The fill uses the current theme from SkinManager rather than baseTheme's own colour; the
      * track uses baseTheme's accent colour.
      */
     public static LayerDrawable createVerticalSeekBarDrawable(BaseTheme baseTheme) {
         int accentColor = getAccentColor(baseTheme);
-        int currentThemeColor = ThemeManager.getInstance().getCurrentTheme().getThemeColor();
+        int currentThemeColor = SkinManager.getInstance().getCurrentTheme().getThemeColor();
         // Both gradient stops are the same colour, so each layer is a solid fill with an 8dp
         // corner radius.
         GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{accentColor, accentColor});
@@ -246,7 +246,7 @@ public class SkinAttributes {
      */
     public static LayerDrawable createHorizontalSeekBarDrawable(BaseTheme baseTheme) {
         int accentColor = getAccentColor(baseTheme);
-        int currentThemeColor = ThemeManager.getInstance().getCurrentTheme().getThemeColor();
+        int currentThemeColor = SkinManager.getInstance().getCurrentTheme().getThemeColor();
         GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{accentColor, accentColor});
         int radius = DensityUtil.dpToPx(AppContext.getInstance().getContext(), 2.0f);
         float cornerRadius = radius;

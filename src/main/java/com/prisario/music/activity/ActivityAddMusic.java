@@ -25,24 +25,24 @@ import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.helper.EmptyViewHelper;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
-import com.prisario.music.model.image.MusicImageLoader;
-import com.prisario.music.model.player.module.PlayerManager;
+import image.ImageLoader;
+import player.PlayerManager;
 import com.prisario.music.view.CustomSpinner;
 import com.prisario.music.view.index.IndexBarHelper;
 import com.prisario.music.view.index.RecyclerIndexBar;
 import com.prisario.music.view.recycle.MusicRecyclerView;
-import com.lb.library.StatusBarUtil;
-import com.lb.library.StringUtil;
+import util.StatusBarUtil;
+import util.StringUtil;
 
 import framework.base.music.data.db.DbExecutor;
-import framework.base.music.data.db.MusicDbManager;
+import data.PlaylistManager;
 import framework.base.music.ui.popup.SortPopup;
-import framework.base.music.util.DataHolder;
-import framework.base.music.util.EditTextUtil;
+import core.app.music.util.DataHolder;
+import util.EditTextUtil;
 import framework.base.music.util.HighlightUtil;
 import framework.base.music.util.SortSetUtil;
-import framework.base.skin.manager.SkinManager;
-import framework.base.skin.manager.SkinTheme;
+import skin.SkinManager;
+import skin.AdItemStyle;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -62,7 +62,7 @@ public class ActivityAddMusic extends BaseActivity implements TextWatcher, Adapt
     private Toolbar toolbar;
     private CustomSpinner spinner;
     private ImageView checkAllView;
-    private SkinTheme settings;
+    private AdItemStyle settings;
     private MusicSet musicSet;
     private MusicAdapter adapter;
     /**
@@ -131,8 +131,8 @@ public class ActivityAddMusic extends BaseActivity implements TextWatcher, Adapt
                 final MusicFilterResult result = new MusicFilterResult();
                 // Both queries run on the DB executor, and the results are applied on the UI
                 // thread. Results are dropped if the activity has been destroyed by then.
-                result.allMusic = MusicDbManager.getInstance().queryMusicBySetId(sortType);
-                result.filteredMusic = MusicDbManager.getInstance().queryMusicInSet(musicSet);
+                result.allMusic = PlaylistManager.getInstance().queryMusicBySetId(sortType);
+                result.filteredMusic = PlaylistManager.getInstance().queryMusicInSet(musicSet);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -161,7 +161,7 @@ public class ActivityAddMusic extends BaseActivity implements TextWatcher, Adapt
             public void run() {
                 List<Music> selected = new ArrayList<>(selectedMusics);
                 if (!selected.isEmpty()) {
-                    MusicDbManager.getInstance().addMusicsToSet(selected, musicSet);
+                    PlaylistManager.getInstance().addMusicsToSet(selected, musicSet);
                     // For the set with id 1, each song gets that set id before the player
                     // refreshes them.
                     if (musicSet.getId() == 1) {
@@ -354,7 +354,7 @@ public class ActivityAddMusic extends BaseActivity implements TextWatcher, Adapt
 
         public void bind(Music music, int position) {
             this.music = music;
-            MusicImageLoader.loadCover(coverImage, music);
+            ImageLoader.loadCover(coverImage, music);
             titleView.setText(HighlightUtil.highlight(music.getTitle(), adapter.keyword, settings.getHighlightColor()));
             extraView.setText(music.getSubtitle());
             // Songs already in the set get a disabled checkbox, which onClick ignores.

@@ -19,24 +19,24 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
-import com.prisario.music.model.image.ImageLoader;
+import image.ImageLoader;
 import com.prisario.music.view.recycle.MusicRecyclerView;
 import com.lb.library.AndroidUtil;
-import com.lb.library.DensityUtil;
+import util.DensityUtil;
 import com.lb.library.DrawableUtil;
-import com.lb.library.StatusBarUtil;
-import com.lb.library.ToastUtil;
+import util.StatusBarUtil;
+import util.ToastUtil;
 import com.lb.library.ViewStates;
-import com.lb.library.ViewUtil;
+import util.ViewUtil;
 
-import core.app.base.skin.SkinManager;
-import core.app.base.skin.SkinTagHandler;
-import core.app.base.skin.SkinTheme;
+import skin.SkinManager;
+import skin.SkinListener;
+import skin.AdItemStyle;
 import core.app.music.dialog.CreatePlaylistDialog;
-import core.app.music.model.database.MusicDatabase;
+import data.PlaylistManager;
 import core.app.music.util.DataHolder;
 import core.app.music.util.MusicUtil;
-import core.app.music.util.ToolbarUtil;
+import app.common.ToolbarUtil;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -210,7 +210,7 @@ public class ActivityAddToPlayList extends BaseActivity {
 
     public static void start(Context context, MusicSet musicSet) {
         // The database query runs on the caller's thread, before the activity starts.
-        List<Music> musics = MusicDatabase.getInstance().getMusicsBySet(musicSet);
+        List<Music> musics = PlaylistManager.getInstance().getMusicsBySet(musicSet);
         DataHolder.put("key_music_items", musics);
         AndroidUtil.start(context, ActivityAddToPlayList.class);
     }
@@ -222,7 +222,7 @@ public class ActivityAddToPlayList extends BaseActivity {
 
     @Override
     protected Object loadData() {
-        return MusicDatabase.getInstance().getMusicSets(true);
+        return PlaylistManager.getInstance().getMusicSets(true);
     }
 
     @Override
@@ -248,10 +248,10 @@ public class ActivityAddToPlayList extends BaseActivity {
     }
 
     @Override
-    public void applyTheme(SkinTheme skinTheme) {
-        SkinManager.getInstance().applySkinWithHandler(this.rootView, new SkinTagHandler() {
+    public void applyTheme(AdItemStyle skinTheme) {
+        SkinManager.getInstance().applySkinWithHandler(this.rootView, new SkinListener() {
             @Override
-            public boolean handleTag(SkinTheme theme, Object tag, View view) {
+            public boolean handleTag(AdItemStyle theme, Object tag, View view) {
                 // Only views tagged themeStrokeButton are handled here, and true is returned for
                 // them. Every other tag returns false.
                 if ("themeStrokeButton".equals(tag)) {
@@ -338,14 +338,14 @@ public class ActivityAddToPlayList extends BaseActivity {
             @Override
             public void run() {
                 // When this is false, the toast says the list already contains the music.
-                final boolean succeed = MusicDatabase.getInstance().addMusicsToSets(musics, selected);
+                final boolean succeed = PlaylistManager.getInstance().addMusicsToSets(musics, selected);
                 // A fresh MusicSet(1) is built here, so this match depends on MusicSet equality
                 // and not on identity. Adding to set 1 also marks each song as favorite in memory.
                 if (selected.contains(new MusicSet(1))) {
                     for (Music music : musics) {
                         music.setFavorite(1);
                     }
-                    com.prisario.music.model.player.module.PlayerManager.getInstance().updateMusicList(musics);
+                    player.PlayerManager.getInstance().updateMusicList(musics);
                 }
                 runOnUiThread(new Runnable() {
                     @Override
@@ -353,7 +353,7 @@ public class ActivityAddToPlayList extends BaseActivity {
                         // The result is set before finish so the caller receives RESULT_OK.
                         setResult(RESULT_OK, new Intent());
                         finish();
-                        com.prisario.music.model.player.module.PlayerManager.getInstance().notifyDataChanged();
+                        player.PlayerManager.getInstance().notifyDataChanged();
                         ToastUtil.show(ActivityAddToPlayList.this, succeed ? R.string.succeed : R.string.list_contains_music);
                     }
                 });

@@ -20,7 +20,7 @@ import com.prisario.music.view.SeekBar;
 import com.prisario.music.view.SelectBox;
 import com.prisario.music.view.recycle.OffsetLinearLayoutManager;
 
-import volume.VolumeController;
+import player.VolumeController;
 
 import util.ColorUtil;
 import util.DensityUtil;
@@ -30,11 +30,11 @@ import util.ViewUtil;
 
 import equalizer.EffectSettings;
 
-import effect.EffectChangeEvent;
+import equalizer.EffectChangeEvent;
 
 import media.player.video.musicplayer.R;
 
-import theme.AdItemStyle;
+import skin.AdItemStyle;
 
 import adapter.EffectGroupAdapter;
 import helper.EffectManager;

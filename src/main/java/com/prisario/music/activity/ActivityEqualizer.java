@@ -19,7 +19,7 @@ import com.prisario.music.view.RotateStepBar;
 import com.prisario.music.view.SeekBar;
 import com.prisario.music.view.SelectBox;
 
-import volume.VolumeController;
+import player.VolumeController;
 
 import util.DensityUtil;
 import util.DrawableFactory;
@@ -35,9 +35,9 @@ import equalizer.EqualizerUtil;
 
 import feature.FeatureFlags;
 
-import event.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
-import annotation.Subscriber;
+import org.greenrobot.eventbus.Subscribe;
 
 import thread.ThreadUtils;
 
@@ -50,9 +50,9 @@ import app.adapter.EffectAdapter;
 import app.ui.skin.SelectBoxTouchHelper;
 import app.ui.skin.SkinAttributes;
 
-import skin.SkinTheme;
+import skin.AdItemStyle;
 
-import theme.AdItemStyle;
+import skin.AdItemStyle;
 
 /**
  * Equalizer screen. Settings live in EffectSettings; controls are loaded from it by
@@ -300,7 +300,7 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
     @Override
     public boolean onBindCustomView(AdItemStyle skinItem, Object key, View view) {
         if ("reverbBackground".equals(key)) {
-            ViewUtil.setBackground(view, DrawableFactory.createPressedBackground(((SkinTheme) skinItem).hasPicture()
+            ViewUtil.setBackground(view, DrawableFactory.createPressedBackground(((AdItemStyle) skinItem).hasPicture()
                     ? -14935012 : skinItem.isLightTheme() ? 251658240 : 268435455
                     , skinItem.isLightTheme() ? 436207616 : 654311423));
             return true;
@@ -312,11 +312,11 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventDispatcher.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         VolumeController.getInstance().removeListener(this);
     }
 
-    @Subscriber
+    @Subscribe
     public void onEqualizerChanged(EqualizerState.EqualizerUpdate equalizerUpdate) {// 接收均衡器开关事件
         EqualizerState state = EffectSettings.getInstance().getEqualizer();
         if (equalizerUpdate.isEffectChanged()) {
@@ -420,7 +420,7 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
         refreshControls2();
         // Calls the handler directly to draw the initial state before registering for events.
         onEqualizerChanged(new EqualizerState.EqualizerUpdate(true, true, false, true));
-        EventDispatcher.getInstance().register(this);// 注册均衡器开关事件
+        EventBus.getDefault().register(this);// 注册均衡器开关事件
         updateSeekParentHeight();
         VolumeController.getInstance().addListener(this);
         // Entry navigation runs only on first creation, not after recreation.

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.view.recycle.MusicRecyclerView;
 
-import database.PlaylistManager;
+import data.PlaylistManager;
 
 import util.StatusBarUtil;
 

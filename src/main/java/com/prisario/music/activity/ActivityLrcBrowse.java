@@ -16,19 +16,19 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.prisario.base.activity.BActivity;
 import com.prisario.music.activity.base.BaseActivity;
-import com.prisario.music.activity.base.PlayerListener;
+import player.PlayerStateListener;
 import com.prisario.music.activity.browser.LyricBrowser;
 import com.prisario.music.entity.LyricFile;
 import com.prisario.music.entity.Music;
-import com.prisario.music.model.image.ImageLoader;
-import com.prisario.music.model.player.module.PlayerManager;
+import image.ImageLoader;
+import player.PlayerManager;
 import com.prisario.music.view.recycle.MusicRecyclerView;
 import com.lb.library.DebugConfig;
-import com.lb.library.StatusBarUtil;
+import util.StatusBarUtil;
 
-import core.app.base.skin.SkinManager;
+import skin.SkinManager;
 import core.app.music.dialog.LyricFileDialog;
-import core.app.music.model.lyric.LyricManager;
+import lyric.LyricManager;
 
 import java.util.List;
 
@@ -101,7 +101,7 @@ public class ActivityLrcBrowse extends BaseActivity {
                 // one.
                 MusicPlayActivity.lyricChanged = true;
                 LyricManager.setLyricPath(music, lyricFile.getPath());
-                for (PlayerListener activity : PlayerManager.getInstance().getListeners()) {
+                for (PlayerStateListener activity : PlayerManager.getInstance().getListeners()) {
                     BActivity finishActivity = null;
                     if (activity instanceof ActivityLrcBrowse) {
                         finishActivity = (BActivity) activity;

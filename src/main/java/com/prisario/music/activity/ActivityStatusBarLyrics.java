@@ -26,18 +26,18 @@ import com.prisario.music.view.SeekBar;
 
 import app.decoration.SpaceItemDecoration;
 
-import app.util.ArrayUtil;
-import app.util.DensityUtil;
-import app.util.DrawableFactory;
-import app.util.StatusBarUtil;
-import app.util.ViewUtil;
+import util.ArrayUtil;
+import util.DensityUtil;
+import util.DrawableFactory;
+import util.StatusBarUtil;
+import util.ViewUtil;
 
 import app.dialog.DialogHelper;
 import app.dialog.ListDialogHelper;
-import app.dialog.PopupManager;
+import popup.PopupManager;
 
-import app.skin.AdItemStyle;
-import app.skin.ThemeManager;
+import skin.AdItemStyle;
+import skin.SkinManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +45,7 @@ import java.util.List;
 import media.player.video.musicplayer.R;
 
 import app.lyric.LyricConfig;
-import app.lyric.LyricManager;
+import lyric.LyricManager;
 
 /**
  * Settings screen for the status-bar lyrics. Every change is written through LyricManager, and
@@ -197,7 +197,7 @@ public class ActivityStatusBarLyrics extends BaseActivity implements SeekBar.OnS
         this.colorList.setLayoutManager(this.colorLayoutManager);
         // Must run before the adapter is built so that the first swatch already shows the theme
         // color.
-        lyricColors[0] = ThemeManager.getInstance().getCurrentTheme().getThemeColor();
+        lyricColors[0] = SkinManager.getInstance().getCurrentTheme().getThemeColor();
         this.colorAdapter = new LyricColorAdapter(this, lyricColors);
         this.colorList.setAdapter(this.colorAdapter);
         this.colorList.setHasFixedSize(true);

@@ -18,26 +18,26 @@ import app.common.NavigationUtil;
 import app.theme.BaseTheme;
 import app.theme.BitmapTheme;
 import app.theme.ThemeOption;
-import app.theme.ThemeProvider;
+import app.theme.ThemeManager;
 
 import com.prisario.crop.CropHelper;
 import com.prisario.music.activity.base.BaseActivity;
 
-import app.util.AppLog;
-import app.util.ScreenUtil;
-import app.util.StatusBarUtil;
-import app.util.ToastUtil;
-import app.util.ViewUtil;
+import util.AppLog;
+import util.ScreenUtil;
+import util.StatusBarUtil;
+import util.ToastUtil;
+import util.ViewUtil;
 
 import java.util.List;
 
 import media.player.video.musicplayer.R;
 
-import app.executor.BackgroundExecutor;
-import app.image.AlbumArtLoader;
+import thread.BackgroundExecutor;
+import image.AlbumArtLoader;
 import app.listener.ItemClickListener;
-import app.skin.AdItemStyle;
-import app.skin.ThemeManager;
+import skin.AdItemStyle;
+import skin.SkinManager;
 
 /**
  * Theme picker. Position 0 of the list adds a theme from a gallery image; every other position
@@ -104,7 +104,7 @@ public class ActivityTheme extends BaseActivity implements ItemClickListener<Bas
     @Override
     public void onSelectionChanged(AdItemStyle iThemeView) {
         super.onSelectionChanged(iThemeView);
-        this.themeTitle.setText(((ThemeProvider) ThemeManager.getInstance().getProvider()).getTitleRes((BaseTheme) iThemeView));
+        this.themeTitle.setText(((ThemeManager) SkinManager.getInstance().getProvider()).getTitleRes((BaseTheme) iThemeView));
         // Selection changes can arrive before initViews has created the adapter.
         if (this.themeAdapter != null) {
             this.themeAdapter.setCurrentTheme(iThemeView);
@@ -113,7 +113,7 @@ public class ActivityTheme extends BaseActivity implements ItemClickListener<Bas
 
     @Override
     protected Object loadThemes(Object arg) {
-        return ((ThemeProvider) ThemeManager.getInstance().getProvider()).getThemes(true);
+        return ((ThemeManager) SkinManager.getInstance().getProvider()).getThemes(true);
     }
 
     @Override
@@ -128,7 +128,7 @@ public class ActivityTheme extends BaseActivity implements ItemClickListener<Bas
         List<BaseTheme> themes = (List<BaseTheme>) result;
         this.themeAdapter.setThemes(themes);
         if (Boolean.TRUE.equals(arg)) {
-            int indexOf = themes.indexOf(ThemeManager.getInstance().getCurrentTheme());
+            int indexOf = themes.indexOf(SkinManager.getInstance().getCurrentTheme());
             // The list is scrolled only on a TRUE refresh argument. A theme not in the list (-1)
             // or at a position below 6 does not move it.
             if (indexOf >= 6) {
@@ -143,7 +143,7 @@ public class ActivityTheme extends BaseActivity implements ItemClickListener<Bas
 
     private void applyTheme(BaseTheme baseTheme) {
         if (baseTheme.load(this)) {
-            ThemeManager.getInstance().changeTheme(baseTheme);
+            SkinManager.getInstance().changeTheme(baseTheme);
         } else {
             ToastUtil.show(this, R.string.failed);
         }

@@ -43,7 +43,7 @@ import skin.SkinManager;
 
 import app.theme.BitmapTheme;
 import app.theme.BitmapUtils;
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 import app.theme.ThemeOption;
 
 /**

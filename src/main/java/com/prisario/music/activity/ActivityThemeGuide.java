@@ -28,13 +28,13 @@ import java.util.List;
 
 import media.player.video.musicplayer.R;
 
-import listener.ItemClickListener;
+import app.listener.ItemClickListener;
 
 import skin.AdItemStyle;
 import skin.SkinManager;
 
 import app.theme.BaseTheme;
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 
 import app.adapter.ThemeBannerAdapter;
 import app.adapter.ThemeIndicatorAdapter;

@@ -25,10 +25,10 @@ import com.prisario.video.activity.base.VideoBaseActivity;
 import com.prisario.video.entity.Video;
 import com.prisario.video.view.RangeBar2;
 import com.lb.library.AndroidUtil;
-import com.lb.library.StatusBarUtil;
+import util.StatusBarUtil;
 import com.lb.library.TimeUtil;
 
-import module.common.skin.core.SkinTheme;
+import skin.AdItemStyle;
 import module.common.video.R;
 import module.common.video.core.CutTaskManager;
 import module.common.video.core.MediaScanHelper;
@@ -205,7 +205,7 @@ public class CutActivity extends VideoBaseActivity
     }
 
     @Override
-    public void applyTheme(SkinTheme theme) {
+    public void applyTheme(AdItemStyle theme) {
         super.applyTheme(theme);
         StatusBarUtil.setLightStatusBar(this, false);
     }

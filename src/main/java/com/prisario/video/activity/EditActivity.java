@@ -22,19 +22,19 @@ import com.prisario.video.mode.image.VideoImageLoader;
 import com.prisario.video.view.RoundImageView;
 import com.prisario.video.view.recycle.RecyclerAdapter;
 import com.prisario.video.view.recycle.VideoRecyclerView;
-import com.lb.library.StatusBarUtil;
-import com.lb.library.ToastUtil;
+import util.StatusBarUtil;
+import util.ToastUtil;
 import com.lb.library.thread.ThreadPool;
 
-import module.common.skin.core.SkinManager;
-import module.common.skin.core.SkinTheme;
+import skin.SkinManager;
+import skin.AdItemStyle;
 import module.common.video.R;
 import module.common.video.core.SkinAttrs;
 import module.common.video.core.data.VideoRepository;
 import module.common.video.core.sort.VideoSorter;
 import module.common.video.dialog.DeleteDialog;
-import module.common.video.util.FormatUtil;
-import module.common.widget.util.ToolbarUtil;
+import media.player.video.util.FormatUtil;
+import app.common.ToolbarUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -90,7 +90,7 @@ public class EditActivity extends VideoBaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void applyTheme(SkinTheme theme) {
+    public void applyTheme(AdItemStyle theme) {
         super.applyTheme(theme);
         SkinManager.getInstance().applyAttr(recyclerView, SkinAttrs.DIVIDER, "TAG_RECYCLER_DIVIDER");
     }

@@ -19,23 +19,23 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.prisario.video.activity.base.VideoBaseActivity;
-import com.prisario.video.activity.fragment.VideoListFragment;
+import videolist.VideoListFragment;
 import com.prisario.video.entity.Video;
 import com.prisario.video.mode.image.VideoImageLoader;
 import com.prisario.video.service.MAudioPlayService;
 import com.prisario.video.view.RoundImageView;
 import com.prisario.video.view.recycle.RecyclerAdapter;
 import com.prisario.video.view.recycle.VideoRecyclerView;
-import com.lb.library.KeyboardUtil;
-import com.lb.library.StatusBarUtil;
-import com.lb.library.StringUtil;
-import com.lb.library.ViewUtil;
+import util.KeyboardUtil;
+import util.StatusBarUtil;
+import util.StringUtil;
+import util.ViewUtil;
 import com.lb.library.thread.ThreadPool;
 
 import d.h.d.d_2;
 
-import media.player.theme.skin.Theme;
-import media.player.theme.skin.ThemeManager;
+import skin.AdItemStyle;
+import skin.SkinManager;
 import media.player.video.R;
 import media.player.video.config.PlayerPreferences;
 import media.player.video.dialog.VideoMenuDialog;
@@ -70,7 +70,7 @@ public class SearchActivity extends VideoBaseActivity implements View.OnClickLis
     }
 
     @Override
-    public boolean applyThemeToView(Theme theme, Object tag, View view) {
+    public boolean applyThemeToView(AdItemStyle theme, Object tag, View view) {
         if ("searchViewBackground2".equals(tag)) {
             ViewUtil.setBackgroundTint(view, theme.getTextColor());
             return true;
@@ -88,9 +88,9 @@ public class SearchActivity extends VideoBaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void applyTheme(Theme theme) {
+    public void applyTheme(AdItemStyle theme) {
         super.applyTheme(theme);
-        ThemeManager.getInstance().bindViewAttr(recyclerView, ViewAttrs.DIVIDER, "TAG_RECYCLER_DIVIDER");
+        SkinManager.getInstance().bindViewAttr(recyclerView, ViewAttrs.DIVIDER, "TAG_RECYCLER_DIVIDER");
     }
 
     @Override
@@ -271,7 +271,7 @@ public class SearchActivity extends VideoBaseActivity implements View.OnClickLis
 
         @Override
         public void onBindViewHolder(RecyclerAdapter.RecyclerViewHolder holder, int position) {
-            ThemeManager.getInstance().updateView(holder.itemView);
+            SkinManager.getInstance().updateView(holder.itemView);
             ((SearchVideoHolder) holder).bindVideo(position, videos.get(position), getString(R.string.video_unknown));
         }
 
@@ -320,7 +320,7 @@ public class SearchActivity extends VideoBaseActivity implements View.OnClickLis
             if (TextUtils.isEmpty(fileTitle)) {
                 fileTitle = unknownTitle;
             }
-            titleView.setText(highlightKeyword(fileTitle, adapter.keyword, ThemeManager.getInstance().getCurrentTheme().getAccentColor()));
+            titleView.setText(highlightKeyword(fileTitle, adapter.keyword, SkinManager.getInstance().getCurrentTheme().getAccentColor()));
             durationView.setText(video.getDuration() <= 0 ? unknownTitle : FormatUtil.formatDuration(video.getDuration()));
             sizeView.setText(video.getSize() > 0 ? FormatUtil.formatSize(video.getSize()) : FormatUtil.formatSize(new File(video.getPath()).length()));
             VideoImageLoader.loadThumbnail(video, thumbnail);

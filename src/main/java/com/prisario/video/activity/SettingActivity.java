@@ -11,7 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.prisario.video.activity.base.VideoBaseActivity;
 import com.lb.library.AndroidUtil;
-import com.lb.library.StatusBarUtil;
+import util.StatusBarUtil;
 
 import media.player.ui.widget.ToolbarHelper;
 import media.player.video.R;
