@@ -84,7 +84,7 @@ public class LyricColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         void bind(int color) {
             this.color = color;
-            Drawable drawable = DrawableFactory.createSolidDrawable(DensityUtil.dpToPx(context, 4.0f), color);
+            Drawable drawable = DrawableFactory.createRoundDrawable(DensityUtil.dp2px(context, 4.0f), color);
             image.setImageDrawable(drawable);
             updateSelection();
         }
@@ -94,7 +94,7 @@ public class LyricColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // The selected swatch gets a border drawn with translucent white 0x33ffffff. Every
                 // other swatch gets a transparent background so a recycled row drops a stale
                 // border.
-                Drawable drawable = DrawableFactory.createBorderDrawable(DensityUtil.dpToPx(context, 4.0f), DensityUtil.dpToPx(context, 2.0f), color, 0x33ffffff);
+                Drawable drawable = DrawableFactory.createStrokeDrawable(DensityUtil.dp2px(context, 4.0f), DensityUtil.dp2px(context, 2.0f), 0x33ffffff, color, color);
                 image.setBackground(drawable);
             } else {
                 image.setBackground(new ColorDrawable(0));

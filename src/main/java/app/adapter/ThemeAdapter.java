@@ -123,7 +123,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             theme.loadPreview(image);
             GradientDrawable drawable = new GradientDrawable();
             drawable.setShape(GradientDrawable.OVAL);
-            drawable.setStroke(DensityUtil.dpToPx(itemView.getContext(), 2.0f), theme.getStrokeColor());
+            drawable.setStroke(DensityUtil.dp2px(itemView.getContext(), 2.0f), theme.getStrokeColor());
             selectIcon.setImageDrawable(drawable);
             updateSelection();
         }

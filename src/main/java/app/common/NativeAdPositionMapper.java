@@ -203,7 +203,7 @@ public class NativeAdPositionMapper implements PositionMapper {
         public boolean applyAdStyle(AdItemStyle itemStyle, Object tag, View view) {
             if ("nativeAdButton".equals(tag)) {
                 int radius = DensityUtil.dp2px(view.getContext(), 2f);
-                ViewUtil.setBackground(view, DrawableFactory.createRoundedBackground(DeviceUtil.getColor(view.getContext(), R.color.appwall_color_install_green), 452984831, radius));
+                ViewUtil.setBackground(view, DrawableFactory.createSelector(DeviceUtil.getColor(view.getContext(), R.color.appwall_color_install_green), 452984831, radius));
                 return true;
             }
             if ("nativeAdBackground".equals(tag)) {

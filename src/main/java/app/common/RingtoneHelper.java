@@ -64,7 +64,7 @@ public class RingtoneHelper {
         }
         // Runs off the calling thread. Marks the row as a ringtone, then points the default
         // ringtone at its content URI, so id 42 gives EXTERNAL_CONTENT_URI/42.
-        BackgroundExecutor.getExecutor().execute(new Runnable() {
+        BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 try {

@@ -131,7 +131,7 @@ public class AlbumDetailFragment extends BaseFragment implements Toolbar.OnMenuI
         collapsingToolbar.setStatusBarScrimColor(0);
         // On pads the collapsing title is off even for large-header sets. Because onUpdateUi
         // checks isTitleEnabled, pads load the cover only once, here in onViewCreated.
-        if (DeviceUtil.isPad(this.activity)) {
+        if (ScreenUtil.isLargeScreen(this.activity)) {
             collapsingToolbar.setTitleEnabled(false);
         }
         albumImage = view.findViewById(R.id.musicset_album);

@@ -55,7 +55,7 @@ public class EqualizerFragment2 extends BaseFragment
 
     @Override
     public void onRotateChanged(final RotateStepBar stepBar, final int progress) {
-        ThreadUtils.runDelayed("onRotateChange", new Runnable() {
+        ThreadUtils.postDelayed("onRotateChange", new Runnable() {
             @Override
             public void run() {
                 // The knob position becomes a 0..1 strength: progress 30 on a max of 100 gives
@@ -185,7 +185,7 @@ public class EqualizerFragment2 extends BaseFragment
             Drawable activeShape = DrawableFactory.createRoundDrawable(dpWidth, adItemStyle.getAccentColor());
             StateListDrawable bg = new StateListDrawable();
             bg.addState(ColorUtil.STATE_SELECTED, activeShape);
-            bg.addState(ColorUtil.STATE_DEFAULT, enabledShape);
+            bg.addState(ColorUtil.STATE_NORMAL, enabledShape);
             // The background starts in the normal state. STATE_SELECTED picks the accent shape,
             // and STATE_DEFAULT picks the theme-dependent translucent one.
             bg.setState(ColorUtil.STATE_NORMAL);

@@ -46,7 +46,7 @@ public class LyricsGuideFragment extends BaseFragment {
             layoutParams.topMargin = statusBarHeight;
             contentLayout.setLayoutParams(layoutParams);
         } catch (Exception e) {
-            AppLog.e(getClass().getSimpleName(), e);
+            AppLog.error(getClass().getSimpleName(), e);
         }
     }
 

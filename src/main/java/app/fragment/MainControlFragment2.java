@@ -179,7 +179,7 @@ public class MainControlFragment2 extends BaseFragment implements View.OnClickLi
             return true;
         }
         if ("mainControlFavorite".equals(tag)) {
-            androidx.core.widget.ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createSelectedStateList(adItemStyle.getContentColor(), 0xFFFF5A5A));
+            androidx.core.widget.ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createSelectorColor(adItemStyle.getContentColor(), 0xFFFF5A5A));
             return true;
         }
         // Tags not handled here fall back to the base skinning.

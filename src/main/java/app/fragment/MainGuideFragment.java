@@ -34,7 +34,7 @@ public class MainGuideFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onViewCreated(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
-        StatusBarUtil.setStatusBarHeight(rootView.findViewById(R.id.status_bar_space));
+        StatusBarUtil.fitStatusBar(rootView.findViewById(R.id.status_bar_space));
         // A tap anywhere on the guide dismisses it. ClickUtil throttles the tap so a rapid double
         // tap is not handled twice.
         rootView.setOnClickListener(this);

@@ -431,7 +431,7 @@ public class MusicListFragment extends BaseFragment {
             durationView.setText(MusicFormatter.formatDuration(music.getDuration()));
             int qualityResId = MusicFormatter.getQualityIcon(music);
             boolean showQuality = PlaybackFlags.isQualityFlagEnabled() && qualityResId != 0;
-            ViewUtil.setGone(qualityFlag, !showQuality);
+            ViewUtil.setHidden(qualityFlag, !showQuality);
             if (showQuality) qualityFlag.setImageResource(qualityResId);
             updateSelection(selected);
         }

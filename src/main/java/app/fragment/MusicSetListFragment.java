@@ -430,11 +430,11 @@ public class MusicSetListFragment extends BaseFragment {
             // Entries -14 and -16 have no artist line and no menu. Their title gets 24dp of right
             // padding.
             boolean specialSet = musicSet.getId() == -14 || musicSet.getId() == -16;
-            ViewUtil.setGone(this.artistView, specialSet);
-            ViewUtil.setGone(this.menuButton, specialSet);
+            ViewUtil.setHidden(this.artistView, specialSet);
+            ViewUtil.setHidden(this.menuButton, specialSet);
             if (this.countView != null) {
                 // The count is hidden first and shown again only for -6 sets.
-                ViewUtil.setGone(this.countView, true);
+                ViewUtil.setHidden(this.countView, true);
             }
             if (specialSet) {
                 this.titleView.setPadding(0, 0, DensityUtil.dp2px(MusicSetListFragment.this.activity, 24.0f), 0);

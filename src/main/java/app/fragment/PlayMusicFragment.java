@@ -204,7 +204,7 @@ public class PlayMusicFragment extends BaseFragment implements View.OnClickListe
     @Override
     public boolean bindItem(AdItemStyle itemStyle, Object obj, View view) {
         if ("effectGroupIcon".equals(obj)) {
-            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(-1, itemStyle.getAccentColor()));
+            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createSelectorColor(-1, itemStyle.getAccentColor()));
             return true;
         }
 

@@ -120,7 +120,7 @@ public class PlayQueueFragment extends BaseFragment implements Toolbar.OnMenuIte
 
     @Override
     public void onViewCreated(View view, LayoutInflater inflater, Bundle savedInstanceState) {
-        StatusBarUtil.setupStatusBarSpace(view.findViewById(R.id.status_bar_space));
+        StatusBarUtil.fitStatusBar(view.findViewById(R.id.status_bar_space));
         toolbar = view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         toolbar.setTitle(R.string.playing_queue);
@@ -252,7 +252,7 @@ public class PlayQueueFragment extends BaseFragment implements Toolbar.OnMenuIte
             holder.durationView.setText(MusicFormatter.formatDuration(music.getDuration()));
             int resId = MusicFormatter.getQualityIcon(music);
             boolean show = PlaybackFlags.isQualityFlagShown() && resId != 0;
-            ViewUtil.setGone(holder.qualityFlag, !show);
+            ViewUtil.setHidden(holder.qualityFlag, !show);
             if (show) {
                 holder.qualityFlag.setImageResource(resId);
             }

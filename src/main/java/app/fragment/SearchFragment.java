@@ -107,7 +107,7 @@ public class SearchFragment extends BaseFragment implements SearchView.OnQueryTe
 
     @Override
     public void onBackPressed() {
-        KeyboardUtil.hide(searchView.getEditText(), activity);
+        KeyboardUtil.hideSoftInput(searchView.getEditText(), activity);
         super.onBackPressed();
     }
 
@@ -126,7 +126,7 @@ public class SearchFragment extends BaseFragment implements SearchView.OnQueryTe
 
     @Override
     protected void onViewCreated(View view, LayoutInflater inflater, Bundle savedInstanceState) {
-        StatusBarUtil.setupStatusBarSpace(view.findViewById(R.id.status_bar_space));
+        StatusBarUtil.fitStatusBar(view.findViewById(R.id.status_bar_space));
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -143,7 +143,7 @@ public class SearchFragment extends BaseFragment implements SearchView.OnQueryTe
             public void run() {
                 EditText editText = searchView.getEditText();
                 editText.requestFocus();
-                KeyboardUtil.show(editText, activity);
+                KeyboardUtil.showSoftInput(editText, activity);
             }
         }, 100L);
         Toolbar.LayoutParams marginLayoutParams = new Toolbar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -181,13 +181,13 @@ public class SearchFragment extends BaseFragment implements SearchView.OnQueryTe
 
     @Override
     public boolean onQueryTextSubmit(String query) {
-        KeyboardUtil.hide(searchView.getEditText(), activity);
+        KeyboardUtil.hideSoftInput(searchView.getEditText(), activity);
         return false;
     }
 
     @Override
     public void onItemClick(View view, SearchItem item, int position) {
-        KeyboardUtil.hide(searchView.getEditText(), activity);
+        KeyboardUtil.hideSoftInput(searchView.getEditText(), activity);
         BaseDialog dialog;
         if (item.isMusic()) {
             Music music = ((MusicItem) item).getMusic();

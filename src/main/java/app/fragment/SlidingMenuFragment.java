@@ -130,7 +130,7 @@ public class SlidingMenuFragment extends BaseFragment implements View.OnClickLis
         if (event instanceof HiddenFoldersEvent) {
             // The guard covers events that arrive while no content view exists.
             if (contentView != null) {
-                ViewUtil.setGone(contentView.findViewById(R.id.slidingmenu_hidden_folders), !((HiddenFoldersEvent) event).isVisible());
+                ViewUtil.setHidden(contentView.findViewById(R.id.slidingmenu_hidden_folders), !((HiddenFoldersEvent) event).isVisible());
             }
         } else if (event instanceof EffectChangeEvent) {
             onEqualizerChanged(new EqualizerState.EqualizerUpdate(true, false, false, false));

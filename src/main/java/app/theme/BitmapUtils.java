@@ -23,7 +23,7 @@ public class BitmapUtils {
      * the image is decoded at full screen size and left unblurred.
      */
     public static Bitmap loadBlurredBitmap(Context context, BitmapTheme colorTheme, int blur) {
-        if (AppLog.DEBUG) {
+        if (AppLog.debug) {
             Log.e("BitmapUtils", "loadBitmap :" + colorTheme.toString());
             Log.e("BitmapUtils", "loadBitmap blur:" + blur);
         }
@@ -132,9 +132,9 @@ public class BitmapUtils {
                 blur = null;
             } else {
                 try {
-                    blur = RenderScriptBlur.blur(AppContext.getInstance().getContext(), transform, this.blurRadius);
+                    blur = RenderScriptBlur.blur(AppContext.getInstance().getApplication(), transform, this.blurRadius);
                 } catch (RSRuntimeException e) {
-                    if (AppLog.DEBUG) {
+                    if (AppLog.debug) {
                         e.printStackTrace();
                     }
                     blur = null;

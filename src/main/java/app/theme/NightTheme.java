@@ -43,7 +43,7 @@ public class NightTheme extends BaseTheme {
 
     @Override
     public Drawable getPopupDrawable() {
-        return a_2.d(AppContext.getInstance().getContext(), R.drawable.popup_bg_night);
+        return a_2.d(AppContext.getInstance().getApplication(), R.drawable.popup_bg_night);
     }
 
     @Override
@@ -57,7 +57,7 @@ public class NightTheme extends BaseTheme {
             return true;
         }
         if (obj instanceof NightTheme) {
-            return StringUtil.equal(themeColor, ((NightTheme) obj).themeColor);
+            return StringUtil.isEqual(themeColor, ((NightTheme) obj).themeColor);
         }
         return false;
     }
@@ -75,7 +75,7 @@ public class NightTheme extends BaseTheme {
 
     @Override
     public Drawable getDialogDrawable() {
-        return a_2.d(AppContext.getInstance().getContext(), R.drawable.popup_bg_night);
+        return a_2.d(AppContext.getInstance().getApplication(), R.drawable.popup_bg_night);
     }
 
     @Override

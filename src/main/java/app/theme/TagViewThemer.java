@@ -15,7 +15,7 @@ import skin.AdItemStyle;
 import skin.SkinColorUtils;
 import skin.SkinListener;
 
-import util.ColorUtil;
+import util.DrawableFactory;
 import util.EditTextUtil;
 import util.ViewUtil;
 
@@ -46,7 +46,7 @@ public class TagViewThemer implements SkinListener {
                 if (child instanceof ViewGroup) {
                     ViewGroup group = (ViewGroup) child;
                     for (int i = 0; i < group.getChildCount(); i++) {
-                        ViewUtil.setBackground(group.getChildAt(i), ColorUtil.createPressedDrawable(Color.TRANSPARENT, theme1.getAccentColor()));
+                        ViewUtil.setBackground(group.getChildAt(i), DrawableFactory.createSelector(Color.TRANSPARENT, theme1.getAccentColor()));
                     }
                 }
             }

@@ -61,7 +61,7 @@ public class ThemeManager {
     private void applyTheme(BaseTheme colorTheme) {
         // The return value is discarded. This runs on the background executor; only the swap and
         // the listener calls are posted to the UI thread.
-        colorTheme.isEnabledFor(AppContext.getInstance().getContext());
+        colorTheme.isEnabledFor(AppContext.getInstance().getApplication());
         UiHandler.getInstance().post(() -> setTheme(colorTheme));
     }
 
@@ -245,9 +245,9 @@ public class ThemeManager {
         preferences.remove("custom_picture_themes");
         AdItemStyle currentTheme = getTheme();
         // Removing the current theme persists the first preset in its place.
-        if (StringUtil.equal(theme, currentTheme)) {
+        if (StringUtil.isEqual(theme, currentTheme)) {
             saveTheme(createDefaultTheme());
-        } else if (currentTheme.isDarkTheme() && StringUtil.equal(preferences.getString("picture_path", null), theme.getImagePath())) {
+        } else if (currentTheme.isDarkTheme() && StringUtil.isEqual(preferences.getString("picture_path", null), theme.getImagePath())) {
             preferences.remove("picture_path", "themeType", "themeColor", "preset_theme_color", "picture_blur", "picture_overlay");
         }
         PlayerManager.getInstance().postThemeEvent(new ThemeOption(ThemeOption.defaultMode, theme));
@@ -262,7 +262,7 @@ public class ThemeManager {
         // Written before the reload so that loadSavedTheme sees the new value.
         preferences.putBoolean("dark_mode", enabled);
         BaseTheme colorTheme = loadSavedTheme();
-        BackgroundExecutor.getExecutor().execute(() -> applyTheme(colorTheme));
+        BackgroundExecutor.execute(() -> applyTheme(colorTheme));
     }
 
     public void setAccentColor(int color) {

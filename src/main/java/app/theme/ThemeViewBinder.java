@@ -78,7 +78,7 @@ public class ThemeViewBinder implements SkinListener {
                     // Clickable images also get a pressed selector background. Non-clickable ones
                     // keep their background.
                     if (view.isClickable()) {
-                        drawable = DrawableFactory.createSelectorDrawable(Color.TRANSPARENT, theme.getAccentColor());
+                        drawable = DrawableFactory.createSelector(Color.TRANSPARENT, theme.getAccentColor());
                     } else {
                         return;
                     }
@@ -161,7 +161,7 @@ public class ThemeViewBinder implements SkinListener {
                 }
                 return;
             } else if ("itemBackground".equals(tag)) {
-                drawable = DrawableFactory.createItemBackground(Color.TRANSPARENT, 0x1affffff);
+                drawable = DrawableFactory.createSelector(Color.TRANSPARENT, 0x1affffff);
             } else if ("dialogItem".equals(tag)) {
                 if (view instanceof TextView) {
                     ((TextView) view).setTextColor(theme.getDialogItemColor());
@@ -172,8 +172,8 @@ public class ThemeViewBinder implements SkinListener {
             } else if ("scanButton".equals(tag)) {
                 // The view must be a TextView. The background is set before the cast, so another
                 // view type gets the background and then throws ClassCastException.
-                ViewUtil.setBackground(view, DrawableFactory.createRoundRectDrawable(
-                        DensityUtil.dpToPx(view.getContext(), 4.0f), DensityUtil.dpToPx(view.getContext(), 1.5f),
+                ViewUtil.setBackground(view, DrawableFactory.createStrokeDrawable(
+                        DensityUtil.dp2px(view.getContext(), 4.0f), DensityUtil.dp2px(view.getContext(), 1.5f),
                         theme.getThemeColor(), theme.getAccentColor()));
                 ((TextView) view).setTextColor(theme.getTextColor());
                 return;
@@ -181,8 +181,8 @@ public class ThemeViewBinder implements SkinListener {
                 TextView tv = (TextView) view;
                 TextViewCompat.setCompoundDrawableTintList(tv, ColorStateList.valueOf(theme.getThemeColor()));
                 tv.setTextColor(SkinManager.getInstance().getCurrentTheme().getThemeColor());
-                drawable = DrawableFactory.createRoundRectDrawable(
-                        DensityUtil.dpToPx(view.getContext(), 4.0f), DensityUtil.dpToPx(view.getContext(), 1.0f),
+                drawable = DrawableFactory.createStrokeDrawable(
+                        DensityUtil.dp2px(view.getContext(), 4.0f), DensityUtil.dp2px(view.getContext(), 1.0f),
                         theme.getThemeColor(), 0x1affffff);
             } else if ("loadingProgressBar".equals(tag)) {
                 if (view instanceof ProgressBar) {

@@ -83,7 +83,7 @@ public class DirectoryRestoreDialog extends BaseSimpleDialog implements View.OnC
      * set.
      */
     private void restoreDirectory() {
-        BackgroundExecutor.getInstance().execute(new Runnable() {
+        BackgroundExecutor.execute(new Runnable() {
 
             @Override
             public void run() {
@@ -113,7 +113,7 @@ public class DirectoryRestoreDialog extends BaseSimpleDialog implements View.OnC
         Drawable drawable;
         if ("directoryButton".equals(key)) {
             int radius = DensityUtil.dp2px(view.getContext(), 48);
-            drawable = DrawableFactory.createRoundSelector(style.getThemeColor(), 0x22FFFFFF, radius);
+            drawable = DrawableFactory.createSelector(style.getThemeColor(), 0x22FFFFFF, radius);
         } else if ("dialogClose".equals(key)) {
             // The 0x80 alpha makes the close icon about half transparent: black on light themes,
             // white on dark ones.

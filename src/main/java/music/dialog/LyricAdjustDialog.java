@@ -68,12 +68,12 @@ public class LyricAdjustDialog extends BaseContentDialog implements View.OnClick
             TextView button = (AppCompatTextView) view;
             DrawableCompat.setTint(button.getCompoundDrawables()[1], adItemStyle.getTextColor());
             button.setTextColor(adItemStyle.getTextColor());
-            ViewUtil.setBackground(button, DrawableFactory.createButtonBackground(Color.TRANSPARENT, adItemStyle.getAccentColor()));
+            ViewUtil.setBackground(button, DrawableFactory.createSelector(Color.TRANSPARENT, adItemStyle.getAccentColor()));
             return true;
         } else if ("dialogButton".equals(themeTag)) {
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(adItemStyle.getTextColor());
-                ViewUtil.setBackground(view, DrawableFactory.createButtonBackground(Color.TRANSPARENT, adItemStyle.getAccentColor()));
+                ViewUtil.setBackground(view, DrawableFactory.createSelector(Color.TRANSPARENT, adItemStyle.getAccentColor()));
             }
             return true;
         }

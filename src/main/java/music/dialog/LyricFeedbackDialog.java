@@ -42,7 +42,7 @@ public class LyricFeedbackDialog extends BaseContentDialog implements View.OnCli
                 ((TextView) view).setTextColor(adItemStyle.getTextColor());
                 int radius = DensityUtil.dp2px(view.getContext(), 2f);
                 int bgColor = adItemStyle.isDarkTheme() ? 0x0D000000 : 0x0DFFFFFF;
-                ViewUtil.setBackground(view, DrawableFactory.createItemBackground(
+                ViewUtil.setBackground(view, DrawableFactory.createSelector(
                         bgColor, adItemStyle.getAccentColor(), radius));
             }
             return true;

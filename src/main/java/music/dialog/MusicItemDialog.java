@@ -115,7 +115,7 @@ public class MusicItemDialog extends ItemMenuDialog {
         // Only ImageView items get this tint; other views with this tag are left to the
         // superclass.
         if ("dialogItem".equals(theme) && view instanceof ImageView) {
-            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(
+            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createSelectorColor(
                     adItemStyle.getPrimaryColor(), -42406));
             return true;
         }
@@ -124,7 +124,7 @@ public class MusicItemDialog extends ItemMenuDialog {
 
     private void toggleFavorite(ImageView actionButton, View view) {
         // Without the permission nothing happens, and the icon keeps its state.
-        if (PermissionUtil.hasPermission()) {
+        if (PermissionUtil.isAllowed()) {
             FavoriteAnimator.getInstance().playAnimation(actionButton);
             PlayerManager.getInstance().toggleFavorite(music);
             // The icon state is read back from the song after the toggle, so it follows the model,

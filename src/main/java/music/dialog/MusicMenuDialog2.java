@@ -242,7 +242,7 @@ public class MusicMenuDialog2 extends ItemMenuDialog implements VolumeController
         // superclass.
         if ("dialogVolumeIcon".equals(theme)) {
             ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(adItemStyle.getPrimaryColor()));
-            ViewUtil.setBackground(view, DrawableFactory.createBackground(Color.TRANSPARENT, adItemStyle.getAccentColor()));
+            ViewUtil.setBackground(view, DrawableFactory.createSelector(Color.TRANSPARENT, adItemStyle.getAccentColor()));
             return true;
         } else if ("dialogSeekBar".equals(theme)) {
             int radius = DensityUtil.dp2px(view.getContext(), 8);

@@ -79,13 +79,13 @@ public class PlaylistLimitDialog extends BaseSimpleDialog implements View.OnClic
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         // Hides the keyboard, which may still be open from the limit input.
-        KeyboardUtil.hide(limitInput, activity);
+        KeyboardUtil.hideSoftInput(limitInput, activity);
     }
 
     @Override
     public boolean applyTheme(AdItemStyle adItemStyle, Object themeTag, View view) {
         if ("dialogEditText".equals(themeTag)) {
-            EditTextUtil.applyStyle((EditText) view, adItemStyle.getEditTextColor(), adItemStyle.getSecondaryColor());
+            EditTextUtil.setEditTextColors((EditText) view, adItemStyle.getEditTextColor(), adItemStyle.getSecondaryColor());
             ((EditText) view).setHintTextColor(adItemStyle.isLightMode() ? 0x4D000000 : 0x4DFFFFFF);
             return true;
         }
@@ -104,7 +104,7 @@ public class PlaylistLimitDialog extends BaseSimpleDialog implements View.OnClic
                 if (index == 7) {
                     // Empty or non-numeric text parses as -1. It is rejected like zero or a
                     // negative number, and the dialog stays open.
-                    int value = StringUtil.parseInt(EditTextUtil.getText(limitInput, true), -1);
+                    int value = StringUtil.parseIntOrDefault(EditTextUtil.getText(limitInput, true), -1);
                     if (value <= 0) {
                         ToastUtil.show(activity, R.string.input_error);
                         return;

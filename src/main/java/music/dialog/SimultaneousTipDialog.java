@@ -36,7 +36,7 @@ public class SimultaneousTipDialog extends BaseSimpleDialog implements View.OnCl
             // Fixed translucent white for the pressed state, independent of the theme color.
             int pressColor = 0x1affffff;
             int radius = DensityUtil.dp2px(view.getContext(), 4);
-            Drawable bg = DrawableFactory.createRoundSelector(color, pressColor, radius);
+            Drawable bg = DrawableFactory.createSelector(color, pressColor, radius);
             ViewUtil.setBackground(view, bg);
             return true;
         } else if ("dialogImage".equals(key)) {

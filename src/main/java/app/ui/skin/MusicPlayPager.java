@@ -206,7 +206,7 @@ public class MusicPlayPager implements ViewPager.OnPageChangeListener {
     public void onPageSelected(int position, boolean fromUser) {
         // Only user swipes change the song, so programmatic moves from updatePagerPosition do not
         // restart playback.
-        if (fromUser && !ListUtil.isOutOfBounds(musicList, position)) {
+        if (fromUser && !ListUtil.isInvalidIndex(musicList, position)) {
             PlayerManager.getInstance().playMusic(null, musicList.get(position));
         }
     }

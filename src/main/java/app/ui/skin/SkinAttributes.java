@@ -54,14 +54,14 @@ public class SkinAttributes {
             } else {
                 // Without a picture background, the two colours are swapped depending on whether
                 // the theme uses light text.
-                ViewUtil.setBackground(view, DrawableFactory.createRoundedSelector(style.isLightText() ? 436207616 : 452984831, !style.isLightText() ? 654311423 : 436207616, DensityUtil.dpToPx(view.getContext(), 3.0f)));
+                ViewUtil.setBackground(view, DrawableFactory.createSelector(style.isLightText() ? 436207616 : 452984831, !style.isLightText() ? 654311423 : 436207616, DensityUtil.dp2px(view.getContext(), 3.0f)));
             }
         } else if ("spinnerDivider".equals(obj)) {
             ViewUtil.setBackground(view, createColorSelector(style.getPrimaryTextColor(), getMutedColor(baseTheme)));
         } else if ("spinnerIcon".equals(obj)) {
             // The view is cast without a type check, so this key must only be bound to an
             // ImageView.
-            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createSelectedColorStateList(style.getPrimaryTextColor(), style.getThemeColor(), getMutedColor(style)));
+            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(style.getPrimaryTextColor(), style.getThemeColor(), getMutedColor(style)));
         } else {
             if ("spinnerText".equals(obj)) {
                 if (view instanceof TextView) {
@@ -88,8 +88,8 @@ public class SkinAttributes {
                     // Selected is added before the fallback entry because a StateListDrawable uses
                     // the first entry that matches.
                     stateListDrawable.addState(ColorUtil.STATE_SELECTED, switchDrawable);
-                    stateListDrawable.addState(ColorUtil.STATE_DEFAULT, offDrawable);
-                    stateListDrawable.setState(ColorUtil.STATE_DEFAULT);
+                    stateListDrawable.addState(ColorUtil.STATE_NORMAL, offDrawable);
+                    stateListDrawable.setState(ColorUtil.STATE_NORMAL);
                     ((ImageView) view).setImageDrawable(stateListDrawable);
                 }
             } else if ("equalizerSeekBar".equals(obj)) {
@@ -128,7 +128,7 @@ public class SkinAttributes {
                     RotateStepBar rotateStepBar = (RotateStepBar) view;
                     // Main marks use the accent colour, switch to the theme colour when selected,
                     // and use the muted colour otherwise.
-                    rotateStepBar.setMainGraduationTintList(ColorUtil.createSelectedColorStateList(getAccentColor(baseTheme), themeColor, getMutedColor(baseTheme)));
+                    rotateStepBar.setMainGraduationTintList(ColorUtil.createColorStateList(getAccentColor(baseTheme), themeColor, getMutedColor(baseTheme)));
                     rotateStepBar.setIndicatorOverlayTintList(ColorUtil.createColorStateList(themeColor, getMutedColor(baseTheme)));
                 }
             } else if ("seekBarHorizontal".equals(obj)) {
@@ -221,7 +221,7 @@ public class SkinAttributes {
         // Both gradient stops are the same colour, so each layer is a solid fill with an 8dp
         // corner radius.
         GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{accentColor, accentColor});
-        int radius = DensityUtil.dpToPx(AppContext.getInstance().getContext(), 8.0f);
+        int radius = DensityUtil.dp2px(AppContext.getInstance().getApplication(), 8.0f);
         float cornerRadius = radius;
         gradientDrawable.setCornerRadius(cornerRadius);
         GradientDrawable gradientDrawable2 = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{currentThemeColor, currentThemeColor});
@@ -248,7 +248,7 @@ public class SkinAttributes {
         int accentColor = getAccentColor(baseTheme);
         int currentThemeColor = SkinManager.getInstance().getCurrentTheme().getThemeColor();
         GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{accentColor, accentColor});
-        int radius = DensityUtil.dpToPx(AppContext.getInstance().getContext(), 2.0f);
+        int radius = DensityUtil.dp2px(AppContext.getInstance().getApplication(), 2.0f);
         float cornerRadius = radius;
         gradientDrawable.setCornerRadius(cornerRadius);
         GradientDrawable gradientDrawable2 = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{currentThemeColor, currentThemeColor});

@@ -23,10 +23,10 @@ import image.ImageLoader;
 import com.prisario.music.view.recycle.MusicRecyclerView;
 import com.lb.library.AndroidUtil;
 import util.DensityUtil;
-import com.lb.library.DrawableUtil;
+import util.DrawableFactory;
 import util.StatusBarUtil;
 import util.ToastUtil;
-import com.lb.library.ViewStates;
+import util.ColorUtil;
 import util.ViewUtil;
 
 import skin.SkinManager;
@@ -94,7 +94,7 @@ public class ActivityAddToPlayList extends BaseActivity {
         public int getItemCount() {
             // One extra row for the header. For example, 3 playlists give 4 rows, and row 1 binds
             // playlist 0.
-            return com.lb.library.CollectionUtil.size(musicSets) + 1;
+            return util.ListUtil.size(musicSets) + 1;
         }
 
         // Position 0 is the header that creates a new playlist
@@ -259,14 +259,14 @@ public class ActivityAddToPlayList extends BaseActivity {
                     // filled, and normal means outlined.
                     int radius = DensityUtil.dp2px(view.getContext(), 4);
 
-                    Drawable unSelectDrawable = DrawableUtil.createStrokeDrawable(radius, DensityUtil.dp2px(view.getContext(), 1.5f), theme.getThemeColor(), theme.getPressedColor());
-                    Drawable selectDrawable = DrawableUtil.createRoundDrawable(theme.getButtonColor(), theme.getPressedColor(), radius);
+                    Drawable unSelectDrawable = DrawableFactory.createStrokeDrawable(radius, DensityUtil.dp2px(view.getContext(), 1.5f), theme.getThemeColor(), theme.getPressedColor());
+                    Drawable selectDrawable = DrawableFactory.createSelector(theme.getButtonColor(), theme.getPressedColor(), radius);
                     StateListDrawable stateListDrawable = new StateListDrawable();
                     // StateListDrawable uses the first entry whose states match, so the selected
                     // entry must be added before the normal one.
-                    stateListDrawable.addState(ViewStates.SELECTED, selectDrawable);
-                    stateListDrawable.addState(ViewStates.NORMAL, unSelectDrawable);
-                    stateListDrawable.setState(ViewStates.NORMAL);
+                    stateListDrawable.addState(ColorUtil.STATE_SELECTED, selectDrawable);
+                    stateListDrawable.addState(ColorUtil.STATE_NORMAL, unSelectDrawable);
+                    stateListDrawable.setState(ColorUtil.STATE_NORMAL);
                     ViewUtil.setBackground(view, stateListDrawable);
                     ((TextView) view).setTextColor(theme.getThemeColor());
                     return true;
@@ -290,7 +290,7 @@ public class ActivityAddToPlayList extends BaseActivity {
             musics.addAll((List<Music>) objectList);
         }
 
-        StatusBarUtil.applyStatusBarHeight(view.findViewById(R.id.status_bar_space));
+        StatusBarUtil.fitStatusBar(view.findViewById(R.id.status_bar_space));
         Toolbar toolbar = view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         toolbar.setTitle(R.string.add_to_list);

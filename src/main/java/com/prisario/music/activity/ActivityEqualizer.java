@@ -300,7 +300,7 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
     @Override
     public boolean onBindCustomView(AdItemStyle skinItem, Object key, View view) {
         if ("reverbBackground".equals(key)) {
-            ViewUtil.setBackground(view, DrawableFactory.createPressedBackground(((AdItemStyle) skinItem).hasPicture()
+            ViewUtil.setBackground(view, DrawableFactory.createSelector(((AdItemStyle) skinItem).hasPicture()
                     ? -14935012 : skinItem.isLightTheme() ? 251658240 : 268435455
                     , skinItem.isLightTheme() ? 436207616 : 654311423));
             return true;
@@ -344,8 +344,8 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
             boolean isEqualizerOpen = EffectSettings.getInstance().isEqualizerEnabled();
             equalizerAdapter.setEqualizerEnabled(isEqualizerOpen);
             toggleBox.setSelected(isEqualizerOpen);
-            ViewUtil.setViewEnabled(effectBackground, isEqualizerOpen);
-            ViewUtil.setViewEnabled(findViewById(R.id.equalizer_seek_parent), isEqualizerOpen);
+            ViewUtil.setEnabled(effectBackground, isEqualizerOpen);
+            ViewUtil.setEnabled(findViewById(R.id.equalizer_seek_parent), isEqualizerOpen);
         }
         if (equalizerUpdate.isBandsChanged()) {// 更新bands
             if (equalizerAdapter != null) {

@@ -23,7 +23,7 @@ import com.prisario.music.entity.Music;
 import image.ImageLoader;
 import player.PlayerManager;
 import com.prisario.music.view.recycle.MusicRecyclerView;
-import com.lb.library.DebugConfig;
+import util.AppLog;
 import util.StatusBarUtil;
 
 import skin.SkinManager;
@@ -80,7 +80,7 @@ public class ActivityLrcBrowse extends BaseActivity {
             if (lyricFile.isDirectory()) {
                 // Nothing is recorded unless enter succeeds.
                 if (browserModel.enter(lyricFile)) {
-                    if (DebugConfig.DEBUG) {
+                    if (AppLog.debug) {
                         Log.e("ActivityBrowser", "forward depth : " + lyricFile.getDepth());
                     }
                     // Remember the scroll position of the parent directory
@@ -173,7 +173,7 @@ public class ActivityLrcBrowse extends BaseActivity {
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
-        StatusBarUtil.applyStatusBarHeight(view.findViewById(R.id.status_bar_space));
+        StatusBarUtil.fitStatusBar(view.findViewById(R.id.status_bar_space));
         Toolbar toolbar = view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         toolbar.setTitle(R.string.file_choose);
@@ -214,7 +214,7 @@ public class ActivityLrcBrowse extends BaseActivity {
             // rows.
             refreshBrowser();
             int depth = browserModel.getCurrentDir().getDepth();
-            if (DebugConfig.DEBUG) {
+            if (AppLog.debug) {
                 Log.e("ActivityBrowser", "back depth : " + depth);
             }
             ScrollState scrollState = scrollStates.get(depth, null);

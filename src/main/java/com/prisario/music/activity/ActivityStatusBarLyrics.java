@@ -128,14 +128,14 @@ public class ActivityStatusBarLyrics extends BaseActivity implements SeekBar.OnS
         } else if (!"settingGroup".equals(obj)) {
             return super.applyViewTheme(iThemeView, obj, view);
         } else {
-            ViewUtil.setBackground(view, DrawableFactory.createRoundRectDrawable(DensityUtil.dp2px(view.getContext(), 6.0f), iThemeView.isLightTheme() ? -1 : 268435455));
+            ViewUtil.setBackground(view, DrawableFactory.createRoundDrawable(DensityUtil.dp2px(view.getContext(), 6.0f), iThemeView.isLightTheme() ? -1 : 268435455));
             return true;
         }
     }
 
     @Override
     protected void initViews(View view, Bundle bundle) {
-        StatusBarUtil.adjustStatusBarSpace(findViewById(R.id.status_bar_space));
+        StatusBarUtil.fitStatusBar(findViewById(R.id.status_bar_space));
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
         this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {

@@ -92,7 +92,7 @@ public class ActivityTheme extends BaseActivity implements ItemClickListener<Bas
             }
         } else {
             // Loading the theme runs off the main thread through BackgroundExecutor.
-            BackgroundExecutor.getInstance().execute(new Runnable() {
+            BackgroundExecutor.execute(new Runnable() {
 
                 public void run() {
                     applyTheme(baseTheme);
@@ -195,7 +195,7 @@ public class ActivityTheme extends BaseActivity implements ItemClickListener<Bas
 
     @Override
     protected void initViews(View view, Bundle bundle) {
-        StatusBarUtil.adjustStatusBarSpace(view.findViewById(R.id.status_bar_space));
+        StatusBarUtil.fitStatusBar(view.findViewById(R.id.status_bar_space));
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         toolbar.setTitle(R.string.theme);

@@ -89,7 +89,7 @@ public class ActivityThemeEdit extends BaseActivity implements SeekBar.OnSeekLis
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
-        StatusBarUtil.adjustStatusBarSpace(view.findViewById(R.id.status_bar_space));
+        StatusBarUtil.fitStatusBar(view.findViewById(R.id.status_bar_space));
         alphaBar = view.findViewById(R.id.image_edit_alpha);
         blurBar = view.findViewById(R.id.image_edit_blur);
 

@@ -69,7 +69,7 @@ public class ActivityThemeGuide extends BaseActivity implements OnPageChangeList
 
     @Override
     protected void initView(View contentView, Bundle savedInstanceState) {
-        StatusBarUtil.adjustStatusBarSpace(contentView.findViewById(R.id.status_bar_space));
+        StatusBarUtil.fitStatusBar(contentView.findViewById(R.id.status_bar_space));
         contentView.findViewById(R.id.theme_skip).setOnClickListener(this);
         contentView.findViewById(R.id.theme_start).setOnClickListener(this);
         this.titleView = contentView.findViewById(R.id.theme_title);
@@ -156,7 +156,7 @@ public class ActivityThemeGuide extends BaseActivity implements OnPageChangeList
             int cornerRadius = DensityUtil.dp2px(this, 100.0F);
             // Light themes use black at alpha 0x0D for both states. Dark themes use white at alpha
             // 0x4D and 0x1A.
-            Drawable background = DrawableFactory.createStateDrawable(adItemStyle.isLight() ? 0xD000000 : 0x4DFFFFFF, adItemStyle.isLight() ? (0xD000000) : (0x1AFFFFFF), cornerRadius);
+            Drawable background = DrawableFactory.createSelector(adItemStyle.isLight() ? 0xD000000 : 0x4DFFFFFF, adItemStyle.isLight() ? (0xD000000) : (0x1AFFFFFF), cornerRadius);
             ViewUtil.setBackground(view, background);
             ((TextView) view).setTextColor(adItemStyle.getTextColor());
             return true;

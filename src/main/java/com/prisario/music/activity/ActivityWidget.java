@@ -70,7 +70,7 @@ public class ActivityWidget extends BaseActivity {
 
     @Override
     protected void initView(View contentView, Bundle savedInstanceState) {
-        StatusBarUtil.adjustStatusBarSpace(contentView.findViewById(R.id.status_bar_space));
+        StatusBarUtil.fitStatusBar(contentView.findViewById(R.id.status_bar_space));
         Toolbar toolbar = contentView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         toolbar.setTitle(R.string.widget);
@@ -229,7 +229,7 @@ public class ActivityWidget extends BaseActivity {
             int color = adItemStyle.isDark() ? 0x1AFFFFFF : 0x1A000000;
             int holderColor = adItemStyle.getPressedColor();
             int cornerRadius = DensityUtil.dp2px(ActivityWidget.this, 6.0F);
-            Drawable contentDrawable = DrawableFactory.createStateDrawable(color, holderColor, cornerRadius);
+            Drawable contentDrawable = DrawableFactory.createSelector(color, holderColor, cornerRadius);
             ViewUtil.setBackground(view.findViewById(R.id.widget_item), contentDrawable);
         }
 

@@ -24,7 +24,7 @@ import com.prisario.video.view.recycle.RecyclerAdapter;
 import com.prisario.video.view.recycle.VideoRecyclerView;
 import util.StatusBarUtil;
 import util.ToastUtil;
-import com.lb.library.thread.ThreadPool;
+import thread.BackgroundExecutor;
 
 import skin.SkinManager;
 import skin.AdItemStyle;
@@ -176,7 +176,7 @@ public class EditActivity extends VideoBaseActivity implements View.OnClickListe
     public void loadVideos() {
         // Querying and sorting run off the main thread. Results are swapped in on the UI thread so
         // the list and adapter never change mid-layout.
-        ThreadPool.getExecutor().execute(new Runnable() {
+        BackgroundExecutor.execute(new Runnable() {
 
             @Override
             public void run() {

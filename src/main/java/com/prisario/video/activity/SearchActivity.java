@@ -30,7 +30,7 @@ import util.KeyboardUtil;
 import util.StatusBarUtil;
 import util.StringUtil;
 import util.ViewUtil;
-import com.lb.library.thread.ThreadPool;
+import thread.BackgroundExecutor;
 
 import d.h.d.d_2;
 
@@ -186,7 +186,7 @@ public class SearchActivity extends VideoBaseActivity implements View.OnClickLis
 
     @Override
     protected void initView(View rootView, Bundle savedInstanceState) {
-        StatusBarUtil.fitStatusBarHeight(findViewById(R.id.status_bar));
+        StatusBarUtil.fitStatusBar(findViewById(R.id.status_bar));
 
         findViewById(R.id.search_back).setOnClickListener(this);
         clearButton = findViewById(R.id.search_clear);
@@ -227,7 +227,7 @@ public class SearchActivity extends VideoBaseActivity implements View.OnClickLis
     public void loadVideos() {
         // Videos are fetched off the UI thread. The current query is then reapplied on the UI
         // thread, so text typed before loading finished still filters the new list.
-        ThreadPool.getExecutor().execute(new Runnable() {
+        BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 ArrayList<Video> videos = VideoManager.getInstance().getVideos();

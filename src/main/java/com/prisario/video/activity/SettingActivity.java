@@ -142,7 +142,7 @@ public class SettingActivity extends VideoBaseActivity implements View.OnClickLi
 
     @Override
     protected void initView(View rootView, Bundle savedInstanceState) {
-        StatusBarUtil.fitStatusBarHeight(findViewById(R.id.status_bar));
+        StatusBarUtil.fitStatusBar(findViewById(R.id.status_bar));
         Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.toolbar_back);
         toolbar.setTitle(R.string.setting);

@@ -1,0 +1,17 @@
+package util;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import androidx.core.content.ContextCompat;
+
+public class PermissionUtil {
+
+    /** Whether the app may read the device's audio. */
+    public static boolean isAllowed() {
+        String permission = Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_AUDIO
+                : Manifest.permission.READ_EXTERNAL_STORAGE;
+        return ContextCompat.checkSelfPermission(AppContext.getInstance().getApplication(), permission)
+                == PackageManager.PERMISSION_GRANTED;
+    }
+}
