@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * The user playlists or their order changed.
+ */
+public class PlaylistUpdateEvent {
+}
