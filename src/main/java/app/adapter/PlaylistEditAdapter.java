@@ -25,6 +25,6 @@ public class PlaylistEditAdapter extends DraggableMusicSetAdapter {
 
     @Override
     protected void bindIcon(ImageView imageView, MusicSet musicSet, int position) {
-        ImageLoader.load(imageView, musicSet, R.drawable.vector_icon_playlist);
+        ImageLoader.loadMusicSetImage(imageView, musicSet, R.drawable.vector_icon_playlist);
     }
 }

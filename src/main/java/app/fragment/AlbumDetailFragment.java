@@ -117,7 +117,7 @@ public class AlbumDetailFragment extends BaseFragment implements Toolbar.OnMenuI
                 AlbumDetailFragment.this.finishFragment();
             }
         });
-        ToolbarUtil.setupToolbar(toolbar);
+        ToolbarUtil.applyStyle(toolbar);
         toolbar.inflateMenu(R.menu.menu_activity_main);
         toolbar.setOnMenuItemClickListener(this);
         toolbar.getMenu().findItem(R.id.menu_appwall).setVisible(showAdver);
@@ -182,7 +182,7 @@ public class AlbumDetailFragment extends BaseFragment implements Toolbar.OnMenuI
             // Unlike the else branch, this toolbar is not passed to setThemeView, so it keeps the
             // cover-backed look.
             toolbar.setTag("ignore");
-            ImageLoader.displayMusicSetImage(albumImage, musicSet, R.drawable.default_album_large);
+            ImageLoader.loadMusicSetImage(albumImage, musicSet, R.drawable.default_album_large);
         } else {
             collapsingToolbar.setTitleEnabled(false);
             SkinManager.getInstance().setThemeView(toolbar, "toolbar");
@@ -205,7 +205,7 @@ public class AlbumDetailFragment extends BaseFragment implements Toolbar.OnMenuI
         // The cover is reloaded only while the collapsing title is on. The isDestroyed check stops
         // a load into a finished activity.
         if (collapsingToolbar.isTitleEnabled() && !this.activity.isDestroyed()) {
-            ImageLoader.displayMusicSetImage(albumImage, musicSet, R.drawable.default_album_large);
+            ImageLoader.loadMusicSetImage(albumImage, musicSet, R.drawable.default_album_large);
         }
         toolbar.setTitle(MusicSetUtil.getSetDisplayName(musicSet));
         collapsingToolbar.setTitle(toolbar.getTitle());

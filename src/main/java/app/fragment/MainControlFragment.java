@@ -279,7 +279,7 @@ public class MainControlFragment extends BaseFragment implements View.OnClickLis
 
         void bind(Music music, boolean canLoop) {
             this.music = music;
-            ImageLoader.displayMusicCover(this.albumView, music, R.drawable.vector_icon_music);
+            ImageLoader.loadCover(this.albumView, music);
             this.titleView.setText(music.getTitle());
             // While looping is possible, the artist line shows the sliding hint instead of the
             // artist.

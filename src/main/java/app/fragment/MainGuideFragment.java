@@ -57,7 +57,7 @@ public class MainGuideFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onClick(View view) {
-        if (ClickUtil.isClickAllowed()) {
+        if (ClickUtil.isValidClick()) {
             dismiss();
         }
     }

@@ -421,11 +421,11 @@ public class MusicSetListFragment extends BaseFragment {
             // Sets with id -6 get a folder cover based on their formatted path, and every other
             // set gets a set cover.
             if (musicSet.getId() == -6) {
-                int coverType = CoverLoader.getFolderCover(PathUtil.formatPath(musicSet.getName()));
-                ImageLoader.loadFolderCover(this.coverView, musicSet, coverType);
+                int coverType = CoverLoader.getDefaultImage(musicSet.getId());
+                ImageLoader.loadMusicSetImage(this.coverView, musicSet, coverType);
             } else {
                 boolean isGrid = MusicSetListFragment.this.adapter.gridMode;
-                ImageLoader.loadSetCover(this.coverView, musicSet, CoverLoader.getSetCover(musicSet.getId()));
+                ImageLoader.loadMusicSetImage(this.coverView, musicSet, CoverLoader.getDefaultImage(musicSet.getId()));
             }
             // Entries -14 and -16 have no artist line and no menu. Their title gets 24dp of right
             // padding.
@@ -461,7 +461,7 @@ public class MusicSetListFragment extends BaseFragment {
             if (view == this.menuButton) {
                 // ClickUtil.canClick throttles the menu button so repeated taps do not open
                 // several dialogs.
-                if (ClickUtil.canClick()) {
+                if (ClickUtil.isValidClick()) {
                     MusicSetMenuDialog.newInstance(this.musicSet).show(getDialogFragmentManager(), null);
                 }
             } else {

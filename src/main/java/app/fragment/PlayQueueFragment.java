@@ -188,7 +188,7 @@ public class PlayQueueFragment extends BaseFragment implements Toolbar.OnMenuIte
         // is empty" toast. Throttled clicks and unknown items are still consumed without a toast.
         switch (item.getItemId()) {
             case R.id.menu_clear:
-                if (!ClickUtil.isClickAllowed())
+                if (!ClickUtil.isValidClick())
                     return true;
                 if (adapter.getItemCount() != 0) {
                     MusicIdCollector collector = new MusicIdCollector();
@@ -199,7 +199,7 @@ public class PlayQueueFragment extends BaseFragment implements Toolbar.OnMenuIte
                 }
                 break;
             case R.id.menu_save:
-                if (!ClickUtil.isClickAllowed())
+                if (!ClickUtil.isValidClick())
                     return true;
                 if (adapter.getItemCount() != 0) {
                     ActivityAddToPlayList.start(activity, PlayerManager.getInstance().getQueue(false), true);
@@ -319,7 +319,7 @@ public class PlayQueueFragment extends BaseFragment implements Toolbar.OnMenuIte
         }
 
         @Override
-        public void onDragEnd() {
+        public void onItemClear() {
             itemView.setAlpha(1.0f);
             if (needsScrollToPlaying) {
                 needsScrollToPlaying = false;
@@ -332,7 +332,7 @@ public class PlayQueueFragment extends BaseFragment implements Toolbar.OnMenuIte
         }
 
         @Override
-        public void onDragStart() {
+        public void onItemSelected() {
             itemView.setAlpha(0.6f);
         }
 

@@ -289,7 +289,7 @@ public class PlaylistFragment extends BaseFragment implements Toolbar.OnMenuItem
             if (set.getId() != -3 && set.getId() != -2 && set.getId() != -11) {
                 ImageLoader.loadMusicSetImage(holder.imageView, set, CoverLoader.getDefaultImage(set.getId()));
             } else {
-                ImageLoader.loadImage(holder.imageView, CoverLoader.getDefaultImage(set.getId()));
+                ImageLoader.displayResource(holder.imageView, CoverLoader.getDefaultImage(set.getId()));
             }
             holder.titleText.setText(set.getName());
             holder.extraText.setText(MusicSetUtil.formatTrackCountLabel(set.getMusicCount()));

@@ -106,7 +106,7 @@ public class LockScreenQueueDialog extends BaseDialogFragment<BaseActivity>
                     .load(AlbumArtLoader.getCoverModel(music))
                     .override(radius, radius)
                     .format(DecodeFormat.PREFER_ARGB_8888)
-                    .h0(ImageOptions.LOCK_SCREEN_COVER)
+                    .apply(ImageOptions.LOCK_SCREEN_COVER)
                     .into(new CoverTarget(coverImage));
         }
     }

@@ -27,7 +27,7 @@ import image.AlbumArtLoader;
 
 import app.target.ViewLoadTarget;
 import app.transformer.PagerTransformer;
-import app.transition.LoadTransition;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,7 +112,7 @@ public class MusicPlayPager implements ViewPager.OnPageChangeListener {
             effectView.setPlayState(isPlaying);
             AlbumArtLoader.load(activity, music, new ViewLoadTarget<RotationalView, AlbumArtInfo>(coverView) {
                 @Override
-                public void onReady(AlbumArtInfo albumArtInfo, LoadTransition<? super AlbumArtInfo> transition) {
+                public void onReady(AlbumArtInfo albumArtInfo, Transition<? super AlbumArtInfo> transition) {
                     coverView.setImageDrawable(new BitmapDrawable(albumArtInfo.getBitmap()));
                     effectView.setEnabledDefaultColor(false);
                     effectView.setColor(albumArtInfo.getColor());

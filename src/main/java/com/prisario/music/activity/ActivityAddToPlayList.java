@@ -172,7 +172,7 @@ public class ActivityAddToPlayList extends BaseActivity {
             if (musicSet.getId() == 1) {
                 imageView.setImageResource(MusicUtil.getDefaultSetImage(1));
             } else {
-                ImageLoader.loadMusicSetImage(imageView, musicSet, MusicUtil.getDefaultSetImage(musicSet.getId()), false);
+                ImageLoader.loadMusicSetImage(imageView, musicSet, MusicUtil.getDefaultSetImage(musicSet.getId()));
             }
             titleView.setText(musicSet.getName());
             extraView.setText(MusicUtil.formatMusicCount(musicSet.getMusicCount()));
@@ -300,7 +300,7 @@ public class ActivityAddToPlayList extends BaseActivity {
                 onBackPressed();
             }
         });
-        ToolbarUtil.setup(toolbar);
+        ToolbarUtil.applyStyle(toolbar);
 
         MusicRecyclerView recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));

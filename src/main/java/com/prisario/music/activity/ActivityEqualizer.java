@@ -425,7 +425,7 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
         VolumeController.getInstance().addListener(this);
         // Entry navigation runs only on first creation, not after recreation.
         if (savedInstanceState == null) {
-            NavigationUtil.onActivityEnter(this, false);
+            NavigationUtil.onPageOpened(this, false);
         }
     }
 

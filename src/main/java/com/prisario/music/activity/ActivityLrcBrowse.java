@@ -72,7 +72,7 @@ public class ActivityLrcBrowse extends BaseActivity {
         public void bind(LyricFile lyricFile) {
             this.lyricFile = lyricFile;
             titleView.setText(lyricFile.getName());
-            ImageLoader.loadResource(imageView, lyricFile.isDirectory() ? R.drawable.vector_icon_folder : R.drawable.vector_icon_lrc);
+            ImageLoader.displayResource(imageView, lyricFile.isDirectory() ? R.drawable.vector_icon_folder : R.drawable.vector_icon_lrc);
         }
 
         @Override

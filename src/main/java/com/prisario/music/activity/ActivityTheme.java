@@ -223,7 +223,7 @@ public class ActivityTheme extends BaseActivity implements ItemClickListener<Bas
         recyclerView.setAdapter(this.themeAdapter);
         // Runs only on a fresh start, not when the activity is recreated from a saved state.
         if (bundle == null) {
-            NavigationUtil.onFirstCreate(this, false);
+            NavigationUtil.onPageOpened(this, false);
         }
     }
 

@@ -81,7 +81,7 @@ public class ActivityWidget extends BaseActivity {
             }
         });
         toolbar.inflateMenu(R.menu.menu_activity_setting);
-        ToolbarUtil.tintToolbar(toolbar);
+        ToolbarUtil.applyStyle(toolbar);
         recyclerView = contentView.findViewById(R.id.recycler_view);
         recyclerView.addItemDecoration(new GridSpacingDecoration(DensityUtil.dp2px(this, 8.0F)));
         updateLayoutManager(ScreenUtil.isLandscape(this));

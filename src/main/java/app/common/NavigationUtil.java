@@ -1,0 +1,69 @@
+package app.common;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
+
+import util.PermissionUtil;
+
+import media.player.video.musicplayer.R;
+
+public class NavigationUtil {
+
+    /**
+     * Opens the store page of this app, or its web page when no store app is installed.
+     */
+    public static void rateApp(Context context) {
+        String pkg = context.getPackageName();
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + pkg));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + pkg));
+            try {
+                context.startActivity(intent);
+            } catch (ActivityNotFoundException ignored) {
+            }
+        }
+    }
+
+    /**
+     * Asks before quitting; the action runs only on confirmation.
+     */
+    public static void confirmQuit(Activity activity, Runnable onConfirm) {
+        new AlertDialog.Builder(activity)
+                .setMessage(R.string.quit_confirm)
+                .setPositiveButton(R.string.confirm, (dialog, which) -> onConfirm.run())
+                .setNegativeButton(R.string.cancel, null)
+                .show();
+    }
+
+    /**
+     * Runs the action when the media library may be read; with requestIfDenied the permission is
+     * asked for instead.
+     */
+    public static void runIfAllowed(Activity activity, boolean requestIfDenied, Runnable action) {
+        if (PermissionUtil.hasPermission()) {
+            action.run();
+        } else if (requestIfDenied) {
+            String permission = Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_AUDIO"
+                    : Manifest.permission.READ_EXTERNAL_STORAGE;
+            ActivityCompat.requestPermissions(activity, new String[]{permission}, 1);
+        }
+    }
+
+    /**
+     * The point where a page opening showed an interstitial ad; ads are not rebuilt, so nothing is
+     * shown.
+     */
+    public static void onPageOpened(Activity activity, boolean first) {
+    }
+}

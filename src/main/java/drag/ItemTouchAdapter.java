@@ -1,0 +1,6 @@
+package drag;
+
+public interface ItemTouchAdapter {
+
+    void onItemMove(int fromPosition, int toPosition);
+}

@@ -1,0 +1,8 @@
+package drag;
+
+public interface ItemTouchViewHolder {
+
+    void onItemSelected();
+
+    void onItemClear();
+}
