@@ -58,7 +58,7 @@ public class AlbumArtLoader {
      * Where a cropped picture is written before it is used.
      */
     public static File getTempFile() {
-        return new File(AppContext.getInstance().getContext().getCacheDir(), "crop_temp.jpg");
+        return new File(AppContext.getInstance().getApplication().getCacheDir(), "crop_temp.jpg");
     }
 
     /**

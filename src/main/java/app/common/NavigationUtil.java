@@ -51,7 +51,7 @@ public class NavigationUtil {
      * asked for instead.
      */
     public static void runIfAllowed(Activity activity, boolean requestIfDenied, Runnable action) {
-        if (PermissionUtil.hasPermission()) {
+        if (PermissionUtil.isAllowed()) {
             action.run();
         } else if (requestIfDenied) {
             String permission = Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_AUDIO"

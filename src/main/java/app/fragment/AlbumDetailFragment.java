@@ -192,16 +192,16 @@ public class AlbumDetailFragment extends BaseFragment implements Toolbar.OnMenuI
         if (getHost() != null) {
             getChildFragmentManager().beginTransaction().replace(R.id.main_fragment_container, MusicListFragment.newInstance(this.musicSet), MusicListFragment.class.getSimpleName()).commit();
         }
-        reloadData();
+        refreshData();
     }
 
     @Override
-    public void reloadData() {
-        refreshContent();
+    public void refreshData() {
+        startLoad();
     }
 
     @Override
-    protected void onUpdateUi(Object object, Object object2) {
+    protected void onDataLoaded(Object object, Object object2) {
         // The cover is reloaded only while the collapsing title is on. The isDestroyed check stops
         // a load into a finished activity.
         if (collapsingToolbar.isTitleEnabled() && !this.activity.isDestroyed()) {
@@ -222,7 +222,7 @@ public class AlbumDetailFragment extends BaseFragment implements Toolbar.OnMenuI
 
                 @Override
                 public void run() {
-                    BaseFragment baseFragment = (BaseFragment) findFragmentById(R.id.main_fragment_container);
+                    BaseFragment baseFragment = (BaseFragment) findChildFragment(R.id.main_fragment_container);
                     if (baseFragment != null) {
                         baseFragment.onLocationChanged(AlbumDetailFragment.this.floatButton, recyclerLocationView);
                     } else if (AlbumDetailFragment.this.floatButton != null) {

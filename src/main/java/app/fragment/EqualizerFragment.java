@@ -69,8 +69,8 @@ public class EqualizerFragment extends BaseFragment implements SelectBox.OnSelec
     }
 
     @Override
-    public void onEventReceived(Object o) {
-        super.onEventReceived(o);
+    public void onEvent(Object o) {
+        super.onEvent(o);
         // An EffectChangeEvent is handled as an EqualizerUpdate with these flags.
         if (o instanceof EffectChangeEvent)
             onEqualizerChanged(new EqualizerState.EqualizerUpdate(true, false, false, true));
@@ -104,7 +104,7 @@ public class EqualizerFragment extends BaseFragment implements SelectBox.OnSelec
     }
 
     @Override
-    protected void setupViews(View contentView, LayoutInflater inflater, Bundle savedInstanceState) {
+    protected void onViewCreated(View contentView, LayoutInflater inflater, Bundle savedInstanceState) {
         seekBarContainer = contentView.findViewById(R.id.equalizer_seek_parent);
         enableSwitch = contentView.findViewById(R.id.equalizer_toggle_switch);
         enableSwitch.setOnSelectChangedListener(this);

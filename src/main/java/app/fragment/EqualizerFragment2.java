@@ -166,7 +166,7 @@ public class EqualizerFragment2 extends BaseFragment
     }
 
     @Override
-    public boolean bindItem(AdItemStyle adItemStyle, Object obj, View view) {
+    public boolean applySkin(AdItemStyle adItemStyle, Object obj, View view) {
         if ("reverbParent".equals(obj)) {
             ViewUtil.setBackground(view,
                     DrawableFactory.createStrokeDrawable(DensityUtil.dp2px(activity, 100.0f),

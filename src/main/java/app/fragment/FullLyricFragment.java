@@ -33,17 +33,17 @@ public class FullLyricFragment extends BaseFragment {
     private Music currentMusic;
 
     private void onBackClick(View view) {
-        goBack();
+        finishFragment();
     }
 
     @Override
-    public void onVisibilityChanged(boolean curVisible) {
+    public void setPlaying(boolean curVisible) {
         lyricPresenter.setVisible(curVisible);
     }
 
     @Override
-    public void onEventReceived(Object event) {
-        super.onEventReceived(event);
+    public void onEvent(Object event) {
+        super.onEvent(event);
         if (event instanceof LyricStyle) {
             applyLyricStyle((LyricStyle) event);
         } else if (event instanceof MusicPlayEvent) {
@@ -54,7 +54,7 @@ public class FullLyricFragment extends BaseFragment {
     }
 
     @Override
-    public void onTimeChanged(int currentTime) {
+    public void updateProgress(int currentTime) {
         lyricView.setCurrentTime(currentTime);
     }
 
@@ -72,7 +72,7 @@ public class FullLyricFragment extends BaseFragment {
 
 
     @Override
-    protected void setupViews(View contentView, LayoutInflater inflater, Bundle savedInstanceState) {
+    protected void onViewCreated(View contentView, LayoutInflater inflater, Bundle savedInstanceState) {
         contentView.findViewById(R.id.full_lyric_back).setOnClickListener(this::onBackClick);
         lyricView = contentView.findViewById(R.id.full_lyric_view);
         lyricPresenter = new LyricController(activity, lyricView);
@@ -80,7 +80,7 @@ public class FullLyricFragment extends BaseFragment {
         // Runs after lyricView is set, so the view branch of applyLyricStyle takes effect.
         applyLyricStyle(new LyricStyle(true, true, false, true, true));
         // At setup the controller is visible only while playback is running.
-        onVisibilityChanged(PlayerManager.getInstance().isPlaying());
+        setPlaying(PlayerManager.getInstance().isPlaying());
     }
 
     /**
@@ -121,6 +121,6 @@ public class FullLyricFragment extends BaseFragment {
         super.onResume();
         lyricPresenter.setResumed(true);
         // Jumps straight to the current position instead of waiting for the next time tick.
-        onTimeChanged(PlayerManager.getInstance().getCurrentPosition());
+        updateProgress(PlayerManager.getInstance().getCurrentPosition());
     }
 }

@@ -68,7 +68,7 @@ public class MainControlFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void setPlayPauseSelected(boolean selected) {
+    public void setPlaying(boolean selected) {
         playPauseButton.setSelected(selected);
     }
 
@@ -76,7 +76,7 @@ public class MainControlFragment extends BaseFragment implements View.OnClickLis
     public void onEvent(Object event) {
         super.onEvent(event);
         if (event instanceof PlayListChangedEvent) {
-            reloadData();
+            refreshData();
         } else if (event instanceof SwipeChangedEvent) {
             boolean enabled = ((SwipeChangedEvent) event).isEnabled();
             swipeChangeSongs = enabled;
@@ -88,13 +88,13 @@ public class MainControlFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onPlayStateChanged() {
+    public void onQueueChanged() {
         // The queue's isEnabled picks which list reloadData uses. Reloading happens only when that
         // flag flips.
         boolean enabled = PlayerManager.getInstance().getPlayQueue().isEnabled();
         if (isPlaying != enabled) {
             isPlaying = enabled;
-            reloadData();
+            refreshData();
         }
     }
 
@@ -142,12 +142,12 @@ public class MainControlFragment extends BaseFragment implements View.OnClickLis
         playPauseButton = (ImageView) view.findViewById(R.id.main_play_pause);
         playPauseButton.setOnClickListener(this);
         progressBar = (SeekBar) view.findViewById(R.id.main_music_progress);
-        setPlayPauseSelected(PlayerManager.getInstance().isPlaying());
-        reloadData();
+        setPlaying(PlayerManager.getInstance().isPlaying());
+        refreshData();
     }
 
     @Override
-    public void reloadData() {
+    public void refreshData() {
         PlayerManager playerManager = PlayerManager.getInstance();
         List<Music> list = playerManager.getMusicList(false);
         musicList.clear();
@@ -196,13 +196,13 @@ public class MainControlFragment extends BaseFragment implements View.OnClickLis
 
 
     @Override
-    public boolean applyThemeToView(AdItemStyle adItemStyle, Object obj, View view) {
+    public boolean applySkin(AdItemStyle adItemStyle, Object obj, View view) {
         // The track colour depends on isDark, and the progress part uses the accent colour.
         if ("seekBar".equals(obj)) {
             ((SeekBar) view).setProgressDrawable(DrawableFactory.createProgressDrawable(adItemStyle.isDark() ? 218103808 : 452984831, adItemStyle.getAccentColor(), 4));
             return true;
         }
-        return super.applyThemeToView(adItemStyle, obj, view);
+        return super.applySkin(adItemStyle, obj, view);
     }
 
     @Override

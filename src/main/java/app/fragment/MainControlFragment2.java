@@ -103,7 +103,7 @@ public class MainControlFragment2 extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void updateMusic(Music music) {
+    public void onMusicChanged(Music music) {
         if (music != null) {
             // The bar's max is the track duration, so progress values are positions in the same
             // units that formatTime receives.

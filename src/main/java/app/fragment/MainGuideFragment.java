@@ -58,7 +58,7 @@ public class MainGuideFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onClick(View view) {
         if (ClickUtil.isValidClick()) {
-            dismiss();
+            finishFragment();
         }
     }
 

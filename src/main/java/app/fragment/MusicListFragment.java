@@ -149,7 +149,7 @@ public class MusicListFragment extends BaseFragment {
     }
 
     @Override
-    public void setupViews(View contentView, LayoutInflater inflater, Bundle savedInstanceState) {
+    public void onViewCreated(View contentView, LayoutInflater inflater, Bundle savedInstanceState) {
         loadMusicSet();
         // Id 1 and every id above it get a header, as do the listed negative ids. All other ids,
         // including 0, show tracks from position 0 unless a banner is present.
@@ -210,7 +210,7 @@ public class MusicListFragment extends BaseFragment {
         // checks for that.
         locationView = activity.findViewById(R.id.recyclerview_location);
         attachLocationView();
-        refresh();
+        refreshData();
 
         // Assumes set -1 is always hosted by MainActivity; any other host makes this cast fail.
         if (musicSet.getId() == -1) ((MainActivity) activity).onMusicListReady();
@@ -218,7 +218,7 @@ public class MusicListFragment extends BaseFragment {
 
 
     @Override
-    public void refresh() {
+    public void refreshData() {
         startLoad();
     }
 
@@ -228,7 +228,7 @@ public class MusicListFragment extends BaseFragment {
      * right after it.
      */
     @Override
-    protected void onLoadFinished(Object previousResult, Object result) {
+    protected void onDataLoaded(Object previousResult, Object result) {
         emptyView.setLoading(false);
         LoadResult loadResult = (LoadResult) result;
         musicSet.setCount(loadResult.count);
@@ -243,7 +243,7 @@ public class MusicListFragment extends BaseFragment {
     }
 
     @Override
-    public void onLocationReady(IndexTarget indexBar, RecyclerLocationView locationView) {
+    public void onLocationChanged(IndexTarget indexBar, RecyclerLocationView locationView) {
         if (indexBar != null) {
             indexBar.attachTo(recyclerView, musicSet);
         }
@@ -351,7 +351,7 @@ public class MusicListFragment extends BaseFragment {
         public void onClick(View v) {
             if (v.getId() == R.id.music_item_view_by) {
                 if (musicSet.getId() == -1)
-                    ViewByDialog.newInstance().show(getHostFragmentManager(), null);
+                    ViewByDialog.newInstance().show(getDialogFragmentManager(), null);
                 else if (musicSet.getId() >= 1) {
                     ActivityAddMusic.open(activity, musicSet);
                 }
@@ -457,7 +457,7 @@ public class MusicListFragment extends BaseFragment {
         public void onClick(View v) {
             if (v == menuButton) {
                 MusicInfoDialog dialog = MusicInfoDialog.newInstance(music, musicSet);
-                dialog.show(getHostFragmentManager(), null);
+                dialog.show(getDialogFragmentManager(), null);
             } else {
                 List<Music> musics = adapter.getMusics();
                 // With click-to-queue the track is appended to the queue and the current list is

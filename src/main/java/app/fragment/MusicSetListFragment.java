@@ -142,11 +142,11 @@ public class MusicSetListFragment extends BaseFragment {
         }
     }
 
-    public void onEventReceived(Object obj) {
-        super.onEventReceived(obj);
+    public void onEvent(Object obj) {
+        super.onEvent(obj);
         // Any music or set change triggers a full reload.
         if (obj instanceof MusicChangeEvent || (obj instanceof SetChangeEvent)) {
-            loadDataAsync();
+            startLoad();
         }
     }
 
@@ -197,7 +197,7 @@ public class MusicSetListFragment extends BaseFragment {
     }
 
     public void refreshData() {
-        loadDataAsync();
+        startLoad();
     }
 
     /**
@@ -233,8 +233,8 @@ public class MusicSetListFragment extends BaseFragment {
     }
 
     @Override
-    public void onIndexBarAttached(IndexTarget target, RecyclerLocationView view) {
-        super.onIndexBarAttached(target, view);
+    public void onLocationChanged(IndexTarget target, RecyclerLocationView view) {
+        super.onLocationChanged(target, view);
         if (target != null) {
             target.attach(null, null);
         }

@@ -78,7 +78,7 @@ public class PlayMusicFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void setScrollEnabled(boolean enabled) {
+    public void setPlaying(boolean enabled) {
         pagerController.setPlayState(enabled);
         lyricController.setPlaying(enabled);
     }
@@ -93,7 +93,7 @@ public class PlayMusicFragment extends BaseFragment implements View.OnClickListe
         } else if (obj instanceof LyricStyle) {
             applyLyricSettings((LyricStyle) obj);
         } else if (obj instanceof PlayListChangedEvent) {
-            refresh();
+            refreshData();
         } else if (obj instanceof MusicPlayEvent) {
             Music music = ((MusicPlayEvent) obj).getMusic();
             // Offsets from events for another track are ignored.
@@ -110,7 +110,7 @@ public class PlayMusicFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onTimeChanged(int time) {
+    public void updateProgress(int time) {
         pagerLyricView.setCurrentTime(time);
         lyricView.setCurrentTime(time);
     }
@@ -176,9 +176,9 @@ public class PlayMusicFragment extends BaseFragment implements View.OnClickListe
         pagerLyricView = flipper.findViewById(R.id.music_play_pager_item_lrc);
         music = PlayerManager.getInstance().getCurrentMusic();
         reset();
-        refresh();
+        refreshData();
 
-        setScrollEnabled(PlayerManager.getInstance().isPlaying());
+        setPlaying(PlayerManager.getInstance().isPlaying());
         applyLyricSettings(new LyricStyle(true, true, false, true, true));
         if (bundle != null) {
             // Restores the page saved by onSaveInstanceState. Without saved state the flipper
@@ -193,7 +193,7 @@ public class PlayMusicFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void refresh() {
+    public void refreshData() {
         pagerController.refresh();
     }
 
@@ -202,7 +202,7 @@ public class PlayMusicFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public boolean bindItem(AdItemStyle itemStyle, Object obj, View view) {
+    public boolean applySkin(AdItemStyle itemStyle, Object obj, View view) {
         if ("effectGroupIcon".equals(obj)) {
             ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createSelectorColor(-1, itemStyle.getAccentColor()));
             return true;
@@ -315,8 +315,8 @@ public class PlayMusicFragment extends BaseFragment implements View.OnClickListe
         SpectrumHub.register(this);
         if (pendingRefresh) {
             pendingRefresh = false;
-            refresh();
-            onTimeChanged(PlayerManager.getInstance().getCurrentPosition());
+            refreshData();
+            updateProgress(PlayerManager.getInstance().getCurrentPosition());
         }
         if (flipper.getDisplayedChild() == 1) {
             // 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON. The screen stays on only if

@@ -70,7 +70,7 @@ public class PlaylistFragment extends BaseFragment implements Toolbar.OnMenuItem
     @Override
     public void onEvent(Object object) {
         if (object instanceof PlaylistUpdateEvent) {
-            this.refresh();
+            this.refreshData();
         }
     }
 
@@ -123,19 +123,19 @@ public class PlaylistFragment extends BaseFragment implements Toolbar.OnMenuItem
                 })).attachToRecyclerView(recyclerView);
         emptyController = new EmptyStateHelper(recyclerView, parent.findViewById(R.id.layout_list_empty));
         emptyController.setLoading(true);
-        refresh();
+        refreshData();
         ((MainActivity) activity).onFragmentViewCreated();
     }
 
     @Override
-    public void refresh() {
+    public void refreshData() {
         // A cached list from the last load is shown at once, and loadData then replaces it. An
         // absent or empty cache leaves the loading state on until the load finishes.
         List<MusicSet> cacheList = (List<MusicSet>) MemoryCache.get("FragmentPlayList_cache", true);
         if (cacheList != null && !cacheList.isEmpty()) {
             onDataLoaded(null, cacheList);
         }
-        loadData();
+        startLoad();
     }
 
     @Override
@@ -150,20 +150,20 @@ public class PlaylistFragment extends BaseFragment implements Toolbar.OnMenuItem
     }
 
     @Override
-    public void attachLocationView(IndexTarget indexTarget, RecyclerLocationView locationView) {
-        super.attachLocationView(indexTarget, locationView);
+    public void onLocationChanged(IndexTarget indexTarget, RecyclerLocationView locationView) {
+        super.onLocationChanged(indexTarget, locationView);
     }
 
     @Override
-    public void onSkinChanged(AdItemStyle adItemStyle) {
-        super.onSkinChanged(adItemStyle);
+    public void onThemeChanged(AdItemStyle adItemStyle) {
+        super.onThemeChanged(adItemStyle);
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    protected List<MusicSet> loadPlaylists(Object arg) {
+    protected List<MusicSet> loadData(Object arg) {
         MusicSet recent_add = MusicSetUtil.createRecentAddSet(activity);
         PlaylistManager.getInstance().updateMusicSet(recent_add);
 

@@ -78,7 +78,7 @@ public class SearchFragment extends BaseFragment implements SearchView.OnQueryTe
     }
 
     @Override
-    protected Object buildResults(Object object) {
+    protected Object loadData(Object object) {
         List<SearchSection> sections = new ArrayList<>();
         if (adapter.getSectionCount() > 0) {
             sections.addAll(adapter.getSections());
@@ -159,7 +159,7 @@ public class SearchFragment extends BaseFragment implements SearchView.OnQueryTe
 
     @Override
     public void refreshData() {
-        this.loadData();
+        this.startLoad();
     }
 
     @Override

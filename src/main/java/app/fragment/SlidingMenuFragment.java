@@ -110,7 +110,7 @@ public class SlidingMenuFragment extends BaseFragment implements View.OnClickLis
         // filled before any change arrives. When the preference is missing, hidden folders count
         // as shown.
         onSleepTimerChanged(SleepTimerManager.getInstance().getState(), SleepTimerManager.getInstance().getRemainingTime());
-        onEventReceived(new HiddenFoldersEvent(MusicPreferences.getInstance().getBoolean("show_hidden_folders", true)));
+        onEvent(new HiddenFoldersEvent(MusicPreferences.getInstance().getBoolean("show_hidden_folders", true)));
         // A synthetic update forces the equalizer tip to be filled now.
         onEqualizerChanged(new EqualizerState.EqualizerUpdate(true, false, false, false));
         // The fragment registers on the bus last, once every view it updates has been looked up.
@@ -125,11 +125,11 @@ public class SlidingMenuFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onEventReceived(Object event) {
-        super.onEventReceived(event);
+    public void onEvent(Object event) {
+        super.onEvent(event);
         if (event instanceof HiddenFoldersEvent) {
             // The guard covers events that arrive while no content view exists.
-            if (contentView != null) {
+            if (rootView != null) {
                 ViewUtil.setHidden(contentView.findViewById(R.id.slidingmenu_hidden_folders), !((HiddenFoldersEvent) event).isVisible());
             }
         } else if (event instanceof EffectChangeEvent) {

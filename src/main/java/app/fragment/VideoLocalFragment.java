@@ -70,8 +70,8 @@ public class VideoLocalFragment extends BaseFragment {
     }
 
     @Override
-    public void onConfigChanged(AdItemStyle configChange) {
-        super.onConfigChanged(configChange);
+    public void onThemeChanged(AdItemStyle configChange) {
+        super.onThemeChanged(configChange);
         BaseFragment<BaseActivity> fragment = findChildFragment(R.id.main_video_container);
         if (fragment instanceof BaseVideoFragment) {
             ((BaseVideoFragment) fragment).onConfigChanged(configChange);

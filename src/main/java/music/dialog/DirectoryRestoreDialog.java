@@ -109,7 +109,7 @@ public class DirectoryRestoreDialog extends BaseSimpleDialog implements View.OnC
      * Returns true for the two keys styled here. Any other key falls through to the base class.
      */
     @Override
-    public boolean applyTheme(AdItemStyle style, Object key, View view) {
+    public boolean applySkin(AdItemStyle style, Object key, View view) {
         Drawable drawable;
         if ("directoryButton".equals(key)) {
             int radius = DensityUtil.dp2px(view.getContext(), 48);
@@ -121,7 +121,7 @@ public class DirectoryRestoreDialog extends BaseSimpleDialog implements View.OnC
                     ColorStateList.valueOf(style.isLightTheme() ? 0x80000000 : 0x80FFFFFF));
             drawable = DrawableFactory.createSelector(Color.TRANSPARENT, style.getPressedColor());
         } else {
-            return super.applyTheme(style, key, view);
+            return super.applySkin(style, key, view);
         }
         // Both handled branches share this background assignment.
         ViewUtil.setBackground(view, drawable);

@@ -146,7 +146,7 @@ public class LockScreenQueueDialog extends BaseDialogFragment<BaseActivity>
     }
 
     @Override
-    protected int getDialogWidthRatio(Configuration configuration) {
+    protected int getDialogWidth(Configuration configuration) {
         // Portrait uses 60% of the screen width. Landscape uses 72% of the screen height. Example:
         // a 1080 px wide portrait screen gives 648.
         float ratio = 0.6f;

@@ -47,7 +47,7 @@ public class LyricAdjustDialog extends BaseContentDialog implements View.OnClick
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_lyric_adjust, null);
         progressLabel = activity.getString(R.string.lrc_progress);
         normalLabel = activity.getString(R.string.lrc_time_normal);
@@ -63,7 +63,7 @@ public class LyricAdjustDialog extends BaseContentDialog implements View.OnClick
     }
 
     @Override
-    public boolean applyTheme(AdItemStyle adItemStyle, Object themeTag, View view) {
+    public boolean applySkin(AdItemStyle adItemStyle, Object themeTag, View view) {
         if ("dialogLyricButton".equals(themeTag)) {
             TextView button = (AppCompatTextView) view;
             DrawableCompat.setTint(button.getCompoundDrawables()[1], adItemStyle.getTextColor());
@@ -77,7 +77,7 @@ public class LyricAdjustDialog extends BaseContentDialog implements View.OnClick
             }
             return true;
         }
-        return super.applyTheme(adItemStyle, themeTag, view);
+        return super.applySkin(adItemStyle, themeTag, view);
     }
 
     @Override

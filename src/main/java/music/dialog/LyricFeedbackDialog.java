@@ -26,7 +26,7 @@ public class LyricFeedbackDialog extends BaseContentDialog implements View.OnCli
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_lyric_feedback, null);
         // Both options share one handler and are treated the same.
         view.findViewById(R.id.lyric_feedback_1).setOnClickListener(this);
@@ -35,7 +35,7 @@ public class LyricFeedbackDialog extends BaseContentDialog implements View.OnCli
     }
 
     @Override
-    public boolean applyTheme(AdItemStyle adItemStyle, Object themeTag, View view) {
+    public boolean applySkin(AdItemStyle adItemStyle, Object themeTag, View view) {
         if ("dialogItem".equals(themeTag)) {
             // Only text views are styled. The tag still counts as handled for other views.
             if (view instanceof TextView) {
@@ -47,7 +47,7 @@ public class LyricFeedbackDialog extends BaseContentDialog implements View.OnCli
             }
             return true;
         }
-        return super.applyTheme(adItemStyle, themeTag, view);
+        return super.applySkin(adItemStyle, themeTag, view);
     }
 
     @Override

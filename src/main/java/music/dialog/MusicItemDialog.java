@@ -111,7 +111,7 @@ public class MusicItemDialog extends ItemMenuDialog {
     }
 
     @Override
-    public boolean applyTheme(AdItemStyle adItemStyle, Object theme, View view) {
+    public boolean applySkin(AdItemStyle adItemStyle, Object theme, View view) {
         // Only ImageView items get this tint; other views with this tag are left to the
         // superclass.
         if ("dialogItem".equals(theme) && view instanceof ImageView) {
@@ -119,7 +119,7 @@ public class MusicItemDialog extends ItemMenuDialog {
                     adItemStyle.getPrimaryColor(), -42406));
             return true;
         }
-        return super.applyTheme(adItemStyle, theme, view);
+        return super.applySkin(adItemStyle, theme, view);
     }
 
     private void toggleFavorite(ImageView actionButton, View view) {

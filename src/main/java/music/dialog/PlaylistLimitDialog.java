@@ -83,13 +83,13 @@ public class PlaylistLimitDialog extends BaseSimpleDialog implements View.OnClic
     }
 
     @Override
-    public boolean applyTheme(AdItemStyle adItemStyle, Object themeTag, View view) {
+    public boolean applySkin(AdItemStyle adItemStyle, Object themeTag, View view) {
         if ("dialogEditText".equals(themeTag)) {
             EditTextUtil.setEditTextColors((EditText) view, adItemStyle.getEditTextColor(), adItemStyle.getSecondaryColor());
             ((EditText) view).setHintTextColor(adItemStyle.isLightMode() ? 0x4D000000 : 0x4DFFFFFF);
             return true;
         }
-        return super.applyTheme(adItemStyle, themeTag, view);
+        return super.applySkin(adItemStyle, themeTag, view);
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.prisario.music.activity.base.BMusicActivity;
+import com.prisario.music.activity.base.BaseActivity;
 
 import backup.BackupManager;
 
@@ -89,7 +89,7 @@ public class RecoveryListDialog extends BaseContentDialog implements AdapterView
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_recovery_list, container, false);
         emptyText = view.findViewById(R.id.music_add_empty);
         ListView listView = view.findViewById(R.id.music_add_listview);
@@ -154,7 +154,7 @@ public class RecoveryListDialog extends BaseContentDialog implements AdapterView
         dismiss();
         // The file is taken from the field lists, which stay intact after dismiss.
         File file = backupFiles.get(position);
-        LoadingUtil.show(activity, ((BMusicActivity)activity).getString(R.string.list_recovering));
+        LoadingUtil.show(activity, ((BaseActivity)activity).getString(R.string.list_recovering));
         BackgroundExecutor.execute(() -> restoreBackup(file));
     }
 }

@@ -69,7 +69,7 @@ public class ShakeLevelDialog extends BaseSimpleDialog implements View.OnClickLi
      * styles them.
      */
     @Override
-    public boolean applyTheme(AdItemStyle style, Object key, View view) {
+    public boolean applySkin(AdItemStyle style, Object key, View view) {
         if ("dialogImageThemeButton".equals(key)) {
             if (view instanceof ImageView) {
                 ImageView imageView = (ImageView) view;
@@ -86,7 +86,7 @@ public class ShakeLevelDialog extends BaseSimpleDialog implements View.OnClickLi
             }
             return true;
         }
-        return super.applyTheme(style, key, view);
+        return super.applySkin(style, key, view);
     }
 
     @Override

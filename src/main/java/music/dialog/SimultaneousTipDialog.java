@@ -30,7 +30,7 @@ public class SimultaneousTipDialog extends BaseSimpleDialog implements View.OnCl
     private SquareImageView squareImage;
 
     @Override
-    public boolean applyTheme(AdItemStyle style, Object key, View view) {
+    public boolean applySkin(AdItemStyle style, Object key, View view) {
         if ("dialogButtonOK".equals(key)) {
             int color = style.getThemeColor();
             // Fixed translucent white for the pressed state, independent of the theme color.
@@ -43,7 +43,7 @@ public class SimultaneousTipDialog extends BaseSimpleDialog implements View.OnCl
             view.setBackgroundColor(style.getThemeColor());
             return true;
         }
-        return super.applyTheme(style, key, view);
+        return super.applySkin(style, key, view);
     }
 
     @Override

@@ -118,13 +118,13 @@ public class TempoDialog extends BaseContentDialog
     }
 
     @Override
-    public boolean applyTheme(AdItemStyle style, Object key, View view) {
+    public boolean applySkin(AdItemStyle style, Object key, View view) {
         // The thumb is recolored only for custom colors. Otherwise the base class handles the key.
         if ("seekBar".equals(key) && style.hasCustomColor()) {
             ((SeekBar) view).setThumbColor(style.getThemeColor());
             return true;
         }
-        return super.applyTheme(style, key, view);
+        return super.applySkin(style, key, view);
     }
 
     @Override

@@ -120,7 +120,6 @@ public class ActivityAddMusic extends BaseActivity implements TextWatcher, Adapt
         AdvHelper.show(this);
     }
 
-    @Override
     public void loadData() {
         // Spinner item 0 queries with -1 and any other item with -2. filter() uses the same
         // mapping for the index bar.

@@ -221,12 +221,12 @@ public class ActivityAddToPlayList extends BaseActivity {
     }
 
     @Override
-    protected Object loadData() {
+    protected Object loadData(Object key) {
         return PlaylistManager.getInstance().getMusicSets(true);
     }
 
     @Override
-    protected void onDataLoaded(Object data) {
+    protected void onDataLoaded(Object key, Object data) {
         // The adapter is created in initView before reloadData runs. If a load finishes with no
         // adapter, its result is dropped.
         if (adapter != null) {
@@ -235,8 +235,8 @@ public class ActivityAddToPlayList extends BaseActivity {
     }
 
     @Override
-    public void reloadData() {
-        startDataLoad();
+    public void refreshData() {
+        startLoad();
     }
 
     public void selectMusicSet(MusicSet musicSet) {
@@ -251,7 +251,7 @@ public class ActivityAddToPlayList extends BaseActivity {
     public void applyTheme(AdItemStyle skinTheme) {
         SkinManager.getInstance().applySkinWithHandler(this.rootView, new SkinListener() {
             @Override
-            public boolean handleTag(AdItemStyle theme, Object tag, View view) {
+            public boolean applySkin(AdItemStyle theme, Object tag, View view) {
                 // Only views tagged themeStrokeButton are handled here, and true is returned for
                 // them. Every other tag returns false.
                 if ("themeStrokeButton".equals(tag)) {
@@ -316,7 +316,7 @@ public class ActivityAddToPlayList extends BaseActivity {
             }
         });
         // This must run after the adapter is set, so that onDataLoaded has an adapter to fill.
-        reloadData();
+        refreshData();
     }
 
     private void addMusicsToPlaylist() {

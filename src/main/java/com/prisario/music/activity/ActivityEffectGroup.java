@@ -76,8 +76,8 @@ public class ActivityEffectGroup extends BaseActivity implements VolumeControlle
     }
 
     @Override
-    public void onEventMessage(Object message) {
-        super.onEventMessage(message);
+    public void onEvent(Object message) {
+        super.onEvent(message);
         // Events that arrive before onViewCreated sets the adapter are dropped. effectManager is
         // created just before the adapter, so a non-null adapter implies a usable manager.
         if (message instanceof EffectChangeEvent && adapter != null) {
@@ -111,7 +111,7 @@ public class ActivityEffectGroup extends BaseActivity implements VolumeControlle
     }
 
     @Override
-    public boolean onBindCustomView(AdItemStyle style, Object key, View view) {
+    public boolean applySkin(AdItemStyle style, Object key, View view) {
         if ("groupBoost".equals(key)) {
             // Rings are 50dp with a 1.5dp stroke. The second ring uses the theme color for the
             // selector's other state.
@@ -141,7 +141,7 @@ public class ActivityEffectGroup extends BaseActivity implements VolumeControlle
             ViewUtil.setBackground(view, gradientDrawable);
             return true;
         }
-        return super.onBindCustomView(style, key, view);
+        return super.applySkin(style, key, view);
     }
 
     @Override
@@ -180,7 +180,7 @@ public class ActivityEffectGroup extends BaseActivity implements VolumeControlle
     }
 
     @Override
-    protected void onViewCreated(View view, Bundle savedInstanceState) {
+    protected void initView(View view, Bundle savedInstanceState) {
         StatusBarUtil.fitStatusBar(view.findViewById(R.id.status_bar_space));
         toolbarParent = view.findViewById(R.id.toolbar_parent);
         toolbar = view.findViewById(R.id.toolbar);
@@ -207,7 +207,7 @@ public class ActivityEffectGroup extends BaseActivity implements VolumeControlle
         // Runs the stored effect type through the normal event path once so manager and adapter
         // start in sync. It must follow setAdapter, because onEventMessage ignores events while
         // the adapter is null.
-        onEventMessage(new EffectChangeEvent(EffectSettings.getInstance().getEffectType()));
+        onEvent(new EffectChangeEvent(EffectSettings.getInstance().getEffectType()));
         VolumeController.getInstance().addListener(this);
     }
 

@@ -298,7 +298,7 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
     }
 
     @Override
-    public boolean onBindCustomView(AdItemStyle skinItem, Object key, View view) {
+    public boolean applySkin(AdItemStyle skinItem, Object key, View view) {
         if ("reverbBackground".equals(key)) {
             ViewUtil.setBackground(view, DrawableFactory.createSelector(((AdItemStyle) skinItem).hasPicture()
                     ? -14935012 : skinItem.isLightTheme() ? 251658240 : 268435455
@@ -355,7 +355,7 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
     }
 
     @Override
-    protected void onViewCreated(View view, Bundle savedInstanceState) {
+    protected void initView(View view, Bundle savedInstanceState) {
         StatusBarUtil.fitStatusBar(findViewById(R.id.status_bar_space));
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);

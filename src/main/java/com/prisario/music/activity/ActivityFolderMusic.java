@@ -64,7 +64,7 @@ public class ActivityFolderMusic extends BaseActivity {
             public void run() {
                 BaseFragment fragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
                 if (fragment != null) {
-                    fragment.bindLocationView(null, locationView);
+                    fragment.onLocationChanged(null, locationView);
                 } else {
                     locationView.setAllowShown(false);
                 }
@@ -88,7 +88,7 @@ public class ActivityFolderMusic extends BaseActivity {
     }
 
     @Override
-    protected void onViewCreated(View view, Bundle savedInstanceState) {
+    protected void initView(View view, Bundle savedInstanceState) {
         FragmentUtil.setupContainer(view, R.id.main_fragment_container);
         locationView = (RecyclerLocationView) findViewById(R.id.recyclerview_location);
         locationView.setAllowShown(false);

@@ -60,7 +60,7 @@ public class ActivityHiddenFolders extends BaseActivity {
     @Override
     public void refreshData() {
         // Goes through the base reload path, which ends in onDataLoaded.
-        reloadData();
+        startLoad();
     }
 
     @Override
@@ -69,7 +69,7 @@ public class ActivityHiddenFolders extends BaseActivity {
     }
 
     @Override
-    protected void onViewCreated(View view, Bundle savedInstanceState) {
+    protected void initView(View view, Bundle savedInstanceState) {
         StatusBarUtil.fitStatusBar(findViewById(R.id.status_bar_space));
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);

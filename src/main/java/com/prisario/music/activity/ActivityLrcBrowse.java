@@ -14,7 +14,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.prisario.base.activity.BActivity;
 import com.prisario.music.activity.base.BaseActivity;
 import player.PlayerStateListener;
 import com.prisario.music.activity.browser.LyricBrowser;
@@ -102,9 +101,9 @@ public class ActivityLrcBrowse extends BaseActivity {
                 MusicPlayActivity.lyricChanged = true;
                 LyricManager.setLyricPath(music, lyricFile.getPath());
                 for (PlayerStateListener activity : PlayerManager.getInstance().getListeners()) {
-                    BActivity finishActivity = null;
+                    BaseActivity finishActivity = null;
                     if (activity instanceof ActivityLrcBrowse) {
-                        finishActivity = (BActivity) activity;
+                        finishActivity = (BaseActivity) activity;
                     } else if (activity instanceof ActivityLyricList) {
                         finishActivity = (ActivityLyricList) activity;
                     }
@@ -164,11 +163,11 @@ public class ActivityLrcBrowse extends BaseActivity {
     }
 
     @Override
-    protected boolean readIntentMusic(Bundle savedInstanceState) {
+    protected boolean onInterceptCreate(Bundle savedInstanceState) {
         if (getIntent() != null) {
             music = getIntent().getParcelableExtra("KEY_MUSIC");
         }
-        return music == null || super.readIntentMusic(savedInstanceState);
+        return music == null || super.onInterceptCreate(savedInstanceState);
     }
 
     @Override

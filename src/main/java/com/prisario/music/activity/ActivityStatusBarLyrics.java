@@ -109,7 +109,7 @@ public class ActivityStatusBarLyrics extends BaseActivity implements SeekBar.OnS
     }
 
     @Override
-    public boolean applyViewTheme(AdItemStyle iThemeView, Object obj, View view) {
+    public boolean applySkin(AdItemStyle iThemeView, Object obj, View view) {
         // Handles three view tags and returns true for each. Every other tag goes to the base
         // class.
         if ("seekBar".equals(obj)) {
@@ -126,7 +126,7 @@ public class ActivityStatusBarLyrics extends BaseActivity implements SeekBar.OnS
             view.setBackgroundColor(iThemeView.isLightTheme() ? -657931 : 0);
             return true;
         } else if (!"settingGroup".equals(obj)) {
-            return super.applyViewTheme(iThemeView, obj, view);
+            return super.applySkin(iThemeView, obj, view);
         } else {
             ViewUtil.setBackground(view, DrawableFactory.createRoundDrawable(DensityUtil.dp2px(view.getContext(), 6.0f), iThemeView.isLightTheme() ? -1 : 268435455));
             return true;
@@ -134,7 +134,7 @@ public class ActivityStatusBarLyrics extends BaseActivity implements SeekBar.OnS
     }
 
     @Override
-    protected void initViews(View view, Bundle bundle) {
+    protected void initView(View view, Bundle bundle) {
         StatusBarUtil.fitStatusBar(findViewById(R.id.status_bar_space));
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
         this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -49,12 +49,12 @@ public class ActivityTheme extends BaseActivity implements ItemClickListener<Bas
     private ThemeAdapter themeAdapter;
 
     @Override
-    public boolean applyViewTheme(AdItemStyle iThemeView, Object obj, View view) {
+    public boolean applySkin(AdItemStyle iThemeView, Object obj, View view) {
         if ("themeOverlay".equals(obj)) {
             ViewUtil.setHidden(view, iThemeView.isLightTheme());
             return true;
         } else if (!"themePoster".equals(obj)) {
-            return super.applyViewTheme(iThemeView, obj, view);
+            return super.applySkin(iThemeView, obj, view);
         } else {
             // The chosen resource id is cached in the view tag, so the image is reset only when
             // the light/dark choice changes.
@@ -74,7 +74,7 @@ public class ActivityTheme extends BaseActivity implements ItemClickListener<Bas
         if (obj instanceof ThemeOption) {
             // The empty state is on only when the event's style id equals
             // ThemeOption.instanceCount.
-            setEmptyState(((ThemeOption) obj).getStyleId() == ThemeOption.instanceCount);
+            startLoad(((ThemeOption) obj).getStyleId() == ThemeOption.instanceCount);
         }
     }
 
@@ -102,8 +102,8 @@ public class ActivityTheme extends BaseActivity implements ItemClickListener<Bas
     }
 
     @Override
-    public void onSelectionChanged(AdItemStyle iThemeView) {
-        super.onSelectionChanged(iThemeView);
+    public void onThemeChanged(AdItemStyle iThemeView) {
+        super.onThemeChanged(iThemeView);
         this.themeTitle.setText(((ThemeManager) SkinManager.getInstance().getProvider()).getTitleRes((BaseTheme) iThemeView));
         // Selection changes can arrive before initViews has created the adapter.
         if (this.themeAdapter != null) {
@@ -112,19 +112,19 @@ public class ActivityTheme extends BaseActivity implements ItemClickListener<Bas
     }
 
     @Override
-    protected Object loadThemes(Object arg) {
+    protected Object loadData(Object arg) {
         return ((ThemeManager) SkinManager.getInstance().getProvider()).getThemes(true);
     }
 
     @Override
     protected void onRefreshStart() {
         super.onRefreshStart();
-        this.setEmptyState(!isLandscape);
+        this.startLoad(!landscape);
     }
 
     @Override
-    protected void onLoadResult(Object arg, Object result) {
-        super.onLoadResult(arg, result);
+    protected void onDataLoaded(Object arg, Object result) {
+        super.onDataLoaded(arg, result);
         List<BaseTheme> themes = (List<BaseTheme>) result;
         this.themeAdapter.setThemes(themes);
         if (Boolean.TRUE.equals(arg)) {
@@ -194,7 +194,7 @@ public class ActivityTheme extends BaseActivity implements ItemClickListener<Bas
     }
 
     @Override
-    protected void initViews(View view, Bundle bundle) {
+    protected void initView(View view, Bundle bundle) {
         StatusBarUtil.fitStatusBar(view.findViewById(R.id.status_bar_space));
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
@@ -208,7 +208,7 @@ public class ActivityTheme extends BaseActivity implements ItemClickListener<Bas
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.theme_recycle_view);
         // Landscape uses a grid of 6 columns, or 8 on large screens; portrait uses one horizontal
         // row. GridLayoutManager extends LinearLayoutManager, so a single field holds either.
-        if (isLandscape) {
+        if (landscape) {
             int i = 6;
             if (ScreenUtil.isLargeScreen(this)) {
                 i = 8;

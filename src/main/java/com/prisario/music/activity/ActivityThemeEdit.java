@@ -66,7 +66,7 @@ public class ActivityThemeEdit extends BaseActivity implements SeekBar.OnSeekLis
     }
 
     @Override
-    protected boolean prepareData(Bundle savedInstanceState) {
+    protected boolean onInterceptCreate(Bundle savedInstanceState) {
         ViewModelProvider.AndroidViewModelFactory factory = ViewModelProvider.AndroidViewModelFactory.getInstance(getApplication());
         viewModel = new ViewModelProvider(getViewModelStore(), factory).get(ThemeEditViewModel.class);
         // The view model survives recreation, so the cached theme is read only while the field is
@@ -84,7 +84,7 @@ public class ActivityThemeEdit extends BaseActivity implements SeekBar.OnSeekLis
             viewModel.editTheme = viewModel.sourceTheme.copy(false);
             viewModel.editTheme.setBitmap(viewModel.sourceTheme.getBitmap());
         }
-        return super.prepareData(savedInstanceState);
+        return super.onInterceptCreate(savedInstanceState);
     }
 
     @Override
@@ -112,11 +112,11 @@ public class ActivityThemeEdit extends BaseActivity implements SeekBar.OnSeekLis
         alphaBar.setOnSeekBarChangeListener(this);
         blurBar.setOnSeekBarChangeListener(this);
 
-        loadThemeBitmap();
+        startLoad();
     }
 
     @Override
-    protected void onImageLoaded(Object tag, Object bitmapObj) {
+    protected void onDataLoaded(Object tag, Object bitmapObj) {
         Bitmap bitmap = (Bitmap) bitmapObj;
         if (bitmap != null) {
             viewModel.editTheme.setBitmap(bitmap);
@@ -125,14 +125,14 @@ public class ActivityThemeEdit extends BaseActivity implements SeekBar.OnSeekLis
     }
 
     @Override
-    protected Bitmap createThemeBitmap(Object tag) {
+    protected Bitmap loadData(Object tag) {
         // Runs for each loadThemeBitmap call and blurs the current picture by the current sample
         // size.
         return BitmapUtils.loadBlurredBitmap(this, viewModel.editTheme, viewModel.editTheme.getSampleSize());
     }
 
     @Override
-    public boolean applyThemeView(AdItemStyle adItemStyle, Object itemView, View view) {
+    public boolean applySkin(AdItemStyle adItemStyle, Object itemView, View view) {
         // itemView is a string tag. Returning true marks the view as styled here, and other tags
         // go to the base class.
         if ("seekBar".equals(itemView)) {
@@ -148,7 +148,7 @@ public class ActivityThemeEdit extends BaseActivity implements SeekBar.OnSeekLis
             colorSelectView.setColor(adItemStyle.getThemeColor());
             return true;
         } else {
-            return super.applyThemeView(adItemStyle, itemView, view);
+            return super.applySkin(adItemStyle, itemView, view);
         }
     }
 
@@ -169,7 +169,7 @@ public class ActivityThemeEdit extends BaseActivity implements SeekBar.OnSeekLis
                 applyTheme(viewModel.editTheme);
             } else if (seekBar == blurBar) {
                 viewModel.editTheme.setSampleSize(progress);
-                loadThemeBitmap();
+                startLoad();
             }
         }
     }
@@ -222,7 +222,7 @@ public class ActivityThemeEdit extends BaseActivity implements SeekBar.OnSeekLis
     private void setPicturePath(String filePath) {
         // Only the edited copy points to the new file. The old file is removed only after a save.
         viewModel.editTheme.setImagePath(filePath);
-        loadThemeBitmap();
+        startLoad();
     }
 
     @Override
@@ -251,7 +251,7 @@ public class ActivityThemeEdit extends BaseActivity implements SeekBar.OnSeekLis
 
             float blurPercent = viewModel.editTheme.getSampleSize() / (blurBar.getMax() * 1.0F);
             blurBar.setProgress((int) (blurPercent * blurBar.getMax()));
-            loadThemeBitmap();
+            startLoad();
         }
     }
 

@@ -148,7 +148,7 @@ public class ActivityThemeGuide extends BaseActivity implements OnPageChangeList
     }
 
     @Override
-    public boolean applyThemeView(AdItemStyle adItemStyle, Object itemView, View view) {
+    public boolean applySkin(AdItemStyle adItemStyle, Object itemView, View view) {
         if ("themeOverlay".equals(itemView)) {
             ViewUtil.setVisible(view, adItemStyle.isLight());
             return true;
@@ -161,7 +161,7 @@ public class ActivityThemeGuide extends BaseActivity implements OnPageChangeList
             ((TextView) view).setTextColor(adItemStyle.getTextColor());
             return true;
         }
-        return super.applyThemeView(adItemStyle, itemView, view);
+        return super.applySkin(adItemStyle, itemView, view);
     }
 
     @Override
