@@ -105,7 +105,7 @@ public abstract class DraggableMusicSetAdapter extends RecyclerView.Adapter<Drag
     }
 
     @Override
-    public boolean bindSpecialView(AdItemStyle skin, Object tag, View view) {
+    public boolean applySkin(AdItemStyle skin, Object tag, View view) {
         return false;
     }
 

@@ -76,7 +76,7 @@ public abstract class MusicSetEditAdapter extends RecyclerView.Adapter<MusicSetE
     }
 
     @Override
-    public boolean bindSpecialView(AdItemStyle skin, Object tag, View view) {
+    public boolean applySkin(AdItemStyle skin, Object tag, View view) {
         // Returns true for the "selectBox2" tag even when the view is not an ImageView; any other
         // tag returns false.
         if ("selectBox2".equals(tag)) {
@@ -90,7 +90,7 @@ public abstract class MusicSetEditAdapter extends RecyclerView.Adapter<MusicSetE
                 LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{drawable, drawable2});
 
                 Drawable drawable3 = activity.getResources().getDrawable(R.drawable.vector_multi_select_selected);
-                DrawableCompat.setTintList(drawable3, ColorStateList.valueOf(skin.getPrimaryColor()));
+                DrawableCompat.setTintList(drawable3, ColorStateList.valueOf(skin.getThemeColor()));
                 StateListDrawable stateListDrawable = new StateListDrawable();
                 // StateListDrawable uses the first entry that matches, so the selected entry is
                 // added ahead of the normal one.

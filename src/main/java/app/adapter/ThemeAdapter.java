@@ -120,10 +120,10 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public void bind(BaseTheme theme) {
             this.theme = theme;
-            theme.loadPreview(image);
+            theme.applyToImageView(image);
             GradientDrawable drawable = new GradientDrawable();
             drawable.setShape(GradientDrawable.OVAL);
-            drawable.setStroke(DensityUtil.dpToPx(itemView.getContext(), 2.0f), theme.getStrokeColor());
+            drawable.setStroke(DensityUtil.dpToPx(itemView.getContext(), 2.0f), theme.getBorderColor());
             selectIcon.setImageDrawable(drawable);
             updateSelection();
         }

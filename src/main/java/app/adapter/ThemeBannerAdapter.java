@@ -50,7 +50,7 @@ public class ThemeBannerAdapter extends BannerAdapter<BaseTheme, ThemeBannerAdap
         }
 
         public void bind(BaseTheme theme) {
-            ViewUtil.setBackground(background, theme.createBitmapDrawable());
+            ViewUtil.setBackground(background, theme.createDrawable());
             ImageViewCompat.setImageTintList(tint, ColorStateList.valueOf(theme.getThemeColor()));
             // Themes reporting light text use the black poster.
             int resId = theme.isLightText() ? R.drawable.theme_poster_black : R.drawable.theme_poster;

@@ -78,11 +78,11 @@ public class ThemeIndicatorAdapter extends RecyclerView.Adapter<ThemeIndicatorAd
 
         public void bind(BaseTheme theme) {
             this.theme = theme;
-            theme.loadPreview(image);
+            theme.applyToImageView(image);
             GradientDrawable drawable = new GradientDrawable();
             drawable.setShape(GradientDrawable.OVAL);
             // Oval ring with a 2 dp stroke in the theme's stroke color.
-            drawable.setStroke(DensityUtil.dpToPx(itemView.getContext(), 2.0f), theme.getStrokeColor());
+            drawable.setStroke(DensityUtil.dpToPx(itemView.getContext(), 2.0f), theme.getBorderColor());
             selectIcon.setImageDrawable(drawable);
             // selectIcon is shown on every row except the one at selectedPosition.
             ViewUtil.setVisible(selectIcon, selectedPosition != getAdapterPosition());

@@ -353,7 +353,7 @@ public class MusicPreferences extends BasePreferences {
      * theme changes until the user stores one.
      */
     public int getLyricColor() {
-        return getInt(lyricColorKey(), SkinManager.getInstance().getCurrentTheme().getDefaultLyricColor());
+        return getInt(lyricColorKey(), SkinManager.getInstance().getCurrentTheme().getThemeColor());
     }
 
     public int getDeskLrcPresetColorPosition() {

@@ -200,21 +200,21 @@ public class NativeAdPositionMapper implements PositionMapper {
          * otherwise.
          */
         @Override
-        public boolean applyAdStyle(AdItemStyle itemStyle, Object tag, View view) {
+        public boolean applySkin(AdItemStyle itemStyle, Object tag, View view) {
             if ("nativeAdButton".equals(tag)) {
                 int radius = DensityUtil.dp2px(view.getContext(), 2f);
                 ViewUtil.setBackground(view, DrawableFactory.createRoundedBackground(DeviceUtil.getColor(view.getContext(), R.color.appwall_color_install_green), 452984831, radius));
                 return true;
             }
             if ("nativeAdBackground".equals(tag)) {
-                view.setBackgroundColor(itemStyle.isLight() ? 218103808 : 234881023);
+                view.setBackgroundColor(itemStyle.isLightText() ? 218103808 : 234881023);
                 return true;
             }
             if ("nativeAdDivider".equals(tag)) {
                 int dividerColor = 452984831;
-                if (itemStyle.isLight()) {
+                if (itemStyle.isLightText()) {
                     dividerColor = 436207616;
-                } else if (!itemStyle.isImageTheme() && !itemStyle.isColorTheme()) {
+                } else if (itemStyle.isDarkTheme()) {
                     dividerColor = 872415231;
                 }
                 view.setBackgroundColor(dividerColor);
@@ -223,7 +223,7 @@ public class NativeAdPositionMapper implements PositionMapper {
             if ("nativeAdFlag".equals(tag)) {
                 TextView textView = (TextView) view;
                 textView.setTextColor(itemStyle.getTextColor());
-                textView.setBackgroundColor(itemStyle.isLight() ? 436207616 : 872415231);
+                textView.setBackgroundColor(itemStyle.isLightText() ? 436207616 : 872415231);
                 return true;
             }
             return false;

@@ -136,7 +136,7 @@ public class AlbumDetailFragment extends BaseFragment implements Toolbar.OnMenuI
         }
         albumImage = view.findViewById(R.id.musicset_album);
         appBarLayout = rootView.findViewById(R.id.appbar_layout);
-        final AdItemStyle adItemStyle = SkinManager.getInstance().getAdItemStyle();
+        final AdItemStyle adItemStyle = SkinManager.getInstance().getCurrentTheme();
         appBarLayout.addOnOffsetChangedListener(new AppBarOffsetListener() {
             @Override
             public void onStateChanged(AppBarLayout appBarLayout, OffsetState offsetState) {
@@ -185,7 +185,7 @@ public class AlbumDetailFragment extends BaseFragment implements Toolbar.OnMenuI
             ImageLoader.displayMusicSetImage(albumImage, musicSet, R.drawable.default_album_large);
         } else {
             collapsingToolbar.setTitleEnabled(false);
-            SkinManager.getInstance().setThemeView(toolbar, "toolbar");
+            SkinManager.getInstance().applyTagTheme(toolbar, null, "toolbar");
         }
         // getChildFragmentManager fails on a detached fragment. replace with a tag keeps at most
         // one list in the container.

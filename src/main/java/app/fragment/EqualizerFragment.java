@@ -143,7 +143,7 @@ public class EqualizerFragment extends BaseFragment implements SelectBox.OnSelec
 
     @Override
     public void applyTheme(AdItemStyle adItemStyle) {
-        SkinManager.getInstance().applyAttributes(rootView, SkinAttributes::applySkinAttribute);
+        SkinManager.getInstance().applySkin(rootView, SkinAttributes::applySkinAttribute);
     }
 
     @Override

@@ -171,9 +171,9 @@ public class EqualizerFragment2 extends BaseFragment
             ViewUtil.setBackground(view,
                     DrawableFactory.createStrokeDrawable(DensityUtil.dp2px(activity, 100.0f),
                             DensityUtil.dp2px(activity, 2.0f),
-                            adItemStyle.isLightTheme() ? 0x10000000 : 0x4db1b1b1,
-                            adItemStyle.isLightTheme() ? 0x0d000000 : 0x4d2b3036,
-                            adItemStyle.isLightTheme() ? 0x1a000000 : 0x4d565d64));
+                            adItemStyle.isLightText() ? 0x10000000 : 0x4db1b1b1,
+                            adItemStyle.isLightText() ? 0x0d000000 : 0x4d2b3036,
+                            adItemStyle.isLightText() ? 0x1a000000 : 0x4d565d64));
             return true;
         } else if ("volumeBoost".equals(obj)) {
             if (view instanceof TextView) {
@@ -181,7 +181,7 @@ public class EqualizerFragment2 extends BaseFragment
             }
             float dpWidth = DensityUtil.dp2px(activity, 100.0f);
             Drawable enabledShape = DrawableFactory.createRoundDrawable(dpWidth,
-                    adItemStyle.isLightTheme() ? 0x20000000 : 0x26ffffff);
+                    adItemStyle.isLightText() ? 0x20000000 : 0x26ffffff);
             Drawable activeShape = DrawableFactory.createRoundDrawable(dpWidth, adItemStyle.getAccentColor());
             StateListDrawable bg = new StateListDrawable();
             bg.addState(ColorUtil.STATE_SELECTED, activeShape);

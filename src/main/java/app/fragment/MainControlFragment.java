@@ -213,12 +213,12 @@ public class MainControlFragment extends BaseFragment implements View.OnClickLis
             // Cached holders are themed too, so reused pages do not keep the old colours.
             for (PagerHolder holder : pagerAdapter.getActiveHolders()) {
                 if (holder != null) {
-                    SkinManager.getInstance().applyStyle(holder.view, adItemStyle, null);
+                    SkinManager.getInstance().applyTheme(holder.view, adItemStyle, null);
                 }
             }
             for (PagerHolder holder : pagerAdapter.getCachedHolders()) {
                 if (holder != null) {
-                    SkinManager.getInstance().applyStyle(holder.view, adItemStyle, null);
+                    SkinManager.getInstance().applyTheme(holder.view, adItemStyle, null);
                 }
             }
         }
@@ -274,7 +274,7 @@ public class MainControlFragment extends BaseFragment implements View.OnClickLis
             titleView.setHorizontalScrollable(false);
             artistView.setHorizontalScrollable(false);
             view.setOnClickListener(this);
-            SkinManager.getInstance().registerView(view);
+            SkinManager.getInstance().applySkin(view);
         }
 
         void bind(Music music, boolean canLoop) {

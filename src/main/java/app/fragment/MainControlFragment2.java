@@ -172,14 +172,14 @@ public class MainControlFragment2 extends BaseFragment implements View.OnClickLi
     @Override
     public boolean applySkin(AdItemStyle adItemStyle, Object tag, View view) {
         if ("seekBar".equals(tag)) {
-            int color = adItemStyle.isLightTheme() ? 0x1A000000 : 0x26FFFFFF;
+            int color = adItemStyle.isLightText() ? 0x1A000000 : 0x26FFFFFF;
             SeekBar seekBar = (SeekBar) view;
             seekBar.setProgressDrawable(DrawableFactory.createProgressDrawable(color, adItemStyle.getThemeColor(), 30));
             seekBar.setThumbColor(adItemStyle.getThemeColor());
             return true;
         }
         if ("mainControlFavorite".equals(tag)) {
-            androidx.core.widget.ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createSelectedStateList(adItemStyle.getContentColor(), 0xFFFF5A5A));
+            androidx.core.widget.ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createSelectedStateList(adItemStyle.getTextColor(), 0xFFFF5A5A));
             return true;
         }
         // Tags not handled here fall back to the base skinning.

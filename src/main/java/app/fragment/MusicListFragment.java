@@ -444,7 +444,7 @@ public class MusicListFragment extends BaseFragment {
             playState.setVisibility(selected);
             durationView.setVisibility(selected ? View.GONE : View.VISIBLE);
             if (selected) {
-                int color = SkinManager.getInstance().getTheme().getThemeColor();
+                int color = SkinManager.getInstance().getCurrentTheme().getThemeColor();
                 titleView.setTextColor(color);
                 artistView.setTextColor(color);
             } else {
@@ -491,8 +491,8 @@ public class MusicListFragment extends BaseFragment {
         MusicAdapter(LayoutInflater inflater) {
             this.inflater = inflater;
             orderSaver = new OrderStore();
-            this.titleColor = SkinManager.getInstance().getTheme().getTextColor();
-            this.artistColor = SkinManager.getInstance().getTheme().getSecondaryTextColor();
+            this.titleColor = SkinManager.getInstance().getCurrentTheme().getTextColor();
+            this.artistColor = SkinManager.getInstance().getCurrentTheme().getTextExtraColor();
         }
 
         /**
@@ -532,7 +532,7 @@ public class MusicListFragment extends BaseFragment {
          */
         public void applyTheme(AdItemStyle adItemStyle) {
             titleColor = adItemStyle.getTextColor();
-            artistColor = adItemStyle.getSecondaryTextColor();
+            artistColor = adItemStyle.getTextExtraColor();
             notifyDataSetChanged();
         }
 
@@ -591,7 +591,7 @@ public class MusicListFragment extends BaseFragment {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             // Ad rows are bound by their own holder and are not skinned.
             if (holder.getItemViewType() == 5000) {
-                ((NativeAdPositionMapper.NativeAdViewHolder) holder).bindAd(SkinManager.getInstance().getTheme());
+                ((NativeAdPositionMapper.NativeAdViewHolder) holder).bindAd(SkinManager.getInstance().getCurrentTheme());
                 return;
             }
             SkinManager.getInstance().applySkin(holder.itemView);

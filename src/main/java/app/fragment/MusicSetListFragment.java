@@ -283,7 +283,7 @@ public class MusicSetListFragment extends BaseFragment {
         if (this.recyclerView != null) {
             // setId -6 is always shown as a list. View mode 1 means grid, and any other value
             // means list.
-            int layoutMode = this.setId == -6 ? 0 : MusicPreferences.getInstance().getViewMode(this.setId);
+            int layoutMode = this.setId == -6 ? 0 : MusicPreferences.getInstance().getViewAs(this.setId);
             // The old decoration is removed first so switching modes never stacks spacing.
             if (this.itemDecoration != null) {
                 this.recyclerView.removeItemDecoration(this.itemDecoration);
@@ -375,7 +375,7 @@ public class MusicSetListFragment extends BaseFragment {
                     ((MusicSetViewHolder) b02).bind(items.get(sectionHelper.getDataPosition(i)));
                 }
             }
-            SkinManager.getInstance().applyTheme(b02.itemView);
+            SkinManager.getInstance().applySkin(b02.itemView);
         }
 
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {

@@ -218,7 +218,7 @@ public class PlayMusicFragment extends BaseFragment implements View.OnClickListe
 
     public void applyLyricSettings(LyricStyle lyricStyle) {
         int maxProgress = MusicPreferences.getInstance().getLyricTextSize();
-        int color = MusicPreferences.getInstance().getLyricTextColor();
+        int color = MusicPreferences.getInstance().getLyricColor();
         if (lyricView != null) {
             int align;
             if (lyricStyle.isTextSizeChanged()) {

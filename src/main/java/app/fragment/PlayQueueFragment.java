@@ -225,9 +225,9 @@ public class PlayQueueFragment extends BaseFragment implements Toolbar.OnMenuIte
             this.inflater = inflater;
             // Every row uses one view type: 1 in landscape, 2 otherwise.
             layoutType = ScreenUtil.isLandscape(activity) ? 1 : 2;
-            playingTitleColor = SkinManager.getInstance().getCurrentTheme().getHighlightColor();
+            playingTitleColor = SkinManager.getInstance().getCurrentTheme().getThemeColor();
             titleColor = SkinManager.getInstance().getCurrentTheme().getTextColor();
-            artistColor = SkinManager.getInstance().getCurrentTheme().getSecondaryTextColor();
+            artistColor = SkinManager.getInstance().getCurrentTheme().getTextExtraColor();
         }
 
         @Override

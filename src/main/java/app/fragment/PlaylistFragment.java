@@ -297,7 +297,7 @@ public class PlaylistFragment extends BaseFragment implements Toolbar.OnMenuItem
             // A recycled holder may still carry the dimmed alpha from a drag, so alpha is reset on
             // every bind.
             holder.itemView.setAlpha(1);
-            SkinManager.getInstance().applyTheme(holder.itemView);
+            SkinManager.getInstance().applySkin(holder.itemView);
         }
 
         @Override

@@ -230,12 +230,12 @@ public class SlidingMenuFragment extends BaseFragment implements View.OnClickLis
     @Override
     public boolean applySkin(AdItemStyle adItemStyle, Object tag, View view) {
         if ("bannerImage".equals(tag)) {
-            androidx.core.widget.ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(adItemStyle.isLightTheme() ? 0x66000000 : 0xFFFFFFFF));
+            androidx.core.widget.ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(adItemStyle.isLightText() ? 0x66000000 : 0xFFFFFFFF));
             return true;
         }
         if ("bannerImageBackground".equals(tag)) {
             // A null tint on dark themes leaves the background image untinted.
-            androidx.core.widget.ImageViewCompat.setImageTintList((ImageView) view, adItemStyle.isLightTheme() ? ColorStateList.valueOf(0x33000000) : null);
+            androidx.core.widget.ImageViewCompat.setImageTintList((ImageView) view, adItemStyle.isLightText() ? ColorStateList.valueOf(0x33000000) : null);
             return true;
         }
         return super.applySkin(adItemStyle, tag, view);

@@ -4,7 +4,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import h.a_2;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import util.AppContext;
 
@@ -74,7 +74,7 @@ public abstract class BaseTheme extends ThemeItem {
 
     @Override
     public Drawable getPopupDrawable() {
-        return a_2.d(AppContext.getInstance().getContext(), R.drawable.popup_bg);
+        return AppCompatResources.getDrawable(AppContext.getInstance().getContext(), R.drawable.popup_bg);
     }
 
     // Falls back to the theme color when no preset color was set
@@ -86,7 +86,7 @@ public abstract class BaseTheme extends ThemeItem {
 
     @Override
     public Drawable getDialogDrawable() {
-        return a_2.d(AppContext.getInstance().getContext(), R.drawable.popup_bg);
+        return AppCompatResources.getDrawable(AppContext.getInstance().getContext(), R.drawable.popup_bg);
     }
 
     @Override

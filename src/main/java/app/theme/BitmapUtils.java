@@ -71,10 +71,10 @@ public class BitmapUtils {
                 int width = bitmap.getWidth();
                 int height = bitmap.getHeight();
                 // Palette of the bottom quarter of the bitmap
-                p0.b_2 generate = p0.b_2.b(bitmap).a((color, hsl) -> isValidSwatch(color, hsl)).e(0, (height * 3) / 4, width, height).b();
-                int dominantColor = generate.g(defaultColor);
+                androidx.palette.graphics.Palette generate = androidx.palette.graphics.Palette.from(bitmap).addFilter((color, hsl) -> isValidSwatch(color, hsl)).setRegion(0, (height * 3) / 4, width, height).generate();
+                int dominantColor = generate.getDominantColor(defaultColor);
                 if (dominantColor == defaultColor || ColorUtil.isUnsuitable(dominantColor)) {
-                    int secondaryColor = generate.h(defaultColor);
+                    int secondaryColor = generate.getMutedColor(defaultColor);
                     if (dominantColor == defaultColor || ColorUtil.isUnsuitable(secondaryColor)) {
                         dominantColor = bitmap.getPixel(width / 2, height - 1);
                         if (ColorUtil.isUnsuitable(dominantColor)) {

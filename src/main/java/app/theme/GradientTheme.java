@@ -24,7 +24,7 @@ public class GradientTheme extends BaseTheme {
         GradientDrawable drawable = new GradientDrawable();
         drawable.setOrientation(GradientDrawable.Orientation.TL_BR);
         // The third preset repeats its start color, shifting the gradient towards the end color
-        if (startColor == ThemeDefaults.themePresets[2][0] && endColor == ThemeDefaults.themePresets[2][1]) {
+        if (startColor == ThemeManager.themePresets[2][0] && endColor == ThemeManager.themePresets[2][1]) {
             drawable.setColors(new int[]{startColor, startColor, endColor});
         } else {
             drawable.setColors(new int[]{startColor, endColor});

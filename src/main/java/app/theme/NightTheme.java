@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 
-import h.a_2;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import util.AppContext;
 import util.StringUtil;
@@ -43,7 +43,7 @@ public class NightTheme extends BaseTheme {
 
     @Override
     public Drawable getPopupDrawable() {
-        return a_2.d(AppContext.getInstance().getContext(), R.drawable.popup_bg_night);
+        return AppCompatResources.getDrawable(AppContext.getInstance().getContext(), R.drawable.popup_bg_night);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class NightTheme extends BaseTheme {
 
     @Override
     public Drawable getDialogDrawable() {
-        return a_2.d(AppContext.getInstance().getContext(), R.drawable.popup_bg_night);
+        return AppCompatResources.getDrawable(AppContext.getInstance().getContext(), R.drawable.popup_bg_night);
     }
 
     @Override

@@ -164,12 +164,10 @@ public class ThemeManager {
         PlayerManager.getInstance().refreshUi();
     }
 
-    @Override
     public SkinListener getStore() {
         return themeStore;
     }
 
-    @Override
     public void saveTheme(AdItemStyle theme) {
         // The cached theme is replaced on the caller's thread, and listeners are notified there as
         // well. A night theme writes only dark_mode and the two colors.
@@ -197,7 +195,6 @@ public class ThemeManager {
         notifyThemeChanged(theme);
     }
 
-    @Override
     public AdItemStyle getTheme() {
         // Loaded lazily once, then cached until setTheme or saveTheme replaces it.
         if (currentTheme == null) {

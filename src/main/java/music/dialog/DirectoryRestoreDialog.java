@@ -118,8 +118,8 @@ public class DirectoryRestoreDialog extends BaseSimpleDialog implements View.OnC
             // The 0x80 alpha makes the close icon about half transparent: black on light themes,
             // white on dark ones.
             ImageViewCompat.setImageTintList((ImageView) view,
-                    ColorStateList.valueOf(style.isLightTheme() ? 0x80000000 : 0x80FFFFFF));
-            drawable = DrawableFactory.createSelector(Color.TRANSPARENT, style.getPressedColor());
+                    ColorStateList.valueOf(style.isLightText() ? 0x80000000 : 0x80FFFFFF));
+            drawable = DrawableFactory.createSelector(Color.TRANSPARENT, style.getAccentColor());
         } else {
             return super.applyTheme(style, key, view);
         }

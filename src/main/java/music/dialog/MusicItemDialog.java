@@ -116,7 +116,7 @@ public class MusicItemDialog extends ItemMenuDialog {
         // superclass.
         if ("dialogItem".equals(theme) && view instanceof ImageView) {
             ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(
-                    adItemStyle.getPrimaryColor(), -42406));
+                    adItemStyle.getDialogItemColor(), -42406));
             return true;
         }
         return super.applyTheme(adItemStyle, theme, view);

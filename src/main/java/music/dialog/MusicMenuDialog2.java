@@ -241,7 +241,7 @@ public class MusicMenuDialog2 extends ItemMenuDialog implements VolumeController
         // Known theme tags are styled here and return true. Any other tag falls through to the
         // superclass.
         if ("dialogVolumeIcon".equals(theme)) {
-            ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(adItemStyle.getPrimaryColor()));
+            ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(adItemStyle.getDialogItemColor()));
             ViewUtil.setBackground(view, DrawableFactory.createBackground(Color.TRANSPARENT, adItemStyle.getAccentColor()));
             return true;
         } else if ("dialogSeekBar".equals(theme)) {

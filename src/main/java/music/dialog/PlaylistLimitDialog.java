@@ -17,6 +17,7 @@ import util.ToastUtil;
 import media.player.video.musicplayer.R;
 
 import skin.AdItemStyle;
+import skin.SkinColorUtils;
 
 import music.dialog.base.BaseSimpleDialog;
 
@@ -85,7 +86,7 @@ public class PlaylistLimitDialog extends BaseSimpleDialog implements View.OnClic
     @Override
     public boolean applyTheme(AdItemStyle adItemStyle, Object themeTag, View view) {
         if ("dialogEditText".equals(themeTag)) {
-            EditTextUtil.applyStyle((EditText) view, adItemStyle.getEditTextColor(), adItemStyle.getSecondaryColor());
+            EditTextUtil.applyStyle((EditText) view, SkinColorUtils.getEditTextColor(adItemStyle.isLightText()), adItemStyle.getSecondaryColor());
             ((EditText) view).setHintTextColor(adItemStyle.isLightMode() ? 0x4D000000 : 0x4DFFFFFF);
             return true;
         }

@@ -102,7 +102,7 @@ public class RecoveryListDialog extends BaseContentDialog implements AdapterView
                 View view = super.getView(position, convertView, parent);
                 // Each row view is registered with the theme manager so its colors follow the
                 // theme.
-                SkinManager.getInstance().register(view, RecoveryListDialog.this);
+                SkinManager.getInstance().applySkin(view, RecoveryListDialog.this);
                 return view;
             }
         };

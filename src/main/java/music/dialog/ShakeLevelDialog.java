@@ -74,7 +74,7 @@ public class ShakeLevelDialog extends BaseSimpleDialog implements View.OnClickLi
             if (view instanceof ImageView) {
                 ImageView imageView = (ImageView) view;
                 ImageViewCompat.setImageTintList(imageView, ColorStateList.valueOf(style.getThemeColor()));
-                ViewUtil.setBackground(imageView, DrawableFactory.createSelector(Color.TRANSPARENT, style.getPressedColor()));
+                ViewUtil.setBackground(imageView, DrawableFactory.createSelector(Color.TRANSPARENT, style.getAccentColor()));
             }
             return true;
         }
@@ -82,7 +82,7 @@ public class ShakeLevelDialog extends BaseSimpleDialog implements View.OnClickLi
             if (view instanceof SeekBar) {
                 SeekBar seekBar = (SeekBar) view;
                 seekBar.setThumbColor(style.getThemeColor());
-                seekBar.setProgressDrawable(DrawableFactory.createProgressDrawable(style.getPressedColor(), style.getThemeColor(), 4));
+                seekBar.setProgressDrawable(DrawableFactory.createProgressDrawable(style.getAccentColor(), style.getThemeColor(), 4));
             }
             return true;
         }

@@ -120,7 +120,7 @@ public class TempoDialog extends BaseContentDialog
     @Override
     public boolean applyTheme(AdItemStyle style, Object key, View view) {
         // The thumb is recolored only for custom colors. Otherwise the base class handles the key.
-        if ("seekBar".equals(key) && style.hasCustomColor()) {
+        if ("seekBar".equals(key) && style.isAccentable()) {
             ((SeekBar) view).setThumbColor(style.getThemeColor());
             return true;
         }

@@ -164,7 +164,7 @@ public class MusicPlayPager implements ViewPager.OnPageChangeListener {
         itemClickListener = onClickListener;
         refreshIfAlbumChanged = PlayerManager.getInstance().getAlbumMode().isEnabled();
         // An effect mode of -1 means effects are off; otherwise it holds the chosen effect type.
-        effectMode = MusicPreferences.getInstance().isEffectEnabled() ? MusicPreferences.getInstance().getEffectType() : -1;
+        effectMode = MusicPreferences.getInstance().isEffectEnable() ? MusicPreferences.getInstance().getEffectType() : -1;
         pageTransformer = PageTransformers.getTransformer();
         viewPager.setPageTransformer(true, pageTransformer);
         adapter = new PlayPageAdapter(baseActivity.getLayoutInflater());
@@ -212,7 +212,7 @@ public class MusicPlayPager implements ViewPager.OnPageChangeListener {
     }
 
     public void refreshEffect() {
-        int newEffectMode = MusicPreferences.getInstance().isEffectEnabled() ? MusicPreferences.getInstance().getEffectType() : -1;
+        int newEffectMode = MusicPreferences.getInstance().isEffectEnable() ? MusicPreferences.getInstance().getEffectType() : -1;
         // Pages are rebound only when the mode actually changes, because each bind reloads album
         // art.
         if (newEffectMode != effectMode) {

@@ -57,11 +57,11 @@ public class SkinAttributes {
                 ViewUtil.setBackground(view, DrawableFactory.createRoundedSelector(style.isLightText() ? 436207616 : 452984831, !style.isLightText() ? 654311423 : 436207616, DensityUtil.dpToPx(view.getContext(), 3.0f)));
             }
         } else if ("spinnerDivider".equals(obj)) {
-            ViewUtil.setBackground(view, createColorSelector(style.getPrimaryTextColor(), getMutedColor(baseTheme)));
+            ViewUtil.setBackground(view, createColorSelector(style.getTextColor(), getMutedColor(baseTheme)));
         } else if ("spinnerIcon".equals(obj)) {
             // The view is cast without a type check, so this key must only be bound to an
             // ImageView.
-            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createSelectedColorStateList(style.getPrimaryTextColor(), style.getThemeColor(), getMutedColor(style)));
+            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createSelectedColorStateList(style.getTextColor(), style.getThemeColor(), getMutedColor(style)));
         } else {
             if ("spinnerText".equals(obj)) {
                 if (view instanceof TextView) {
@@ -69,14 +69,14 @@ public class SkinAttributes {
                     if (arrowDrawable != null) {
                         // The drawable is mutated so that tinting this copy does not change other
                         // users of the same resource.
-                        Drawable arrow = DrawableCompat.r(arrowDrawable).mutate();
+                        Drawable arrow = DrawableCompat.wrap(arrowDrawable).mutate();
                         // Bounds must be set explicitly because compound drawables are drawn at
                         // the bounds they are given.
                         arrow.setBounds(0, 0, arrow.getMinimumWidth(), arrow.getMinimumHeight());
-                        DrawableCompat.setTintList(arrow, ColorUtil.createColorStateList(style.getPrimaryTextColor(), getMutedColor(baseTheme)));
-                        TextViewCompat.o((TextView) view, null, null, arrow, null);
+                        DrawableCompat.setTintList(arrow, ColorUtil.createColorStateList(style.getTextColor(), getMutedColor(baseTheme)));
+                        TextViewCompat.setCompoundDrawablesRelative((TextView) view, null, null, arrow, null);
                     }
-                    ((TextView) view).setTextColor(ColorUtil.createColorStateList(style.getPrimaryTextColor(), getMutedColor(baseTheme)));
+                    ((TextView) view).setTextColor(ColorUtil.createColorStateList(style.getTextColor(), getMutedColor(baseTheme)));
                 }
             } else if ("equalizerSelectBox".equals(obj)) {
                 if (view instanceof ImageView) {
@@ -110,18 +110,18 @@ public class SkinAttributes {
                 // left untouched.
                 if (!(view instanceof TextView)) {
                     if (view instanceof ImageView) {
-                        ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(style.getPrimaryTextColor(), getMutedColor(baseTheme)));
+                        ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(style.getTextColor(), getMutedColor(baseTheme)));
                     }
                 } else {
-                    ((TextView) view).setTextColor(ColorUtil.createColorStateList(style.getPrimaryTextColor(), getMutedColor(baseTheme)));
+                    ((TextView) view).setTextColor(ColorUtil.createColorStateList(style.getTextColor(), getMutedColor(baseTheme)));
                 }
             } else if ("effectTextExtra".equals(obj)) {
                 if (!(view instanceof TextView)) {
                     if (view instanceof ImageView) {
-                        ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(style.getSecondaryTextColor(), getMutedColor(baseTheme)));
+                        ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(style.getTextExtraColor(), getMutedColor(baseTheme)));
                     }
                 } else {
-                    ((TextView) view).setTextColor(ColorUtil.createColorStateList(style.getSecondaryTextColor(), getMutedColor(baseTheme)));
+                    ((TextView) view).setTextColor(ColorUtil.createColorStateList(style.getTextExtraColor(), getMutedColor(baseTheme)));
                 }
             } else if ("rotateBar".equals(obj)) {
                 if (view instanceof RotateStepBar) {

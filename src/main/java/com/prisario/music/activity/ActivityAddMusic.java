@@ -355,7 +355,7 @@ public class ActivityAddMusic extends BaseActivity implements TextWatcher, Adapt
         public void bind(Music music, int position) {
             this.music = music;
             ImageLoader.loadCover(coverImage, music);
-            titleView.setText(HighlightUtil.highlight(music.getTitle(), adapter.keyword, settings.getHighlightColor()));
+            titleView.setText(HighlightUtil.highlight(music.getTitle(), adapter.keyword, settings.getThemeColor()));
             extraView.setText(music.getSubtitle());
             // Songs already in the set get a disabled checkbox, which onClick ignores.
             if (existingMusics.contains(music)) {

@@ -131,7 +131,7 @@ public class ActivityAddToPlayList extends BaseActivity {
             super(itemView);
             itemView.setOnClickListener(this);
             ImageView imageView = itemView.findViewById(R.id.music_item_album);
-            imageView.setBackgroundColor(SkinManager.getInstance().getCurrentTheme().getImageBackgroundColor());
+            imageView.setBackgroundColor(SkinManager.getInstance().getCurrentTheme().getOverlayColor());
             SkinManager.getInstance().applySkin(itemView);
         }
 
@@ -249,9 +249,9 @@ public class ActivityAddToPlayList extends BaseActivity {
 
     @Override
     public void applyTheme(AdItemStyle skinTheme) {
-        SkinManager.getInstance().applySkinWithHandler(this.rootView, new SkinListener() {
+        SkinManager.getInstance().applySkin(this.rootView, new SkinListener() {
             @Override
-            public boolean handleTag(AdItemStyle theme, Object tag, View view) {
+            public boolean applySkin(AdItemStyle theme, Object tag, View view) {
                 // Only views tagged themeStrokeButton are handled here, and true is returned for
                 // them. Every other tag returns false.
                 if ("themeStrokeButton".equals(tag)) {
@@ -259,8 +259,8 @@ public class ActivityAddToPlayList extends BaseActivity {
                     // filled, and normal means outlined.
                     int radius = DensityUtil.dp2px(view.getContext(), 4);
 
-                    Drawable unSelectDrawable = DrawableUtil.createStrokeDrawable(radius, DensityUtil.dp2px(view.getContext(), 1.5f), theme.getThemeColor(), theme.getPressedColor());
-                    Drawable selectDrawable = DrawableUtil.createRoundDrawable(theme.getButtonColor(), theme.getPressedColor(), radius);
+                    Drawable unSelectDrawable = DrawableUtil.createStrokeDrawable(radius, DensityUtil.dp2px(view.getContext(), 1.5f), theme.getThemeColor(), theme.getAccentColor());
+                    Drawable selectDrawable = DrawableUtil.createRoundDrawable(theme.getThemeColor(), theme.getAccentColor(), radius);
                     StateListDrawable stateListDrawable = new StateListDrawable();
                     // StateListDrawable uses the first entry whose states match, so the selected
                     // entry must be added before the normal one.

@@ -111,7 +111,7 @@ public class ActivityEffectGroup extends BaseActivity implements VolumeControlle
     }
 
     @Override
-    public boolean onBindCustomView(AdItemStyle style, Object key, View view) {
+    public boolean applySkin(AdItemStyle style, Object key, View view) {
         if ("groupBoost".equals(key)) {
             // Rings are 50dp with a 1.5dp stroke. The second ring uses the theme color for the
             // selector's other state.
@@ -141,7 +141,7 @@ public class ActivityEffectGroup extends BaseActivity implements VolumeControlle
             ViewUtil.setBackground(view, gradientDrawable);
             return true;
         }
-        return super.onBindCustomView(style, key, view);
+        return super.applySkin(style, key, view);
     }
 
     @Override

@@ -298,15 +298,15 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
     }
 
     @Override
-    public boolean onBindCustomView(AdItemStyle skinItem, Object key, View view) {
+    public boolean applySkin(AdItemStyle skinItem, Object key, View view) {
         if ("reverbBackground".equals(key)) {
             ViewUtil.setBackground(view, DrawableFactory.createPressedBackground(((AdItemStyle) skinItem).hasPicture()
-                    ? -14935012 : skinItem.isLightTheme() ? 251658240 : 268435455
-                    , skinItem.isLightTheme() ? 436207616 : 654311423));
+                    ? -14935012 : skinItem.isLightText() ? 251658240 : 268435455
+                    , skinItem.isLightText() ? 436207616 : 654311423));
             return true;
         }
         // Other keys go to SkinAttributes, not to the superclass.
-        return SkinAttributes.apply(skinItem, key, view);
+        return SkinAttributes.applySkinAttribute(skinItem, key, view);
     }
 
     @Override

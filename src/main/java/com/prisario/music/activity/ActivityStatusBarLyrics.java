@@ -109,7 +109,7 @@ public class ActivityStatusBarLyrics extends BaseActivity implements SeekBar.OnS
     }
 
     @Override
-    public boolean applyViewTheme(AdItemStyle iThemeView, Object obj, View view) {
+    public boolean applySkin(AdItemStyle iThemeView, Object obj, View view) {
         // Handles three view tags and returns true for each. Every other tag goes to the base
         // class.
         if ("seekBar".equals(obj)) {
@@ -117,18 +117,18 @@ public class ActivityStatusBarLyrics extends BaseActivity implements SeekBar.OnS
             int x = iThemeView.getThemeColor();
             // The track color depends on whether the theme is light or dark. The progress color is
             // the theme color.
-            int i = iThemeView.isLightTheme() ? 436207616 : 654311423;
+            int i = iThemeView.isLightText() ? 436207616 : 654311423;
             SeekBar seekBar = (SeekBar) view;
             seekBar.setThumbColor(x);
             seekBar.setProgressDrawable(DrawableFactory.createProgressDrawable(i, x, height));
             return true;
         } else if ("settingContent".equals(obj)) {
-            view.setBackgroundColor(iThemeView.isLightTheme() ? -657931 : 0);
+            view.setBackgroundColor(iThemeView.isLightText() ? -657931 : 0);
             return true;
         } else if (!"settingGroup".equals(obj)) {
-            return super.applyViewTheme(iThemeView, obj, view);
+            return super.applySkin(iThemeView, obj, view);
         } else {
-            ViewUtil.setBackground(view, DrawableFactory.createRoundRectDrawable(DensityUtil.dp2px(view.getContext(), 6.0f), iThemeView.isLightTheme() ? -1 : 268435455));
+            ViewUtil.setBackground(view, DrawableFactory.createRoundRectDrawable(DensityUtil.dp2px(view.getContext(), 6.0f), iThemeView.isLightText() ? -1 : 268435455));
             return true;
         }
     }

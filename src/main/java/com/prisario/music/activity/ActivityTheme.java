@@ -49,16 +49,16 @@ public class ActivityTheme extends BaseActivity implements ItemClickListener<Bas
     private ThemeAdapter themeAdapter;
 
     @Override
-    public boolean applyViewTheme(AdItemStyle iThemeView, Object obj, View view) {
+    public boolean applySkin(AdItemStyle iThemeView, Object obj, View view) {
         if ("themeOverlay".equals(obj)) {
-            ViewUtil.setHidden(view, iThemeView.isLightTheme());
+            ViewUtil.setHidden(view, iThemeView.isLightText());
             return true;
         } else if (!"themePoster".equals(obj)) {
-            return super.applyViewTheme(iThemeView, obj, view);
+            return super.applySkin(iThemeView, obj, view);
         } else {
             // The chosen resource id is cached in the view tag, so the image is reset only when
             // the light/dark choice changes.
-            int i = iThemeView.isLightTheme() ? R.drawable.theme_poster_black : R.drawable.theme_poster;
+            int i = iThemeView.isLightText() ? R.drawable.theme_poster_black : R.drawable.theme_poster;
             Integer num = (Integer) view.getTag(R.id.selected_view);
             if (!(num != null && num.intValue() == i)) {
                 view.setTag(R.id.selected_view, Integer.valueOf(i));
@@ -104,7 +104,7 @@ public class ActivityTheme extends BaseActivity implements ItemClickListener<Bas
     @Override
     public void onSelectionChanged(AdItemStyle iThemeView) {
         super.onSelectionChanged(iThemeView);
-        this.themeTitle.setText(((ThemeManager) SkinManager.getInstance().getProvider()).getTitleRes((BaseTheme) iThemeView));
+        this.themeTitle.setText(((ThemeManager) SkinManager.getInstance().getThemeProvider()).getThemeTitle((BaseTheme) iThemeView));
         // Selection changes can arrive before initViews has created the adapter.
         if (this.themeAdapter != null) {
             this.themeAdapter.setCurrentTheme(iThemeView);
@@ -113,7 +113,7 @@ public class ActivityTheme extends BaseActivity implements ItemClickListener<Bas
 
     @Override
     protected Object loadThemes(Object arg) {
-        return ((ThemeManager) SkinManager.getInstance().getProvider()).getThemes(true);
+        return ((ThemeManager) SkinManager.getInstance().getThemeProvider()).getThemes(true);
     }
 
     @Override
@@ -142,8 +142,8 @@ public class ActivityTheme extends BaseActivity implements ItemClickListener<Bas
     }
 
     private void applyTheme(BaseTheme baseTheme) {
-        if (baseTheme.load(this)) {
-            SkinManager.getInstance().changeTheme(baseTheme);
+        if (baseTheme.isEnabledFor(this)) {
+            SkinManager.getInstance().setCurrentTheme(baseTheme);
         } else {
             ToastUtil.show(this, R.string.failed);
         }
@@ -165,8 +165,8 @@ public class ActivityTheme extends BaseActivity implements ItemClickListener<Bas
         BitmapTheme bitmapTheme = new BitmapTheme();
         bitmapTheme.setSampleSize(0);
         bitmapTheme.setShadowColor(855638016);
-        bitmapTheme.setPrimaryColor(-15058);
-        bitmapTheme.setAccentColor(-15058);
+        bitmapTheme.setThemeColor(-15058);
+        bitmapTheme.setPresetColor(-15058);
         bitmapTheme.setImagePath(str);
         ActivityThemeEdit.start(this, bitmapTheme);
     }

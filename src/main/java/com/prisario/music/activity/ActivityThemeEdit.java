@@ -132,7 +132,7 @@ public class ActivityThemeEdit extends BaseActivity implements SeekBar.OnSeekLis
     }
 
     @Override
-    public boolean applyThemeView(AdItemStyle adItemStyle, Object itemView, View view) {
+    public boolean applySkin(AdItemStyle adItemStyle, Object itemView, View view) {
         // itemView is a string tag. Returning true marks the view as styled here, and other tags
         // go to the base class.
         if ("seekBar".equals(itemView)) {
@@ -148,7 +148,7 @@ public class ActivityThemeEdit extends BaseActivity implements SeekBar.OnSeekLis
             colorSelectView.setColor(adItemStyle.getThemeColor());
             return true;
         } else {
-            return super.applyThemeView(adItemStyle, itemView, view);
+            return super.applySkin(adItemStyle, itemView, view);
         }
     }
 

@@ -125,7 +125,7 @@ public class ActivityThemeGuide extends BaseActivity implements OnPageChangeList
         BaseTheme theme = themes.get(position);
         recyclerView.smoothScrollToPosition(position);
         thumbAdapter.setSelectedPosition(position);
-        StatusBarUtil.setLightStatusBar(this, theme.isLight());
+        StatusBarUtil.setLightStatusBar(this, theme.isLightText());
         SkinManager.getInstance().applyTheme(rootView, theme, this);
         titleView.setText(theme.getTitleRes());
         // Clearing first lets the title animation restart on every selection.
@@ -148,20 +148,20 @@ public class ActivityThemeGuide extends BaseActivity implements OnPageChangeList
     }
 
     @Override
-    public boolean applyThemeView(AdItemStyle adItemStyle, Object itemView, View view) {
+    public boolean applySkin(AdItemStyle adItemStyle, Object itemView, View view) {
         if ("themeOverlay".equals(itemView)) {
-            ViewUtil.setVisible(view, adItemStyle.isLight());
+            ViewUtil.setVisible(view, adItemStyle.isLightText());
             return true;
         } else if ("themeStartButton".equals(itemView)) {
             int cornerRadius = DensityUtil.dp2px(this, 100.0F);
             // Light themes use black at alpha 0x0D for both states. Dark themes use white at alpha
             // 0x4D and 0x1A.
-            Drawable background = DrawableFactory.createStateDrawable(adItemStyle.isLight() ? 0xD000000 : 0x4DFFFFFF, adItemStyle.isLight() ? (0xD000000) : (0x1AFFFFFF), cornerRadius);
+            Drawable background = DrawableFactory.createStateDrawable(adItemStyle.isLightText() ? 0xD000000 : 0x4DFFFFFF, adItemStyle.isLightText() ? (0xD000000) : (0x1AFFFFFF), cornerRadius);
             ViewUtil.setBackground(view, background);
             ((TextView) view).setTextColor(adItemStyle.getTextColor());
             return true;
         }
-        return super.applyThemeView(adItemStyle, itemView, view);
+        return super.applySkin(adItemStyle, itemView, view);
     }
 
     @Override

@@ -185,7 +185,7 @@ public class ActivityWidget extends BaseActivity {
         @Override
         public void onBindViewHolder(WidgetViewHolder holder, int position) {
             // Reapplies the current skin to a recycled view before new data is bound.
-            SkinManager.getInstance().refreshView(holder.itemView);
+            SkinManager.getInstance().applySkin(holder.itemView);
             holder.bind(items.get(position));
         }
 
@@ -227,7 +227,7 @@ public class ActivityWidget extends BaseActivity {
             // The item background is white at alpha 0x1A on dark themes and black at alpha 0x1A
             // otherwise. The pressed color comes from the theme. It is built once per holder.
             int color = adItemStyle.isDark() ? 0x1AFFFFFF : 0x1A000000;
-            int holderColor = adItemStyle.getPressedColor();
+            int holderColor = adItemStyle.getAccentColor();
             int cornerRadius = DensityUtil.dp2px(ActivityWidget.this, 6.0F);
             Drawable contentDrawable = DrawableFactory.createStateDrawable(color, holderColor, cornerRadius);
             ViewUtil.setBackground(view.findViewById(R.id.widget_item), contentDrawable);

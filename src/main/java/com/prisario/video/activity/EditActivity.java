@@ -29,7 +29,7 @@ import com.lb.library.thread.ThreadPool;
 import skin.SkinManager;
 import skin.AdItemStyle;
 import module.common.video.R;
-import module.common.video.core.SkinAttrs;
+import app.theme.TagViewThemer;
 import module.common.video.core.data.VideoRepository;
 import module.common.video.core.sort.VideoSorter;
 import module.common.video.dialog.DeleteDialog;
@@ -92,7 +92,7 @@ public class EditActivity extends VideoBaseActivity implements View.OnClickListe
     @Override
     public void applyTheme(AdItemStyle theme) {
         super.applyTheme(theme);
-        SkinManager.getInstance().applyAttr(recyclerView, SkinAttrs.DIVIDER, "TAG_RECYCLER_DIVIDER");
+        SkinManager.getInstance().applyTagTheme(recyclerView, TagViewThemer.INSTANCE, "TAG_RECYCLER_DIVIDER");
     }
 
     @Override

@@ -39,7 +39,7 @@ import skin.SkinManager;
 import media.player.video.R;
 import media.player.video.config.PlayerPreferences;
 import media.player.video.dialog.VideoMenuDialog;
-import media.player.video.manager.ViewAttrs;
+import app.theme.TagViewThemer;
 import media.player.video.manager.data.VideoManager;
 import media.player.video.manager.filter.VideoFilter;
 import media.player.video.manager.player.PlayerLauncher;
@@ -81,7 +81,7 @@ public class SearchActivity extends VideoBaseActivity implements View.OnClickLis
             editText.setHintTextColor(theme.getHintColor());
             // When the accent color equals the background color, the selection highlight falls
             // back to the text color so it still stands out.
-            editText.setHighlightColor(d_2.n(theme.getAccentColor() == theme.getBackgroundColor() ? theme.getTextColor() : theme.getAccentColor(), 0x4d));
+            editText.setHighlightColor(d_2.n(theme.getAccentColor() == theme.getPanelColor() ? theme.getTextColor() : theme.getAccentColor(), 0x4d));
             return true;
         }
         return super.applyThemeToView(theme, tag, view);
@@ -90,7 +90,7 @@ public class SearchActivity extends VideoBaseActivity implements View.OnClickLis
     @Override
     public void applyTheme(AdItemStyle theme) {
         super.applyTheme(theme);
-        SkinManager.getInstance().bindViewAttr(recyclerView, ViewAttrs.DIVIDER, "TAG_RECYCLER_DIVIDER");
+        SkinManager.getInstance().applyTagTheme(recyclerView, TagViewThemer.INSTANCE, "TAG_RECYCLER_DIVIDER");
     }
 
     @Override
@@ -271,7 +271,7 @@ public class SearchActivity extends VideoBaseActivity implements View.OnClickLis
 
         @Override
         public void onBindViewHolder(RecyclerAdapter.RecyclerViewHolder holder, int position) {
-            SkinManager.getInstance().updateView(holder.itemView);
+            SkinManager.getInstance().applySkin(holder.itemView);
             ((SearchVideoHolder) holder).bindVideo(position, videos.get(position), getString(R.string.video_unknown));
         }
 
