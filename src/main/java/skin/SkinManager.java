@@ -50,8 +50,8 @@ public class SkinManager {
      * UI thread saves it, makes it current and tells the listeners.
      */
     public void setCurrentTheme(AdItemStyle theme) {
-        BackgroundExecutor.getExecutor().execute(() -> {
-            ((ThemeItem) theme).isEnabledFor(AppContext.getInstance().getContext());
+        BackgroundExecutor.execute(() -> {
+            ((ThemeItem) theme).isEnabledFor(AppContext.getInstance().getApplication());
             UiHandler.getInstance().post(() -> themeProvider.saveTheme(theme));
         });
     }

@@ -123,7 +123,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             theme.applyToImageView(image);
             GradientDrawable drawable = new GradientDrawable();
             drawable.setShape(GradientDrawable.OVAL);
-            drawable.setStroke(DensityUtil.dpToPx(itemView.getContext(), 2.0f), theme.getBorderColor());
+            drawable.setStroke(DensityUtil.dp2px(itemView.getContext(), 2.0f), theme.getBorderColor());
             selectIcon.setImageDrawable(drawable);
             updateSelection();
         }

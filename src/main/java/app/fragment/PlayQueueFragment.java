@@ -120,7 +120,7 @@ public class PlayQueueFragment extends BaseFragment implements Toolbar.OnMenuIte
 
     @Override
     public void onViewCreated(View view, LayoutInflater inflater, Bundle savedInstanceState) {
-        StatusBarUtil.setupStatusBarSpace(view.findViewById(R.id.status_bar_space));
+        StatusBarUtil.fitStatusBar(view.findViewById(R.id.status_bar_space));
         toolbar = view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         toolbar.setTitle(R.string.playing_queue);
@@ -188,7 +188,7 @@ public class PlayQueueFragment extends BaseFragment implements Toolbar.OnMenuIte
         // is empty" toast. Throttled clicks and unknown items are still consumed without a toast.
         switch (item.getItemId()) {
             case R.id.menu_clear:
-                if (!ClickUtil.isClickAllowed())
+                if (!ClickUtil.isValidClick())
                     return true;
                 if (adapter.getItemCount() != 0) {
                     MusicIdCollector collector = new MusicIdCollector();
@@ -199,7 +199,7 @@ public class PlayQueueFragment extends BaseFragment implements Toolbar.OnMenuIte
                 }
                 break;
             case R.id.menu_save:
-                if (!ClickUtil.isClickAllowed())
+                if (!ClickUtil.isValidClick())
                     return true;
                 if (adapter.getItemCount() != 0) {
                     ActivityAddToPlayList.start(activity, PlayerManager.getInstance().getQueue(false), true);
@@ -252,7 +252,7 @@ public class PlayQueueFragment extends BaseFragment implements Toolbar.OnMenuIte
             holder.durationView.setText(MusicFormatter.formatDuration(music.getDuration()));
             int resId = MusicFormatter.getQualityIcon(music);
             boolean show = PlaybackFlags.isQualityFlagShown() && resId != 0;
-            ViewUtil.setGone(holder.qualityFlag, !show);
+            ViewUtil.setHidden(holder.qualityFlag, !show);
             if (show) {
                 holder.qualityFlag.setImageResource(resId);
             }
@@ -319,7 +319,7 @@ public class PlayQueueFragment extends BaseFragment implements Toolbar.OnMenuIte
         }
 
         @Override
-        public void onDragEnd() {
+        public void onItemClear() {
             itemView.setAlpha(1.0f);
             if (needsScrollToPlaying) {
                 needsScrollToPlaying = false;
@@ -332,7 +332,7 @@ public class PlayQueueFragment extends BaseFragment implements Toolbar.OnMenuIte
         }
 
         @Override
-        public void onDragStart() {
+        public void onItemSelected() {
             itemView.setAlpha(0.6f);
         }
 
