@@ -131,7 +131,7 @@ public class ActivityAddToPlayList extends BaseActivity {
             super(itemView);
             itemView.setOnClickListener(this);
             ImageView imageView = itemView.findViewById(R.id.music_item_album);
-            imageView.setBackgroundColor(SkinManager.getInstance().getCurrentTheme().getImageBackgroundColor());
+            imageView.setBackgroundColor(SkinManager.getInstance().getCurrentTheme().getOverlayColor());
             SkinManager.getInstance().applySkin(itemView);
         }
 
@@ -249,7 +249,7 @@ public class ActivityAddToPlayList extends BaseActivity {
 
     @Override
     public void applyTheme(AdItemStyle skinTheme) {
-        SkinManager.getInstance().applySkinWithHandler(this.rootView, new SkinListener() {
+        SkinManager.getInstance().applySkin(this.rootView, new SkinListener() {
             @Override
             public boolean applySkin(AdItemStyle theme, Object tag, View view) {
                 // Only views tagged themeStrokeButton are handled here, and true is returned for
@@ -259,8 +259,8 @@ public class ActivityAddToPlayList extends BaseActivity {
                     // filled, and normal means outlined.
                     int radius = DensityUtil.dp2px(view.getContext(), 4);
 
-                    Drawable unSelectDrawable = DrawableFactory.createStrokeDrawable(radius, DensityUtil.dp2px(view.getContext(), 1.5f), theme.getThemeColor(), theme.getPressedColor());
-                    Drawable selectDrawable = DrawableFactory.createSelector(theme.getButtonColor(), theme.getPressedColor(), radius);
+                    Drawable unSelectDrawable = DrawableFactory.createStrokeDrawable(radius, DensityUtil.dp2px(view.getContext(), 1.5f), theme.getThemeColor(), theme.getAccentColor());
+                    Drawable selectDrawable = DrawableFactory.createSelector(theme.getThemeColor(), theme.getAccentColor(), radius);
                     StateListDrawable stateListDrawable = new StateListDrawable();
                     // StateListDrawable uses the first entry whose states match, so the selected
                     // entry must be added before the normal one.
