@@ -117,7 +117,7 @@ public class AlbumDetailFragment extends BaseFragment implements Toolbar.OnMenuI
                 AlbumDetailFragment.this.finishFragment();
             }
         });
-        ToolbarUtil.setupToolbar(toolbar);
+        ToolbarUtil.applyStyle(toolbar);
         toolbar.inflateMenu(R.menu.menu_activity_main);
         toolbar.setOnMenuItemClickListener(this);
         toolbar.getMenu().findItem(R.id.menu_appwall).setVisible(showAdver);
@@ -131,12 +131,12 @@ public class AlbumDetailFragment extends BaseFragment implements Toolbar.OnMenuI
         collapsingToolbar.setStatusBarScrimColor(0);
         // On pads the collapsing title is off even for large-header sets. Because onUpdateUi
         // checks isTitleEnabled, pads load the cover only once, here in onViewCreated.
-        if (DeviceUtil.isPad(this.activity)) {
+        if (ScreenUtil.isLargeScreen(this.activity)) {
             collapsingToolbar.setTitleEnabled(false);
         }
         albumImage = view.findViewById(R.id.musicset_album);
         appBarLayout = rootView.findViewById(R.id.appbar_layout);
-        final AdItemStyle adItemStyle = SkinManager.getInstance().getAdItemStyle();
+        final AdItemStyle adItemStyle = SkinManager.getInstance().getCurrentTheme();
         appBarLayout.addOnOffsetChangedListener(new AppBarOffsetListener() {
             @Override
             public void onStateChanged(AppBarLayout appBarLayout, OffsetState offsetState) {
@@ -182,30 +182,30 @@ public class AlbumDetailFragment extends BaseFragment implements Toolbar.OnMenuI
             // Unlike the else branch, this toolbar is not passed to setThemeView, so it keeps the
             // cover-backed look.
             toolbar.setTag("ignore");
-            ImageLoader.displayMusicSetImage(albumImage, musicSet, R.drawable.default_album_large);
+            ImageLoader.loadMusicSetImage(albumImage, musicSet, R.drawable.default_album_large);
         } else {
             collapsingToolbar.setTitleEnabled(false);
-            SkinManager.getInstance().setThemeView(toolbar, "toolbar");
+            SkinManager.getInstance().applyTagTheme(toolbar, null, "toolbar");
         }
         // getChildFragmentManager fails on a detached fragment. replace with a tag keeps at most
         // one list in the container.
         if (getHost() != null) {
             getChildFragmentManager().beginTransaction().replace(R.id.main_fragment_container, MusicListFragment.newInstance(this.musicSet), MusicListFragment.class.getSimpleName()).commit();
         }
-        reloadData();
+        refreshData();
     }
 
     @Override
-    public void reloadData() {
-        refreshContent();
+    public void refreshData() {
+        startLoad();
     }
 
     @Override
-    protected void onUpdateUi(Object object, Object object2) {
+    protected void onDataLoaded(Object object, Object object2) {
         // The cover is reloaded only while the collapsing title is on. The isDestroyed check stops
         // a load into a finished activity.
         if (collapsingToolbar.isTitleEnabled() && !this.activity.isDestroyed()) {
-            ImageLoader.displayMusicSetImage(albumImage, musicSet, R.drawable.default_album_large);
+            ImageLoader.loadMusicSetImage(albumImage, musicSet, R.drawable.default_album_large);
         }
         toolbar.setTitle(MusicSetUtil.getSetDisplayName(musicSet));
         collapsingToolbar.setTitle(toolbar.getTitle());
@@ -222,7 +222,7 @@ public class AlbumDetailFragment extends BaseFragment implements Toolbar.OnMenuI
 
                 @Override
                 public void run() {
-                    BaseFragment baseFragment = (BaseFragment) findFragmentById(R.id.main_fragment_container);
+                    BaseFragment baseFragment = (BaseFragment) findChildFragment(R.id.main_fragment_container);
                     if (baseFragment != null) {
                         baseFragment.onLocationChanged(AlbumDetailFragment.this.floatButton, recyclerLocationView);
                     } else if (AlbumDetailFragment.this.floatButton != null) {

@@ -83,7 +83,7 @@ public class DirectoryRestoreDialog extends BaseSimpleDialog implements View.OnC
      * set.
      */
     private void restoreDirectory() {
-        BackgroundExecutor.getInstance().execute(new Runnable() {
+        BackgroundExecutor.execute(new Runnable() {
 
             @Override
             public void run() {
@@ -109,19 +109,19 @@ public class DirectoryRestoreDialog extends BaseSimpleDialog implements View.OnC
      * Returns true for the two keys styled here. Any other key falls through to the base class.
      */
     @Override
-    public boolean applyTheme(AdItemStyle style, Object key, View view) {
+    public boolean applySkin(AdItemStyle style, Object key, View view) {
         Drawable drawable;
         if ("directoryButton".equals(key)) {
             int radius = DensityUtil.dp2px(view.getContext(), 48);
-            drawable = DrawableFactory.createRoundSelector(style.getThemeColor(), 0x22FFFFFF, radius);
+            drawable = DrawableFactory.createSelector(style.getThemeColor(), 0x22FFFFFF, radius);
         } else if ("dialogClose".equals(key)) {
             // The 0x80 alpha makes the close icon about half transparent: black on light themes,
             // white on dark ones.
             ImageViewCompat.setImageTintList((ImageView) view,
-                    ColorStateList.valueOf(style.isLightTheme() ? 0x80000000 : 0x80FFFFFF));
-            drawable = DrawableFactory.createSelector(Color.TRANSPARENT, style.getPressedColor());
+                    ColorStateList.valueOf(style.isLightText() ? 0x80000000 : 0x80FFFFFF));
+            drawable = DrawableFactory.createSelector(Color.TRANSPARENT, style.getAccentColor());
         } else {
-            return super.applyTheme(style, key, view);
+            return super.applySkin(style, key, view);
         }
         // Both handled branches share this background assignment.
         ViewUtil.setBackground(view, drawable);

@@ -47,7 +47,7 @@ public class LyricAdjustDialog extends BaseContentDialog implements View.OnClick
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_lyric_adjust, null);
         progressLabel = activity.getString(R.string.lrc_progress);
         normalLabel = activity.getString(R.string.lrc_time_normal);
@@ -63,21 +63,21 @@ public class LyricAdjustDialog extends BaseContentDialog implements View.OnClick
     }
 
     @Override
-    public boolean applyTheme(AdItemStyle adItemStyle, Object themeTag, View view) {
+    public boolean applySkin(AdItemStyle adItemStyle, Object themeTag, View view) {
         if ("dialogLyricButton".equals(themeTag)) {
             TextView button = (AppCompatTextView) view;
             DrawableCompat.setTint(button.getCompoundDrawables()[1], adItemStyle.getTextColor());
             button.setTextColor(adItemStyle.getTextColor());
-            ViewUtil.setBackground(button, DrawableFactory.createButtonBackground(Color.TRANSPARENT, adItemStyle.getAccentColor()));
+            ViewUtil.setBackground(button, DrawableFactory.createSelector(Color.TRANSPARENT, adItemStyle.getAccentColor()));
             return true;
         } else if ("dialogButton".equals(themeTag)) {
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(adItemStyle.getTextColor());
-                ViewUtil.setBackground(view, DrawableFactory.createButtonBackground(Color.TRANSPARENT, adItemStyle.getAccentColor()));
+                ViewUtil.setBackground(view, DrawableFactory.createSelector(Color.TRANSPARENT, adItemStyle.getAccentColor()));
             }
             return true;
         }
-        return super.applyTheme(adItemStyle, themeTag, view);
+        return super.applySkin(adItemStyle, themeTag, view);
     }
 
     @Override

@@ -241,8 +241,8 @@ public class MusicMenuDialog2 extends ItemMenuDialog implements VolumeController
         // Known theme tags are styled here and return true. Any other tag falls through to the
         // superclass.
         if ("dialogVolumeIcon".equals(theme)) {
-            ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(adItemStyle.getPrimaryColor()));
-            ViewUtil.setBackground(view, DrawableFactory.createBackground(Color.TRANSPARENT, adItemStyle.getAccentColor()));
+            ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(adItemStyle.getDialogItemColor()));
+            ViewUtil.setBackground(view, DrawableFactory.createSelector(Color.TRANSPARENT, adItemStyle.getAccentColor()));
             return true;
         } else if ("dialogSeekBar".equals(theme)) {
             int radius = DensityUtil.dp2px(view.getContext(), 8);

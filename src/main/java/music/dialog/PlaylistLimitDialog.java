@@ -17,6 +17,7 @@ import util.ToastUtil;
 import media.player.video.musicplayer.R;
 
 import skin.AdItemStyle;
+import skin.SkinColorUtils;
 
 import music.dialog.base.BaseSimpleDialog;
 
@@ -79,17 +80,17 @@ public class PlaylistLimitDialog extends BaseSimpleDialog implements View.OnClic
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         // Hides the keyboard, which may still be open from the limit input.
-        KeyboardUtil.hide(limitInput, activity);
+        KeyboardUtil.hideSoftInput(limitInput, activity);
     }
 
     @Override
-    public boolean applyTheme(AdItemStyle adItemStyle, Object themeTag, View view) {
+    public boolean applySkin(AdItemStyle adItemStyle, Object themeTag, View view) {
         if ("dialogEditText".equals(themeTag)) {
-            EditTextUtil.applyStyle((EditText) view, adItemStyle.getEditTextColor(), adItemStyle.getSecondaryColor());
+            EditTextUtil.setEditTextColors((EditText) view, SkinColorUtils.getEditTextColor(adItemStyle.isLightText()), adItemStyle.getSecondaryColor());
             ((EditText) view).setHintTextColor(adItemStyle.isLightMode() ? 0x4D000000 : 0x4DFFFFFF);
             return true;
         }
-        return super.applyTheme(adItemStyle, themeTag, view);
+        return super.applySkin(adItemStyle, themeTag, view);
     }
 
     @Override
@@ -104,7 +105,7 @@ public class PlaylistLimitDialog extends BaseSimpleDialog implements View.OnClic
                 if (index == 7) {
                     // Empty or non-numeric text parses as -1. It is rejected like zero or a
                     // negative number, and the dialog stays open.
-                    int value = StringUtil.parseInt(EditTextUtil.getText(limitInput, true), -1);
+                    int value = StringUtil.parseIntOrDefault(EditTextUtil.getText(limitInput, true), -1);
                     if (value <= 0) {
                         ToastUtil.show(activity, R.string.input_error);
                         return;

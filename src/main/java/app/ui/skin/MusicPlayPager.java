@@ -27,7 +27,7 @@ import image.AlbumArtLoader;
 
 import app.target.ViewLoadTarget;
 import app.transformer.PagerTransformer;
-import app.transition.LoadTransition;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,7 +112,7 @@ public class MusicPlayPager implements ViewPager.OnPageChangeListener {
             effectView.setPlayState(isPlaying);
             AlbumArtLoader.load(activity, music, new ViewLoadTarget<RotationalView, AlbumArtInfo>(coverView) {
                 @Override
-                public void onReady(AlbumArtInfo albumArtInfo, LoadTransition<? super AlbumArtInfo> transition) {
+                public void onReady(AlbumArtInfo albumArtInfo, Transition<? super AlbumArtInfo> transition) {
                     coverView.setImageDrawable(new BitmapDrawable(albumArtInfo.getBitmap()));
                     effectView.setEnabledDefaultColor(false);
                     effectView.setColor(albumArtInfo.getColor());
@@ -164,7 +164,7 @@ public class MusicPlayPager implements ViewPager.OnPageChangeListener {
         itemClickListener = onClickListener;
         refreshIfAlbumChanged = PlayerManager.getInstance().getAlbumMode().isEnabled();
         // An effect mode of -1 means effects are off; otherwise it holds the chosen effect type.
-        effectMode = MusicPreferences.getInstance().isEffectEnabled() ? MusicPreferences.getInstance().getEffectType() : -1;
+        effectMode = MusicPreferences.getInstance().isEffectEnable() ? MusicPreferences.getInstance().getEffectType() : -1;
         pageTransformer = PageTransformers.getTransformer();
         viewPager.setPageTransformer(true, pageTransformer);
         adapter = new PlayPageAdapter(baseActivity.getLayoutInflater());
@@ -206,13 +206,13 @@ public class MusicPlayPager implements ViewPager.OnPageChangeListener {
     public void onPageSelected(int position, boolean fromUser) {
         // Only user swipes change the song, so programmatic moves from updatePagerPosition do not
         // restart playback.
-        if (fromUser && !ListUtil.isOutOfBounds(musicList, position)) {
+        if (fromUser && !ListUtil.isInvalidIndex(musicList, position)) {
             PlayerManager.getInstance().playMusic(null, musicList.get(position));
         }
     }
 
     public void refreshEffect() {
-        int newEffectMode = MusicPreferences.getInstance().isEffectEnabled() ? MusicPreferences.getInstance().getEffectType() : -1;
+        int newEffectMode = MusicPreferences.getInstance().isEffectEnable() ? MusicPreferences.getInstance().getEffectType() : -1;
         // Pages are rebound only when the mode actually changes, because each bind reloads album
         // art.
         if (newEffectMode != effectMode) {

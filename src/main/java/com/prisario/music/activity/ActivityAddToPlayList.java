@@ -23,10 +23,10 @@ import image.ImageLoader;
 import com.prisario.music.view.recycle.MusicRecyclerView;
 import com.lb.library.AndroidUtil;
 import util.DensityUtil;
-import com.lb.library.DrawableUtil;
+import util.DrawableFactory;
 import util.StatusBarUtil;
 import util.ToastUtil;
-import com.lb.library.ViewStates;
+import util.ColorUtil;
 import util.ViewUtil;
 
 import skin.SkinManager;
@@ -94,7 +94,7 @@ public class ActivityAddToPlayList extends BaseActivity {
         public int getItemCount() {
             // One extra row for the header. For example, 3 playlists give 4 rows, and row 1 binds
             // playlist 0.
-            return com.lb.library.CollectionUtil.size(musicSets) + 1;
+            return util.ListUtil.size(musicSets) + 1;
         }
 
         // Position 0 is the header that creates a new playlist
@@ -131,7 +131,7 @@ public class ActivityAddToPlayList extends BaseActivity {
             super(itemView);
             itemView.setOnClickListener(this);
             ImageView imageView = itemView.findViewById(R.id.music_item_album);
-            imageView.setBackgroundColor(SkinManager.getInstance().getCurrentTheme().getImageBackgroundColor());
+            imageView.setBackgroundColor(SkinManager.getInstance().getCurrentTheme().getOverlayColor());
             SkinManager.getInstance().applySkin(itemView);
         }
 
@@ -172,7 +172,7 @@ public class ActivityAddToPlayList extends BaseActivity {
             if (musicSet.getId() == 1) {
                 imageView.setImageResource(MusicUtil.getDefaultSetImage(1));
             } else {
-                ImageLoader.loadMusicSetImage(imageView, musicSet, MusicUtil.getDefaultSetImage(musicSet.getId()), false);
+                ImageLoader.loadMusicSetImage(imageView, musicSet, MusicUtil.getDefaultSetImage(musicSet.getId()));
             }
             titleView.setText(musicSet.getName());
             extraView.setText(MusicUtil.formatMusicCount(musicSet.getMusicCount()));
@@ -221,12 +221,12 @@ public class ActivityAddToPlayList extends BaseActivity {
     }
 
     @Override
-    protected Object loadData() {
+    protected Object loadData(Object key) {
         return PlaylistManager.getInstance().getMusicSets(true);
     }
 
     @Override
-    protected void onDataLoaded(Object data) {
+    protected void onDataLoaded(Object key, Object data) {
         // The adapter is created in initView before reloadData runs. If a load finishes with no
         // adapter, its result is dropped.
         if (adapter != null) {
@@ -235,8 +235,8 @@ public class ActivityAddToPlayList extends BaseActivity {
     }
 
     @Override
-    public void reloadData() {
-        startDataLoad();
+    public void refreshData() {
+        startLoad();
     }
 
     public void selectMusicSet(MusicSet musicSet) {
@@ -249,9 +249,9 @@ public class ActivityAddToPlayList extends BaseActivity {
 
     @Override
     public void applyTheme(AdItemStyle skinTheme) {
-        SkinManager.getInstance().applySkinWithHandler(this.rootView, new SkinListener() {
+        SkinManager.getInstance().applySkin(this.rootView, new SkinListener() {
             @Override
-            public boolean handleTag(AdItemStyle theme, Object tag, View view) {
+            public boolean applySkin(AdItemStyle theme, Object tag, View view) {
                 // Only views tagged themeStrokeButton are handled here, and true is returned for
                 // them. Every other tag returns false.
                 if ("themeStrokeButton".equals(tag)) {
@@ -259,14 +259,14 @@ public class ActivityAddToPlayList extends BaseActivity {
                     // filled, and normal means outlined.
                     int radius = DensityUtil.dp2px(view.getContext(), 4);
 
-                    Drawable unSelectDrawable = DrawableUtil.createStrokeDrawable(radius, DensityUtil.dp2px(view.getContext(), 1.5f), theme.getThemeColor(), theme.getPressedColor());
-                    Drawable selectDrawable = DrawableUtil.createRoundDrawable(theme.getButtonColor(), theme.getPressedColor(), radius);
+                    Drawable unSelectDrawable = DrawableFactory.createStrokeDrawable(radius, DensityUtil.dp2px(view.getContext(), 1.5f), theme.getThemeColor(), theme.getAccentColor());
+                    Drawable selectDrawable = DrawableFactory.createSelector(theme.getThemeColor(), theme.getAccentColor(), radius);
                     StateListDrawable stateListDrawable = new StateListDrawable();
                     // StateListDrawable uses the first entry whose states match, so the selected
                     // entry must be added before the normal one.
-                    stateListDrawable.addState(ViewStates.SELECTED, selectDrawable);
-                    stateListDrawable.addState(ViewStates.NORMAL, unSelectDrawable);
-                    stateListDrawable.setState(ViewStates.NORMAL);
+                    stateListDrawable.addState(ColorUtil.STATE_SELECTED, selectDrawable);
+                    stateListDrawable.addState(ColorUtil.STATE_NORMAL, unSelectDrawable);
+                    stateListDrawable.setState(ColorUtil.STATE_NORMAL);
                     ViewUtil.setBackground(view, stateListDrawable);
                     ((TextView) view).setTextColor(theme.getThemeColor());
                     return true;
@@ -290,7 +290,7 @@ public class ActivityAddToPlayList extends BaseActivity {
             musics.addAll((List<Music>) objectList);
         }
 
-        StatusBarUtil.applyStatusBarHeight(view.findViewById(R.id.status_bar_space));
+        StatusBarUtil.fitStatusBar(view.findViewById(R.id.status_bar_space));
         Toolbar toolbar = view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         toolbar.setTitle(R.string.add_to_list);
@@ -300,7 +300,7 @@ public class ActivityAddToPlayList extends BaseActivity {
                 onBackPressed();
             }
         });
-        ToolbarUtil.setup(toolbar);
+        ToolbarUtil.applyStyle(toolbar);
 
         MusicRecyclerView recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
@@ -316,7 +316,7 @@ public class ActivityAddToPlayList extends BaseActivity {
             }
         });
         // This must run after the adapter is set, so that onDataLoaded has an adapter to fill.
-        reloadData();
+        refreshData();
     }
 
     private void addMusicsToPlaylist() {

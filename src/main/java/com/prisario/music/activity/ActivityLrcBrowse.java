@@ -14,7 +14,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.prisario.base.activity.BActivity;
 import com.prisario.music.activity.base.BaseActivity;
 import player.PlayerStateListener;
 import com.prisario.music.activity.browser.LyricBrowser;
@@ -23,7 +22,7 @@ import com.prisario.music.entity.Music;
 import image.ImageLoader;
 import player.PlayerManager;
 import com.prisario.music.view.recycle.MusicRecyclerView;
-import com.lb.library.DebugConfig;
+import util.AppLog;
 import util.StatusBarUtil;
 
 import skin.SkinManager;
@@ -72,7 +71,7 @@ public class ActivityLrcBrowse extends BaseActivity {
         public void bind(LyricFile lyricFile) {
             this.lyricFile = lyricFile;
             titleView.setText(lyricFile.getName());
-            ImageLoader.loadResource(imageView, lyricFile.isDirectory() ? R.drawable.vector_icon_folder : R.drawable.vector_icon_lrc);
+            ImageLoader.displayResource(imageView, lyricFile.isDirectory() ? R.drawable.vector_icon_folder : R.drawable.vector_icon_lrc);
         }
 
         @Override
@@ -80,7 +79,7 @@ public class ActivityLrcBrowse extends BaseActivity {
             if (lyricFile.isDirectory()) {
                 // Nothing is recorded unless enter succeeds.
                 if (browserModel.enter(lyricFile)) {
-                    if (DebugConfig.DEBUG) {
+                    if (AppLog.debug) {
                         Log.e("ActivityBrowser", "forward depth : " + lyricFile.getDepth());
                     }
                     // Remember the scroll position of the parent directory
@@ -102,9 +101,9 @@ public class ActivityLrcBrowse extends BaseActivity {
                 MusicPlayActivity.lyricChanged = true;
                 LyricManager.setLyricPath(music, lyricFile.getPath());
                 for (PlayerStateListener activity : PlayerManager.getInstance().getListeners()) {
-                    BActivity finishActivity = null;
+                    BaseActivity finishActivity = null;
                     if (activity instanceof ActivityLrcBrowse) {
-                        finishActivity = (BActivity) activity;
+                        finishActivity = (BaseActivity) activity;
                     } else if (activity instanceof ActivityLyricList) {
                         finishActivity = (ActivityLyricList) activity;
                     }
@@ -164,16 +163,16 @@ public class ActivityLrcBrowse extends BaseActivity {
     }
 
     @Override
-    protected boolean readIntentMusic(Bundle savedInstanceState) {
+    protected boolean onInterceptCreate(Bundle savedInstanceState) {
         if (getIntent() != null) {
             music = getIntent().getParcelableExtra("KEY_MUSIC");
         }
-        return music == null || super.readIntentMusic(savedInstanceState);
+        return music == null || super.onInterceptCreate(savedInstanceState);
     }
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
-        StatusBarUtil.applyStatusBarHeight(view.findViewById(R.id.status_bar_space));
+        StatusBarUtil.fitStatusBar(view.findViewById(R.id.status_bar_space));
         Toolbar toolbar = view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         toolbar.setTitle(R.string.file_choose);
@@ -214,7 +213,7 @@ public class ActivityLrcBrowse extends BaseActivity {
             // rows.
             refreshBrowser();
             int depth = browserModel.getCurrentDir().getDepth();
-            if (DebugConfig.DEBUG) {
+            if (AppLog.debug) {
                 Log.e("ActivityBrowser", "back depth : " + depth);
             }
             ScrollState scrollState = scrollStates.get(depth, null);
