@@ -124,7 +124,7 @@ public abstract class BaseFragment<T extends BaseActivity> extends Fragment impl
         PlayerManager playerManager = PlayerManager.getInstance();
         onMusicChanged(playerManager.getCurrentMusic());
         setPlaying(playerManager.isPlaying());
-        updateProgress(playerManager.getPlayProgress());
+        updateProgress(playerManager.getCurrentPosition());
     }
 
     public void onMusicChanged(Music music) {

@@ -53,7 +53,7 @@ public class PlayerManager implements MediaPlayer.OnCompletionListener {
             if (playing) {
                 int position = getCurrentPosition();
                 for (PlayerStateListener listener : getListeners()) {
-                    listener.updateProgress(position);
+                    listener.onPositionChanged(position);
                 }
                 if (++ticks % 10 == 0) {
                     saveProgress();
@@ -139,11 +139,16 @@ public class PlayerManager implements MediaPlayer.OnCompletionListener {
     }
 
     public void setPlayMode(PlayMode<Music> mode) {
+        boolean shuffleChanged = mode.isShuffle() != playMode.isShuffle();
         playMode = mode;
         MusicPreferences.getInstance().setPlayMode(mode.getType());
         order = mode.createOrder(musics, current);
         for (PlayerStateListener listener : getListeners()) {
             listener.onPlayModeChanged();
+            if (shuffleChanged) {
+                listener.onShuffleChanged(mode.isShuffle());
+                listener.onQueueChanged();
+            }
         }
     }
 
@@ -182,13 +187,9 @@ public class PlayerManager implements MediaPlayer.OnCompletionListener {
         if (list.isEmpty()) {
             return;
         }
-        playMode = PlayModeHelper.getMode(0);
-        MusicPreferences.getInstance().setPlayMode(0);
+        setPlayMode(PlayModeHelper.getMode(0));
         setMusics(list, list.get((int) (Math.random() * list.size())));
         open(true);
-        for (PlayerStateListener listener : getListeners()) {
-            listener.onPlayModeChanged();
-        }
     }
 
     /**
@@ -266,8 +267,14 @@ public class PlayerManager implements MediaPlayer.OnCompletionListener {
 
     private void onQueueChanged() {
         saveQueue();
-        notifyDataChanged();
+        notifyQueueChanged();
         postEvent(new PlayListChangedEvent(0));
+    }
+
+    public void notifyQueueChanged() {
+        for (PlayerStateListener listener : getListeners()) {
+            listener.onQueueChanged();
+        }
     }
 
     private void setMusics(List<Music> list, Music start) {
@@ -321,7 +328,7 @@ public class PlayerManager implements MediaPlayer.OnCompletionListener {
         savedPosition = position;
         saveProgress();
         for (PlayerStateListener listener : getListeners()) {
-            listener.updateProgress(position);
+            listener.onPositionChanged(position);
         }
     }
 
@@ -411,7 +418,7 @@ public class PlayerManager implements MediaPlayer.OnCompletionListener {
 
     private void notifyMusicChanged() {
         for (PlayerStateListener listener : getListeners()) {
-            listener.onMusicChanged(current);
+            listener.onCurrentMusicChanged(current);
         }
     }
 

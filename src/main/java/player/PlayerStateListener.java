@@ -5,35 +5,36 @@ import com.prisario.music.entity.Music;
 import skin.AdItemStyle;
 
 /**
- * What the player tells the screens. Each callback is called on the main thread; override the
- * ones needed.
+ * What the player tells the screens, on the main thread.
  */
 public interface PlayerStateListener {
 
-    default void onMusicChanged(Music music) {
-    }
+    void onCurrentMusicChanged(Music music);
 
-    default void setPlaying(boolean playing) {
-    }
+    void onPositionChanged(int position);
 
-    default void updateProgress(int position) {
-    }
+    void onPlayModeChanged();
 
-    default void onPlayModeChanged() {
-    }
+    void onShuffleChanged(boolean isShuffle);
 
     /**
-     * Song lists changed: the queue, or the library's songs or sets.
+     * The song list or its playing order changed.
      */
-    default void refreshData() {
-    }
-
-    default void onThemeChanged(AdItemStyle style) {
-    }
+    void onQueueChanged();
 
     /**
      * Any other state the player or the host passes on (such as tempo changes).
      */
-    default void onStateChanged(Object state) {
+    void onStateChanged(Object state);
+
+    void onThemeChanged(AdItemStyle style);
+
+    default void setPlaying(boolean playing) {
+    }
+
+    /**
+     * The library's songs or sets changed.
+     */
+    default void refreshData() {
     }
 }

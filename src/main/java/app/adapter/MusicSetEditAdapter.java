@@ -159,14 +159,14 @@ public abstract class MusicSetEditAdapter extends RecyclerView.Adapter<MusicSetE
             // sets with id -6 are folders: show the folder name, its full path and the track count
             if (this.musicSet.getId() == -6) {
                 // The folder title is the last path segment: "/sdcard/Music/Rock" shows "Rock".
-                title.setText(new File(this.musicSet.getPath()).getName());
-                artist.setText(this.musicSet.getPath());
+                title.setText(new File(this.musicSet.getName()).getName());
+                artist.setText(this.musicSet.getName());
                 if (count != null) {
-                    count.setText(MusicSetUtil.formatTrackCountLabel(this.musicSet.getCount()));
+                    count.setText(MusicSetUtil.formatTrackCountLabel(this.musicSet.getMusicCount()));
                     count.setVisibility(View.VISIBLE);
                 }
             } else {
-                title.setText(this.musicSet.getPath());
+                title.setText(this.musicSet.getName());
                 artist.setText(MusicSetUtil.formatSetDescription(this.musicSet));
             }
             // Selection is read from the shared collection, so a recycled row never keeps a

@@ -5,6 +5,8 @@ import android.content.Context;
 
 import com.prisario.music.entity.MusicSet;
 
+import data.PlaylistManager;
+
 import model.MusicSetStats;
 
 import util.AppContext;
@@ -103,6 +105,14 @@ public class MusicSetUtil {
             AppLog.error("MusicSetUtil", e);
             return null;
         }
+    }
+
+    /**
+     * The set being browsed, or all tracks before any was opened.
+     */
+    public static MusicSet getMusicSet(Context context) {
+        MusicSet set = PlaylistManager.getInstance().getCurrentMusicSet();
+        return set != null ? set : createTracksSet(context);
     }
 
     public static MusicSet createRecentAddSet(Context context) {

@@ -210,7 +210,7 @@ public class AlbumDetailFragment extends BaseFragment implements Toolbar.OnMenuI
         toolbar.setTitle(MusicSetUtil.getSetDisplayName(musicSet));
         collapsingToolbar.setTitle(toolbar.getTitle());
         // The whole coordinator is hidden when the set has no songs.
-        ViewUtil.setVisible(coordinatorLayout, musicSet.getSongCount() > 0);
+        ViewUtil.setVisible(coordinatorLayout, musicSet.getMusicCount() > 0);
     }
 
     @Override

@@ -157,7 +157,7 @@ public class EqualizerFragment2 extends BaseFragment
     }
 
     @Override
-    public void onVolumeChanged() {
+    public void onRefresh() {
         // While the bar is pressed, the user's position wins over volume change callbacks.
         if (!volumeSeek.isPressed()) {
             volumeSeek.setProgress(

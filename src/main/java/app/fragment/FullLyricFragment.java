@@ -49,7 +49,7 @@ public class FullLyricFragment extends BaseFragment {
         } else if (event instanceof MusicPlayEvent) {
             Music music = ((MusicPlayEvent) event).getMusic();
             if (StringUtil.isEqual(currentMusic, music))
-                lyricView.setTimeOffset(music.getLyricOffset());
+                lyricView.setTimeOffset(music.getOffset());
         }
     }
 
@@ -92,7 +92,7 @@ public class FullLyricFragment extends BaseFragment {
             if (lyricStyle.isTextSizeChanged()) {
                 lyricView.setTextSize(MusicPreferences.getInstance().getLyricTextSize());
             }
-            if (lyricStyle.isColorChanged()) {
+            if (lyricStyle.isTextColorChanged()) {
                 lyricView.setCurrentTextColor(MusicPreferences.getInstance().getLyricColor());
             }
 

@@ -60,7 +60,7 @@ public class MainControlFragment extends BaseFragment implements View.OnClickLis
      * is searched by equals. With repeated entries, the first copy wins.
      */
     private void syncPagerPosition() {
-        int position = PlayerManager.getInstance().getPlayPosition();
+        int position = PlayerManager.getInstance().getCurrentIndex();
         if (position >= 0 && position < musicList.size() && !musicList.get(position).equals(currentMusic)) {
             position = musicList.indexOf(currentMusic);
         }
@@ -149,7 +149,7 @@ public class MainControlFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void refreshData() {
         PlayerManager playerManager = PlayerManager.getInstance();
-        List<Music> list = playerManager.getMusicList(false);
+        List<Music> list = playerManager.getMusicList();
         musicList.clear();
         // The queue's songs are shown while it is enabled; otherwise the player list is shown.
         List<Music> arrayList = isPlaying ? playerManager.getPlayQueue().getMusics() : list;
@@ -168,7 +168,7 @@ public class MainControlFragment extends BaseFragment implements View.OnClickLis
         if (pagerAdapter != null) {
             pagerAdapter.notifyDataChanged();
             syncPagerPosition();
-            updateProgress(playerManager.getPlayProgress());
+            updateProgress(playerManager.getCurrentPosition());
         }
     }
 
@@ -190,7 +190,7 @@ public class MainControlFragment extends BaseFragment implements View.OnClickLis
                 MusicPreferences.getInstance().setSlidingSwitch(false);
                 pagerAdapter.setLoopEnabled(false);
             }
-            PlayerManager.getInstance().playMusic(null, MusicFormatter.indexOf(PlayerManager.getInstance().getMusicList(true), musicList.get(i)));
+            PlayerManager.getInstance().playAt(null, MusicFormatter.indexOf(PlayerManager.getInstance().getMusicList(), musicList.get(i)));
         }
     }
 
@@ -232,7 +232,7 @@ public class MainControlFragment extends BaseFragment implements View.OnClickLis
                 ActivityMusicQueue.start(activity);
                 return;
             case R.id.main_play_pause:
-                PlayerManager.getInstance().playOrPause();
+                PlayerManager.getInstance().playPause();
                 return;
         }
     }
@@ -242,7 +242,7 @@ public class MainControlFragment extends BaseFragment implements View.OnClickLis
         super.onResume();
         // Resume re-applies the current song and progress from PlayerManager.
         onMusicChanged(PlayerManager.getInstance().getCurrentMusic());
-        updateProgress(PlayerManager.getInstance().getPlayProgress());
+        updateProgress(PlayerManager.getInstance().getCurrentPosition());
     }
 
     /**

@@ -148,7 +148,7 @@ public class MainControlFragment2 extends BaseFragment implements View.OnClickLi
         // false, which prevents a seek loop. A track with id -1 is never seeked.
         if (fromUser && music != null) {
             if (music.getId() != -1) {
-                PlayerManager.getInstance().seekTo(progress, false);
+                PlayerManager.getInstance().seekTo(progress);
             }
         }
     }

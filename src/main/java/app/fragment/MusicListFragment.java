@@ -224,14 +224,14 @@ public class MusicListFragment extends BaseFragment {
 
     /**
      * The count is stored before the adapter rebinds, because the header row reads
-     * musicSet.getCount(). setMusics clears the highlight, so the current track is applied again
+     * musicSet.getMusicCount(). setMusics clears the highlight, so the current track is applied again
      * right after it.
      */
     @Override
     protected void onDataLoaded(Object previousResult, Object result) {
         emptyView.setLoading(false);
         LoadResult loadResult = (LoadResult) result;
-        musicSet.setCount(loadResult.count);
+        musicSet.setMusicCount(loadResult.count);
         adapter.setMusics(loadResult.musics);
         adapter.setCurrentMusic(PlayerManager.getInstance().getCurrentMusic());
         if (adapter.getItemCount() == 0) emptyView.showEmpty();
@@ -428,9 +428,9 @@ public class MusicListFragment extends BaseFragment {
             ImageLoader.loadCover(cover, music);
             titleView.setText(music.getTitle());
             artistView.setText(music.getArtist());
-            durationView.setText(MusicFormatter.formatDuration(music.getDuration()));
+            durationView.setText(MusicFormatter.formatTime(music.getDuration()));
             int qualityResId = MusicFormatter.getQualityIcon(music);
-            boolean showQuality = PlaybackFlags.isQualityFlagEnabled() && qualityResId != 0;
+            boolean showQuality = PlaybackFlags.isQualityFlagShown() && qualityResId != 0;
             ViewUtil.setHidden(qualityFlag, !showQuality);
             if (showQuality) qualityFlag.setImageResource(qualityResId);
             updateSelection(selected);
@@ -598,7 +598,7 @@ public class MusicListFragment extends BaseFragment {
             if (holder.getItemViewType() == 1) {
                 // Native banner - no data needed
             } else if (holder.getItemViewType() == 4) {
-                ((HeaderViewHolder) holder).setCount(musicSet.getCount());
+                ((HeaderViewHolder) holder).setCount(musicSet.getMusicCount());
             } else {
                 // Maps the adapter position back to a track index, skipping header and ad rows.
                 int offset = sectionHelper.restorePosition(position);

@@ -269,13 +269,12 @@ public class MusicSetListFragment extends BaseFragment {
         musicSetListResult.musicSets = PlaylistManager.getInstance().getMusicSets(this.setId);
         if (this.setId == -6) {
             if (MusicPreferences.getInstance().getBoolean("show_directory", true)) {
-                musicSetListResult.musicSets.add(MusicSetUtil.createDirectorySet(activity));
+                musicSetListResult.musicSets.add(MusicSetUtil.createMusicDirectorySet(activity));
             }
             if (MusicPreferences.getInstance().getBoolean("show_hidden_folders", true)) {
                 musicSetListResult.musicSets.add(MusicSetUtil.createHiddenFoldersSet(activity));
             }
         }
-        PlaylistManager.getInstance().notifySetLoaded(-1);
         return musicSetListResult;
     }
 
@@ -445,15 +444,15 @@ public class MusicSetListFragment extends BaseFragment {
             // full path, so "/sdcard/Music/Rock" gives title "Rock".
             this.titleView.setText(musicSet.getId() == -6 ? new File(musicSet.getName()).getName() : musicSet.getName());
             if (musicSet.getId() == -4) {
-                this.artistView.setText(MusicSetUtil.getArtistDescription(musicSet));
+                this.artistView.setText(MusicSetUtil.formatSetDescription(musicSet));
             } else if (musicSet.getId() == -6) {
                 this.artistView.setText(musicSet.getName());
                 if (this.countView != null) {
-                    this.countView.setText(MusicSetUtil.formatCount(musicSet.getCount()));
+                    this.countView.setText(MusicSetUtil.formatTrackCountLabel(musicSet.getMusicCount()));
                     this.countView.setVisibility(0);
                 }
             } else {
-                this.artistView.setText(MusicSetUtil.formatCount(musicSet.getCount()));
+                this.artistView.setText(MusicSetUtil.formatTrackCountLabel(musicSet.getMusicCount()));
             }
         }
 
@@ -523,7 +522,7 @@ public class MusicSetListFragment extends BaseFragment {
             if (view.getId() == R.id.music_item_view_by) {
                 ViewByDialog.newInstance().show(getDialogFragmentManager(), null);
             } else {
-                PlayerManager.getInstance().playShuffle(MusicSetUtil.createShuffleSet(activity), null);
+                PlayerManager.getInstance().playShuffle(MusicSetUtil.createTracksSet(activity), null);
             }
         }
     }

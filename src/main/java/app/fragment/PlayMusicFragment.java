@@ -98,8 +98,8 @@ public class PlayMusicFragment extends BaseFragment implements View.OnClickListe
             Music music = ((MusicPlayEvent) obj).getMusic();
             // Offsets from events for another track are ignored.
             if (StringUtil.isEqual(this.music, music)) {
-                pagerLyricView.setTimeOffset(music.getTimeOffset());
-                lyricView.setTimeOffset(music.getTimeOffset());
+                pagerLyricView.setTimeOffset(music.getOffset());
+                lyricView.setTimeOffset(music.getOffset());
             }
         }
     }
@@ -124,8 +124,8 @@ public class PlayMusicFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onMusicChanged(Music music) {
         this.music = music;
-        pagerLyricView.setTimeOffset(music.getTimeOffset());
-        lyricView.setTimeOffset(music.getTimeOffset());
+        pagerLyricView.setTimeOffset(music.getOffset());
+        lyricView.setTimeOffset(music.getOffset());
         LyricUtil.loadPagerLyric(pagerLyricView, music);
         LyricUtil.loadLyric(lyricView, music);
         pagerController.setCurrentMusic(music);

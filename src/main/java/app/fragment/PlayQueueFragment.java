@@ -85,13 +85,13 @@ public class PlayQueueFragment extends BaseFragment implements Toolbar.OnMenuIte
      * Puts the playing row at the top of the list (offset 0) and turns off stackFromEnd.
      */
     private void scrollToPlayingPosition() {
-        layoutManager.scrollToPositionWithOffset(PlayerManager.getInstance().getPlayingPosition(), 0);
+        layoutManager.scrollToPositionWithOffset(PlayerManager.getInstance().getCurrentIndex(), 0);
         layoutManager.setStackFromEnd(false);
     }
 
     private void updateTitle() {
         int total = PlayerManager.getInstance().getQueueSize();
-        int playingPosition = PlayerManager.getInstance().getPlayingPosition();
+        int playingPosition = PlayerManager.getInstance().getCurrentIndex();
         locationView.setPosition(playingPosition);
         // The 0-based playing index is shown 1-based and capped at the queue size. Playing index 2
         // of 5 shows "(3/5)"; an empty queue with index 0 shows "(0/0)".
@@ -157,7 +157,7 @@ public class PlayQueueFragment extends BaseFragment implements Toolbar.OnMenuIte
 
     @Override
     public void refreshData() {
-        List<Music> items = PlayerManager.getInstance().getQueue(false);
+        List<Music> items = PlayerManager.getInstance().getMusicList();
         adapter.setItems(items);
         locationView.setAllowShown(adapter.getItemCount() > 0);
         // An empty list has nothing to scroll, so the app bar is expanded at once and cannot stay
@@ -202,7 +202,7 @@ public class PlayQueueFragment extends BaseFragment implements Toolbar.OnMenuIte
                 if (!ClickUtil.isValidClick())
                     return true;
                 if (adapter.getItemCount() != 0) {
-                    ActivityAddToPlayList.start(activity, PlayerManager.getInstance().getQueue(false), true);
+                    ActivityAddToPlayList.start(activity, PlayerManager.getInstance().getMusicList(), true);
                     return true;
                 }
                 break;
@@ -249,7 +249,7 @@ public class PlayQueueFragment extends BaseFragment implements Toolbar.OnMenuIte
             holder.music = music;
             holder.titleView.setText(music.getTitle());
             holder.artistView.setText(music.getArtist());
-            holder.durationView.setText(MusicFormatter.formatDuration(music.getDuration()));
+            holder.durationView.setText(MusicFormatter.formatTime(music.getDuration()));
             int resId = MusicFormatter.getQualityIcon(music);
             boolean show = PlaybackFlags.isQualityFlagShown() && resId != 0;
             ViewUtil.setHidden(holder.qualityFlag, !show);
@@ -258,7 +258,7 @@ public class PlayQueueFragment extends BaseFragment implements Toolbar.OnMenuIte
             }
             // Highlighting compares the bound position with the playing index, so rows must be
             // rebound whenever the playing index changes.
-            if (position == PlayerManager.getInstance().getPlayingPosition()) {
+            if (position == PlayerManager.getInstance().getCurrentIndex()) {
                 holder.titleView.setTextColor(playingTitleColor);
                 holder.artistView.setTextColor(playingTitleColor);
                 holder.playStateView.setVisibility(true);
@@ -323,7 +323,7 @@ public class PlayQueueFragment extends BaseFragment implements Toolbar.OnMenuIte
             itemView.setAlpha(1.0f);
             if (needsScrollToPlaying) {
                 needsScrollToPlaying = false;
-                PlayerManager.getInstance().getQueueSaver().saveDelayed(0L);
+                PlayerManager.getInstance().saveQueue();
                 updateTitle();
                 PlayerManager.getInstance().notifyQueueChanged();
                 PlayerManager.getInstance().postEvent(new PlayListChangedEvent(0));

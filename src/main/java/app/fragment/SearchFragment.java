@@ -203,7 +203,7 @@ public class SearchFragment extends BaseFragment implements SearchView.OnQueryTe
                 // Type 1 queues every track in the section; any other type queues only the tracks
                 // currently displayed.
                 List<Music> musicList = collectMusic(adapter, type == 1);
-                PlayerManager.getInstance().playMusicList(musicList, music, 2);
+                PlayerManager.getInstance().play(null, musicList, music, 2);
                 return;
             }
         } else {

@@ -72,7 +72,7 @@ public class DirectoryRestoreDialog extends BaseSimpleDialog implements View.OnC
      */
     private void showDeleteDialog() {
         MusicIdCollector idCollector = new MusicIdCollector()
-                .addMusic(music)
+                .collect(music)
                 .setMusicSet(MusicSetUtil.getMusicSet(activity));
         MusicDialogFactory.newInstance(1, idCollector).show(activity.getSupportFragmentManager(), null);
     }
@@ -96,11 +96,11 @@ public class DirectoryRestoreDialog extends BaseSimpleDialog implements View.OnC
                     MusicSet set = new MusicSet(-14);
                     // The set is identified by the folder that contains the music file, not by the
                     // file itself.
-                    set.setPath(PathUtil.getParentPath(music.getPath()));
-                    PlaylistManager.getInstance().restoreMusicSet(set, false);
+                    set.setName(PathUtil.getParentPath(music.getPath()));
+                    PlaylistManager.getInstance().setHidden(set, false);
                 }
                 // Sent after either write, so listeners see the stored result.
-                PlayerManager.getInstance().notifyMusicListChanged();
+                PlayerManager.getInstance().notifyDataChanged();
             }
         });
     }

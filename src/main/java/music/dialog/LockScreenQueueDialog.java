@@ -69,7 +69,7 @@ public class LockScreenQueueDialog extends BaseDialogFragment<BaseActivity>
         // The remove and favorite buttons act on their own. Any other click plays the tapped
         // position.
         if (v.getId() == R.id.music_item_remove) {
-            PlayerManager.getInstance().removeAt(position);
+            PlayerManager.getInstance().removeMusic(item);
         } else if (v.getId() == R.id.music_item_favorite) {
             if (PlayerManager.getInstance().toggleFavorite(item)) {
                 // The animation runs only when toggleFavorite returns true.
@@ -113,7 +113,7 @@ public class LockScreenQueueDialog extends BaseDialogFragment<BaseActivity>
 
     @Override
     public void onQueueChanged() {
-        List<Music> list = PlayerManager.getInstance().getQueue(false);
+        List<Music> list = PlayerManager.getInstance().getMusicList();
         adapter.setItems(list);
         updateCount();
     }

@@ -58,7 +58,7 @@ public class LyricAdjustDialog extends BaseContentDialog implements View.OnClick
         view.findViewById(R.id.lrc_time_back).setOnTouchListener(new RepeatTouchListener(100L, this));
         view.findViewById(R.id.lrc_time_forward).setOnTouchListener(new RepeatTouchListener(100L, this));
         // Shows the current song's offset right away.
-        onMusicChanged(PlayerManager.getInstance().getPlayingMusic());
+        onMusicChanged(PlayerManager.getInstance().getCurrentMusic());
         return view;
     }
 
@@ -109,7 +109,7 @@ public class LyricAdjustDialog extends BaseContentDialog implements View.OnClick
      * is no title update, no event and no save.
      */
     private void adjustLyricOffset(MusicPredicate<Music> predicate) {
-        Music music = PlayerManager.getInstance().getPlayingMusic();
+        Music music = PlayerManager.getInstance().getCurrentMusic();
         if (!music.isValid()) {
             ToastUtil.show(activity, R.string.no_music_playing);
             return;

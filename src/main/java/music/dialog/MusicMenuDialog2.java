@@ -129,7 +129,7 @@ public class MusicMenuDialog2 extends ItemMenuDialog implements VolumeController
                 // progress from code, the call lands here with fromUser false, so the value is not
                 // sent back.
                 if (fromUser) {
-                    VolumeController.getInstance().setVolume(progress);
+                    VolumeController.getInstance().setVolume((float) progress / volumeSeekBar.getMax());
                 }
                 // Progress is scaled to a whole percent and truncated, so 7 of 15 gives 46%.
                 int percent = (int) ((progress / (float) seekBar.getMax()) * 100);
@@ -137,7 +137,7 @@ public class MusicMenuDialog2 extends ItemMenuDialog implements VolumeController
             }
         });
         // Brings the bar and icon in line with the current volume as soon as the layout is built.
-        updateVolumeView();
+        onRefresh();
     }
 
     @Override
@@ -220,8 +220,8 @@ public class MusicMenuDialog2 extends ItemMenuDialog implements VolumeController
      * Called at setup and by the volume listener. A volume of 0 shows the mute icon.
      */
     @Override
-    public void updateVolumeView() {
-        int currentVolume = VolumeController.getInstance().getVolume();
+    public void onRefresh() {
+        int currentVolume = Math.round(VolumeController.getInstance().getVolume() * VolumeController.getInstance().getMaxVolume());
         volumeIcon.setSelected(currentVolume == 0);
         // Progress is set only when it differs, which avoids a redundant change callback.
         if (volumeSeekBar.getProgress() != currentVolume) {

@@ -65,7 +65,7 @@ public class RecoveryListDialog extends BaseContentDialog implements AdapterView
         boolean restored = BackupManager.restore(activity, file);
         if (restored) {
             PlayerManager.getInstance().setPlayList(PlaylistManager.getInstance().getMusicList(-1));
-            PlayerManager.getInstance().refresh();
+            PlayerManager.getInstance().notifyDataChanged();
         }
         PopupManager.dismissAll();
         ToastUtil.show(activity, restored ? R.string.list_recovery_succeed : R.string.list_recovery_failed);

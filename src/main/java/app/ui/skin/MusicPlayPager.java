@@ -162,7 +162,7 @@ public class MusicPlayPager implements ViewPager.OnPageChangeListener {
         this.activity = baseActivity;
         this.viewPager = viewPager;
         itemClickListener = onClickListener;
-        refreshIfAlbumChanged = PlayerManager.getInstance().getAlbumMode().isEnabled();
+        refreshIfAlbumChanged = PlayerManager.getInstance().getPlayQueue().isEnabled();
         // An effect mode of -1 means effects are off; otherwise it holds the chosen effect type.
         effectMode = MusicPreferences.getInstance().isEffectEnable() ? MusicPreferences.getInstance().getEffectType() : -1;
         pageTransformer = PageTransformers.getTransformer();
@@ -207,7 +207,7 @@ public class MusicPlayPager implements ViewPager.OnPageChangeListener {
         // Only user swipes change the song, so programmatic moves from updatePagerPosition do not
         // restart playback.
         if (fromUser && !ListUtil.isInvalidIndex(musicList, position)) {
-            PlayerManager.getInstance().playMusic(null, musicList.get(position));
+            PlayerManager.getInstance().playAt(null, MusicFormatter.indexOf(PlayerManager.getInstance().getMusicList(), musicList.get(position)));
         }
     }
 
@@ -249,7 +249,7 @@ public class MusicPlayPager implements ViewPager.OnPageChangeListener {
      * Reloads the list only when album mode has toggled since it was last read.
      */
     public void refreshIfAlbumChanged() {
-        boolean playerAlbumMode = PlayerManager.getInstance().getAlbumMode().isEnabled();
+        boolean playerAlbumMode = PlayerManager.getInstance().getPlayQueue().isEnabled();
         if (refreshIfAlbumChanged != playerAlbumMode) {
             refreshIfAlbumChanged = playerAlbumMode;
             refreshMusicList();
@@ -270,7 +270,7 @@ public class MusicPlayPager implements ViewPager.OnPageChangeListener {
     }
 
     public void refreshMusicList() {
-        List<Music> musics = PlayerManager.getInstance().getMusicList(false);
+        List<Music> musics = PlayerManager.getInstance().getMusicList();
         setMusicList(musics);
     }
 
@@ -278,12 +278,12 @@ public class MusicPlayPager implements ViewPager.OnPageChangeListener {
         musicList.clear();
         // In album mode the given list is replaced by the album's songs.
         if (refreshIfAlbumChanged) {
-            list = PlayerManager.getInstance().getAlbumMode().getMusicList();
+            list = PlayerManager.getInstance().getPlayQueue().getMusics();
         }
         musicList.addAll(list);
         // A placeholder song keeps the pager at one page or more when the queue is empty.
         if (musicList.isEmpty()) {
-            musicList.add(Music.createDefault());
+            musicList.add(Music.createEmpty());
         }
         if (adapter != null) {
             adapter.notifyDataSetChanged();

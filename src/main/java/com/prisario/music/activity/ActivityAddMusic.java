@@ -34,7 +34,7 @@ import com.prisario.music.view.recycle.MusicRecyclerView;
 import util.StatusBarUtil;
 import util.StringUtil;
 
-import framework.base.music.data.db.DbExecutor;
+import thread.BackgroundExecutor;
 import data.PlaylistManager;
 import framework.base.music.ui.popup.SortPopup;
 import core.app.music.util.DataHolder;
@@ -124,14 +124,14 @@ public class ActivityAddMusic extends BaseActivity implements TextWatcher, Adapt
         // Spinner item 0 queries with -1 and any other item with -2. filter() uses the same
         // mapping for the index bar.
         final int sortType = spinner.getSelection() == 0 ? -1 : -2;
-        DbExecutor.execute(new Runnable() {
+        BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 final MusicFilterResult result = new MusicFilterResult();
                 // Both queries run on the DB executor, and the results are applied on the UI
                 // thread. Results are dropped if the activity has been destroyed by then.
-                result.allMusic = PlaylistManager.getInstance().queryMusicBySetId(sortType);
-                result.filteredMusic = PlaylistManager.getInstance().queryMusicInSet(musicSet);
+                result.allMusic = PlaylistManager.getInstance().getMusicList(sortType);
+                result.filteredMusic = PlaylistManager.getInstance().getMusicList(musicSet);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -160,14 +160,14 @@ public class ActivityAddMusic extends BaseActivity implements TextWatcher, Adapt
             public void run() {
                 List<Music> selected = new ArrayList<>(selectedMusics);
                 if (!selected.isEmpty()) {
-                    PlaylistManager.getInstance().addMusicsToSet(selected, musicSet);
+                    PlaylistManager.getInstance().addMusicsToSets(selected, java.util.Collections.singletonList(musicSet));
                     // For the set with id 1, each song gets that set id before the player
                     // refreshes them.
                     if (musicSet.getId() == 1) {
                         for (Music music : selected) {
-                            music.setSetId(musicSet.getId());
+                            music.setFavorite(musicSet.getId());
                         }
-                        PlayerManager.getInstance().refreshMusics(selected);
+                        PlayerManager.getInstance().updateMusicList(selected);
                     }
                     PlayerManager.getInstance().notifyDataChanged();
                 }
@@ -297,7 +297,7 @@ public class ActivityAddMusic extends BaseActivity implements TextWatcher, Adapt
         ArrayList<Music> lastSelectedMusic;
         if (bundle != null) {
             selectedMusics.clear();
-            lastSelectedMusic = (ArrayList<Music>) DataHolder.take("KEY_SELECT_MUSIC", true);
+            lastSelectedMusic = (ArrayList<Music>) DataHolder.get("KEY_SELECT_MUSIC", true);
             selectedMusics.addAll(lastSelectedMusic);
         }
         MusicRecyclerView recyclerView = (MusicRecyclerView) findViewById(R.id.recyclerview);

@@ -175,7 +175,7 @@ public class ActivityAddToPlayList extends BaseActivity {
                 ImageLoader.loadMusicSetImage(imageView, musicSet, MusicUtil.getDefaultSetImage(musicSet.getId()));
             }
             titleView.setText(musicSet.getName());
-            extraView.setText(MusicUtil.formatMusicCount(musicSet.getMusicCount()));
+            extraView.setText(app.common.MusicSetUtil.formatTrackCountLabel(musicSet.getMusicCount()));
             // Holders are recycled, so the checked state comes from selectedSets and not from the
             // view.
             checkBox.setChecked(adapter.selectedSets.contains(musicSet));
@@ -210,7 +210,7 @@ public class ActivityAddToPlayList extends BaseActivity {
 
     public static void start(Context context, MusicSet musicSet) {
         // The database query runs on the caller's thread, before the activity starts.
-        List<Music> musics = PlaylistManager.getInstance().getMusicsBySet(musicSet);
+        List<Music> musics = PlaylistManager.getInstance().getMusicList(musicSet);
         DataHolder.put("key_music_items", musics);
         AndroidUtil.start(context, ActivityAddToPlayList.class);
     }
@@ -222,7 +222,7 @@ public class ActivityAddToPlayList extends BaseActivity {
 
     @Override
     protected Object loadData(Object key) {
-        return PlaylistManager.getInstance().getMusicSets(true);
+        return PlaylistManager.getInstance().getPlaylists(true);
     }
 
     @Override
@@ -334,7 +334,7 @@ public class ActivityAddToPlayList extends BaseActivity {
 
         // The database write runs off the UI thread. Finishing and the toast are posted back to
         // it.
-        core.app.music.model.database.DatabaseExecutor.execute(new Runnable() {
+        thread.BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 // When this is false, the toast says the list already contains the music.
