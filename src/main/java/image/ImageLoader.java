@@ -1,8 +1,11 @@
 package image;
 
+import android.content.Context;
+import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DecodeFormat;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 
@@ -12,6 +15,7 @@ import android.content.ContentUris;
 import android.text.TextUtils;
 
 import media.player.video.musicplayer.R;
+import p9.ImageRequest;
 
 /**
  * Loads covers and pictures into image views through Glide, with the given default image while
@@ -40,6 +44,17 @@ public class ImageLoader {
     public static void displayResource(ImageView view, int drawableRes) {
         Glide.with(view).clear(view);
         view.setImageResource(drawableRes);
+    }
+
+    /**
+     * Decodes the request's file at its size on the calling thread (not the UI thread) and applies
+     * its transformation.
+     */
+    public static Bitmap load(Context context, ImageRequest request, Object target, boolean sync) throws Exception {
+        Bitmap bitmap = Glide.with(context).asBitmap().load(new File(request.path))
+                .format(request.config == Bitmap.Config.RGB_565 ? DecodeFormat.PREFER_RGB_565 : DecodeFormat.PREFER_ARGB_8888)
+                .submit(request.width, request.height).get();
+        return request.transformation == null ? bitmap : request.transformation.transform(bitmap, request);
     }
 
     public static void load(ImageView view, String path) {
