@@ -31,13 +31,50 @@ import thread.BackgroundExecutor;
  * background with the result on the UI thread, skins the page and re-skins it on a theme change,
  * and passes player callbacks and bus events to the page's hooks.
  */
-public abstract class BaseFragment<T extends BaseActivity> extends Fragment implements PlayerStateListener, SkinListener {
+public abstract class BaseFragment<T extends BaseActivity> extends Fragment implements SkinListener {
 
     protected T activity;
     protected View rootView;
     protected boolean landscape;
     protected boolean compactLayout;
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private final PlayerStateListener playerListener = new PlayerStateListener() {
+        @Override
+        public void onMusicChanged(Music music) {
+            BaseFragment.this.onMusicChanged(music);
+        }
+
+        @Override
+        public void setPlaying(boolean playing) {
+            BaseFragment.this.setPlaying(playing);
+        }
+
+        @Override
+        public void updateProgress(int position) {
+            BaseFragment.this.updateProgress(position);
+        }
+
+        @Override
+        public void onPlayModeChanged() {
+            BaseFragment.this.onPlayModeChanged();
+        }
+
+        @Override
+        public void refreshData() {
+            onQueueChanged();
+            BaseFragment.this.refreshData();
+        }
+
+        @Override
+        public void onThemeChanged(AdItemStyle style) {
+            BaseFragment.this.onThemeChanged(style);
+        }
+
+        @Override
+        public void onStateChanged(Object state) {
+            BaseFragment.this.onStateChanged(state);
+        }
+    };
     private final BaseActivity.EventForwarder eventForwarder = new BaseActivity.EventForwarder() {
         @Override
         protected void deliver(Object event) {
@@ -62,7 +99,7 @@ public abstract class BaseFragment<T extends BaseActivity> extends Fragment impl
         rootView = inflater.inflate(getLayoutId(), container, false);
         onViewCreated(rootView, inflater, savedInstanceState);
         applyTheme(SkinManager.getInstance().getCurrentTheme());
-        PlayerManager.getInstance().addListener(this);
+        PlayerManager.getInstance().addListener(playerListener);
         EventBus.getDefault().register(eventForwarder);
         return rootView;
     }
@@ -72,7 +109,7 @@ public abstract class BaseFragment<T extends BaseActivity> extends Fragment impl
 
     @Override
     public void onDestroyView() {
-        PlayerManager.getInstance().removeListener(this);
+        PlayerManager.getInstance().removeListener(playerListener);
         EventBus.getDefault().unregister(eventForwarder);
         handler.removeCallbacksAndMessages(null);
         super.onDestroyView();
@@ -124,7 +161,7 @@ public abstract class BaseFragment<T extends BaseActivity> extends Fragment impl
         PlayerManager playerManager = PlayerManager.getInstance();
         onMusicChanged(playerManager.getCurrentMusic());
         setPlaying(playerManager.isPlaying());
-        updateProgress(playerManager.getPlayProgress());
+        updateProgress(playerManager.getCurrentPosition());
     }
 
     public void onMusicChanged(Music music) {
@@ -136,7 +173,13 @@ public abstract class BaseFragment<T extends BaseActivity> extends Fragment impl
     public void updateProgress(int progress) {
     }
 
-    public void refreshPlayMode() {
+    public void onPlayModeChanged() {
+    }
+
+    /**
+     * Song lists changed; called before refreshData.
+     */
+    public void onQueueChanged() {
     }
 
     /**
@@ -156,7 +199,6 @@ public abstract class BaseFragment<T extends BaseActivity> extends Fragment impl
         return false;
     }
 
-    @Override
     public void onThemeChanged(AdItemStyle style) {
         applyTheme(style);
     }
@@ -219,30 +261,6 @@ public abstract class BaseFragment<T extends BaseActivity> extends Fragment impl
         finishFragment();
     }
 
-    @Override
-    public void onCurrentMusicChanged(Music music) {
-        onMusicChanged(music);
-    }
-
-    @Override
-    public void onPlayModeChanged() {
-        refreshPlayMode();
-    }
-
-    @Override
-    public void onPositionChanged(int position) {
-        updateProgress(position);
-    }
-
-    @Override
-    public void onQueueChanged() {
-    }
-
-    @Override
-    public void onShuffleChanged(boolean isShuffle) {
-    }
-
-    @Override
     public void onStateChanged(Object state) {
     }
 }

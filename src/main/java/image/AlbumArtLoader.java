@@ -8,7 +8,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -40,9 +39,6 @@ public class AlbumArtLoader {
     public static Object getCoverModel(Music music) {
         if (music == null) {
             return null;
-        }
-        if (!TextUtils.isEmpty(music.getAlbumNetPath())) {
-            return new File(music.getAlbumNetPath());
         }
         return music.getAlbumId() > 0 ? ContentUris.withAppendedId(ALBUM_ART, music.getAlbumId()) : null;
     }

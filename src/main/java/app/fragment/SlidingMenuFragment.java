@@ -104,7 +104,7 @@ public class SlidingMenuFragment extends BaseFragment implements View.OnClickLis
         // The host activity must be MainActivity, or this cast throws.
         drawerLayout = ((MainActivity) activity).getDrawerLayout();
         drawerLayout.a(this);
-        refreshPlayMode();
+        onPlayModeChanged();
         SleepTimerManager.getInstance().addListener(this);
         // Current timer, hidden-folder and equalizer states are pushed once, so the views are
         // filled before any change arrives. When the preference is missing, hidden folders count
@@ -118,7 +118,7 @@ public class SlidingMenuFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void refreshPlayMode() {
+    public void onPlayModeChanged() {
         PlayMode<Music> playMode = PlayerManager.getInstance().getPlayMode();
         modeImageView.setImageResource(PlayModeHelper.getIcon(playMode));
         modeTextView.setText(PlayModeHelper.getName(null, playMode));

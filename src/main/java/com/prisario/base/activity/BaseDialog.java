@@ -47,28 +47,8 @@ public abstract class BaseDialog extends BaseDialogFragment<BaseActivity> implem
         applyTheme(style);
     }
 
+    @Override
     public void onMusicChanged(Music music) {
-    }
-
-    @Override
-    public void onCurrentMusicChanged(Music music) {
-        onMusicChanged(music);
-    }
-
-    @Override
-    public void onPlayModeChanged() {
-    }
-
-    @Override
-    public void onPositionChanged(int position) {
-    }
-
-    @Override
-    public void onQueueChanged() {
-    }
-
-    @Override
-    public void onShuffleChanged(boolean isShuffle) {
     }
 
     @Override

@@ -10,8 +10,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
-import com.prisario.music.entity.Music;
-
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -129,8 +127,9 @@ public abstract class BaseActivity extends AppCompatActivity implements PlayerSt
     }
 
     /**
-     * Asks the screen to reload its data.
+     * Song lists changed, or the screen is asked to reload its data.
      */
+    @Override
     public void refreshData() {
     }
 
@@ -214,30 +213,6 @@ public abstract class BaseActivity extends AppCompatActivity implements PlayerSt
         EventBus.getDefault().unregister(eventForwarder);
         handler.removeCallbacksAndMessages(null);
         super.onDestroy();
-    }
-
-    @Override
-    public void onCurrentMusicChanged(Music music) {
-    }
-
-    @Override
-    public void onPlayModeChanged() {
-    }
-
-    @Override
-    public void onPositionChanged(int position) {
-    }
-
-    @Override
-    public void onQueueChanged() {
-    }
-
-    @Override
-    public void onShuffleChanged(boolean isShuffle) {
-    }
-
-    @Override
-    public void onStateChanged(Object state) {
     }
 
     /**
