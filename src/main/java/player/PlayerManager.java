@@ -53,7 +53,7 @@ public class PlayerManager implements MediaPlayer.OnCompletionListener {
             if (playing) {
                 int position = getCurrentPosition();
                 for (PlayerStateListener listener : getListeners()) {
-                    listener.onPositionChanged(position);
+                    listener.updateProgress(position);
                 }
                 if (++ticks % 10 == 0) {
                     saveProgress();
@@ -146,8 +146,7 @@ public class PlayerManager implements MediaPlayer.OnCompletionListener {
         for (PlayerStateListener listener : getListeners()) {
             listener.onPlayModeChanged();
             if (shuffleChanged) {
-                listener.onShuffleChanged(mode.isShuffle());
-                listener.onQueueChanged();
+                listener.refreshData();
             }
         }
     }
@@ -267,14 +266,8 @@ public class PlayerManager implements MediaPlayer.OnCompletionListener {
 
     private void onQueueChanged() {
         saveQueue();
-        notifyQueueChanged();
+        notifyDataChanged();
         postEvent(new PlayListChangedEvent(0));
-    }
-
-    public void notifyQueueChanged() {
-        for (PlayerStateListener listener : getListeners()) {
-            listener.onQueueChanged();
-        }
     }
 
     private void setMusics(List<Music> list, Music start) {
@@ -328,7 +321,7 @@ public class PlayerManager implements MediaPlayer.OnCompletionListener {
         savedPosition = position;
         saveProgress();
         for (PlayerStateListener listener : getListeners()) {
-            listener.onPositionChanged(position);
+            listener.updateProgress(position);
         }
     }
 
@@ -418,7 +411,7 @@ public class PlayerManager implements MediaPlayer.OnCompletionListener {
 
     private void notifyMusicChanged() {
         for (PlayerStateListener listener : getListeners()) {
-            listener.onCurrentMusicChanged(current);
+            listener.onMusicChanged(current);
         }
     }
 

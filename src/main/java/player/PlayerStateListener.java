@@ -5,36 +5,35 @@ import com.prisario.music.entity.Music;
 import skin.AdItemStyle;
 
 /**
- * What the player tells the screens, on the main thread.
+ * What the player tells the screens, on the main thread. Each callback has an empty default, so
+ * a screen overrides the ones it needs.
  */
 public interface PlayerStateListener {
 
-    void onCurrentMusicChanged(Music music);
-
-    void onPositionChanged(int position);
-
-    void onPlayModeChanged();
-
-    void onShuffleChanged(boolean isShuffle);
-
-    /**
-     * The song list or its playing order changed.
-     */
-    void onQueueChanged();
-
-    /**
-     * Any other state the player or the host passes on (such as tempo changes).
-     */
-    void onStateChanged(Object state);
-
-    void onThemeChanged(AdItemStyle style);
+    default void onMusicChanged(Music music) {
+    }
 
     default void setPlaying(boolean playing) {
     }
 
+    default void updateProgress(int position) {
+    }
+
+    default void onPlayModeChanged() {
+    }
+
     /**
-     * The library's songs or sets changed.
+     * Song lists changed: the queue or its order, or the library's songs or sets.
      */
     default void refreshData() {
+    }
+
+    default void onThemeChanged(AdItemStyle style) {
+    }
+
+    /**
+     * Any other state the player or the host passes on (such as tempo changes).
+     */
+    default void onStateChanged(Object state) {
     }
 }

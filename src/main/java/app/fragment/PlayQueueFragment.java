@@ -325,7 +325,7 @@ public class PlayQueueFragment extends BaseFragment implements Toolbar.OnMenuIte
                 needsScrollToPlaying = false;
                 PlayerManager.getInstance().saveQueue();
                 updateTitle();
-                PlayerManager.getInstance().notifyQueueChanged();
+                PlayerManager.getInstance().notifyDataChanged();
                 PlayerManager.getInstance().postEvent(new PlayListChangedEvent(0));
                 notifyRunnable.run();
             }

@@ -85,7 +85,6 @@ public class LockScreenQueueDialog extends BaseDialogFragment<BaseActivity>
 
     }
 
-    @Override
     public void onShuffleChanged(boolean isShuffle) {
     }
 
@@ -94,7 +93,7 @@ public class LockScreenQueueDialog extends BaseDialogFragment<BaseActivity>
     }
 
     @Override
-    public void onCurrentMusicChanged(Music music) {
+    public void onMusicChanged(Music music) {
         updateCount();
         adapter.setCurrentMusic(music);
         // No cover is requested while loading is blocked, so the image keeps whatever it showed
@@ -112,14 +111,14 @@ public class LockScreenQueueDialog extends BaseDialogFragment<BaseActivity>
     }
 
     @Override
-    public void onQueueChanged() {
+    public void refreshData() {
         List<Music> list = PlayerManager.getInstance().getMusicList();
         adapter.setItems(list);
         updateCount();
     }
 
     @Override
-    public void onPositionChanged(int position) {
+    public void updateProgress(int position) {
     }
 
     @Override
@@ -228,8 +227,8 @@ public class LockScreenQueueDialog extends BaseDialogFragment<BaseActivity>
         // Registering does not fill the view. The queue and current track are pushed by hand once,
         // right after.
         PlayerManager.getInstance().addListener(this);
-        onQueueChanged();
-        onCurrentMusicChanged(PlayerManager.getInstance().getCurrentMusic());
+        refreshData();
+        onMusicChanged(PlayerManager.getInstance().getCurrentMusic());
         int index = PlayerManager.getInstance().getCurrentIndex();
         // Skips the scroll when nothing is current (-1) or the index is beyond the adapter's
         // items.
