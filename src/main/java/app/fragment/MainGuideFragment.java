@@ -57,8 +57,8 @@ public class MainGuideFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onClick(View view) {
-        if (ClickUtil.isClickAllowed()) {
-            dismiss();
+        if (ClickUtil.isValidClick()) {
+            finishFragment();
         }
     }
 

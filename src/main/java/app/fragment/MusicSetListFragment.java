@@ -142,11 +142,11 @@ public class MusicSetListFragment extends BaseFragment {
         }
     }
 
-    public void onEventReceived(Object obj) {
-        super.onEventReceived(obj);
+    public void onEvent(Object obj) {
+        super.onEvent(obj);
         // Any music or set change triggers a full reload.
         if (obj instanceof MusicChangeEvent || (obj instanceof SetChangeEvent)) {
-            loadDataAsync();
+            startLoad();
         }
     }
 
@@ -197,7 +197,7 @@ public class MusicSetListFragment extends BaseFragment {
     }
 
     public void refreshData() {
-        loadDataAsync();
+        startLoad();
     }
 
     /**
@@ -233,8 +233,8 @@ public class MusicSetListFragment extends BaseFragment {
     }
 
     @Override
-    public void onIndexBarAttached(IndexTarget target, RecyclerLocationView view) {
-        super.onIndexBarAttached(target, view);
+    public void onLocationChanged(IndexTarget target, RecyclerLocationView view) {
+        super.onLocationChanged(target, view);
         if (target != null) {
             target.attach(null, null);
         }
@@ -269,13 +269,12 @@ public class MusicSetListFragment extends BaseFragment {
         musicSetListResult.musicSets = PlaylistManager.getInstance().getMusicSets(this.setId);
         if (this.setId == -6) {
             if (MusicPreferences.getInstance().getBoolean("show_directory", true)) {
-                musicSetListResult.musicSets.add(MusicSetUtil.createDirectorySet(activity));
+                musicSetListResult.musicSets.add(MusicSetUtil.createMusicDirectorySet(activity));
             }
             if (MusicPreferences.getInstance().getBoolean("show_hidden_folders", true)) {
                 musicSetListResult.musicSets.add(MusicSetUtil.createHiddenFoldersSet(activity));
             }
         }
-        PlaylistManager.getInstance().notifySetLoaded(-1);
         return musicSetListResult;
     }
 
@@ -283,7 +282,7 @@ public class MusicSetListFragment extends BaseFragment {
         if (this.recyclerView != null) {
             // setId -6 is always shown as a list. View mode 1 means grid, and any other value
             // means list.
-            int layoutMode = this.setId == -6 ? 0 : MusicPreferences.getInstance().getViewMode(this.setId);
+            int layoutMode = this.setId == -6 ? 0 : MusicPreferences.getInstance().getViewAs(this.setId);
             // The old decoration is removed first so switching modes never stacks spacing.
             if (this.itemDecoration != null) {
                 this.recyclerView.removeItemDecoration(this.itemDecoration);
@@ -375,7 +374,7 @@ public class MusicSetListFragment extends BaseFragment {
                     ((MusicSetViewHolder) b02).bind(items.get(sectionHelper.getDataPosition(i)));
                 }
             }
-            SkinManager.getInstance().applyTheme(b02.itemView);
+            SkinManager.getInstance().applySkin(b02.itemView);
         }
 
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
@@ -421,11 +420,11 @@ public class MusicSetListFragment extends BaseFragment {
             // Sets with id -6 get a folder cover based on their formatted path, and every other
             // set gets a set cover.
             if (musicSet.getId() == -6) {
-                int coverType = CoverLoader.getFolderCover(PathUtil.formatPath(musicSet.getName()));
-                ImageLoader.loadFolderCover(this.coverView, musicSet, coverType);
+                int coverType = CoverLoader.getDefaultImage(musicSet.getId());
+                ImageLoader.loadMusicSetImage(this.coverView, musicSet, coverType);
             } else {
                 boolean isGrid = MusicSetListFragment.this.adapter.gridMode;
-                ImageLoader.loadSetCover(this.coverView, musicSet, CoverLoader.getSetCover(musicSet.getId()));
+                ImageLoader.loadMusicSetImage(this.coverView, musicSet, CoverLoader.getDefaultImage(musicSet.getId()));
             }
             // Entries -14 and -16 have no artist line and no menu. Their title gets 24dp of right
             // padding.
@@ -445,15 +444,15 @@ public class MusicSetListFragment extends BaseFragment {
             // full path, so "/sdcard/Music/Rock" gives title "Rock".
             this.titleView.setText(musicSet.getId() == -6 ? new File(musicSet.getName()).getName() : musicSet.getName());
             if (musicSet.getId() == -4) {
-                this.artistView.setText(MusicSetUtil.getArtistDescription(musicSet));
+                this.artistView.setText(MusicSetUtil.formatSetDescription(musicSet));
             } else if (musicSet.getId() == -6) {
                 this.artistView.setText(musicSet.getName());
                 if (this.countView != null) {
-                    this.countView.setText(MusicSetUtil.formatCount(musicSet.getCount()));
+                    this.countView.setText(MusicSetUtil.formatTrackCountLabel(musicSet.getMusicCount()));
                     this.countView.setVisibility(0);
                 }
             } else {
-                this.artistView.setText(MusicSetUtil.formatCount(musicSet.getCount()));
+                this.artistView.setText(MusicSetUtil.formatTrackCountLabel(musicSet.getMusicCount()));
             }
         }
 
@@ -461,7 +460,7 @@ public class MusicSetListFragment extends BaseFragment {
             if (view == this.menuButton) {
                 // ClickUtil.canClick throttles the menu button so repeated taps do not open
                 // several dialogs.
-                if (ClickUtil.canClick()) {
+                if (ClickUtil.isValidClick()) {
                     MusicSetMenuDialog.newInstance(this.musicSet).show(getDialogFragmentManager(), null);
                 }
             } else {
@@ -523,7 +522,7 @@ public class MusicSetListFragment extends BaseFragment {
             if (view.getId() == R.id.music_item_view_by) {
                 ViewByDialog.newInstance().show(getDialogFragmentManager(), null);
             } else {
-                PlayerManager.getInstance().playShuffle(MusicSetUtil.createShuffleSet(activity), null);
+                PlayerManager.getInstance().playShuffle(MusicSetUtil.createTracksSet(activity), null);
             }
         }
     }

@@ -78,7 +78,7 @@ public class SearchFragment extends BaseFragment implements SearchView.OnQueryTe
     }
 
     @Override
-    protected Object buildResults(Object object) {
+    protected Object loadData(Object object) {
         List<SearchSection> sections = new ArrayList<>();
         if (adapter.getSectionCount() > 0) {
             sections.addAll(adapter.getSections());
@@ -159,7 +159,7 @@ public class SearchFragment extends BaseFragment implements SearchView.OnQueryTe
 
     @Override
     public void refreshData() {
-        this.loadData();
+        this.startLoad();
     }
 
     @Override
@@ -203,7 +203,7 @@ public class SearchFragment extends BaseFragment implements SearchView.OnQueryTe
                 // Type 1 queues every track in the section; any other type queues only the tracks
                 // currently displayed.
                 List<Music> musicList = collectMusic(adapter, type == 1);
-                PlayerManager.getInstance().playMusicList(musicList, music, 2);
+                PlayerManager.getInstance().play(null, musicList, music, 2);
                 return;
             }
         } else {

@@ -156,20 +156,18 @@ public class ThemeManager {
     }
 
     private void notifyThemeChanged(AdItemStyle adItemStyle) {
-        for (PlayerStateListener stateListener : PlayerManager.getInstance().getStateListeners()) {
+        for (PlayerStateListener stateListener : PlayerManager.getInstance().getListeners()) {
             if (stateListener != null) {
                 stateListener.onThemeChanged(adItemStyle);
             }
         }
-        PlayerManager.getInstance().refreshUi();
+        PlayerManager.getInstance().notifyDataChanged();
     }
 
-    @Override
     public SkinListener getStore() {
         return themeStore;
     }
 
-    @Override
     public void saveTheme(AdItemStyle theme) {
         // The cached theme is replaced on the caller's thread, and listeners are notified there as
         // well. A night theme writes only dark_mode and the two colors.
@@ -197,7 +195,6 @@ public class ThemeManager {
         notifyThemeChanged(theme);
     }
 
-    @Override
     public AdItemStyle getTheme() {
         // Loaded lazily once, then cached until setTheme or saveTheme replaces it.
         if (currentTheme == null) {
@@ -250,7 +247,7 @@ public class ThemeManager {
         } else if (currentTheme.isDarkTheme() && StringUtil.isEqual(preferences.getString("picture_path", null), theme.getImagePath())) {
             preferences.remove("picture_path", "themeType", "themeColor", "preset_theme_color", "picture_blur", "picture_overlay");
         }
-        PlayerManager.getInstance().postThemeEvent(new ThemeOption(ThemeOption.defaultMode, theme));
+        PlayerManager.getInstance().postEvent(new ThemeOption(ThemeOption.defaultMode, theme));
     }
 
     public void saveCustomPictureTheme(BitmapTheme theme) {

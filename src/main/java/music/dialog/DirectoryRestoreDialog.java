@@ -72,7 +72,7 @@ public class DirectoryRestoreDialog extends BaseSimpleDialog implements View.OnC
      */
     private void showDeleteDialog() {
         MusicIdCollector idCollector = new MusicIdCollector()
-                .addMusic(music)
+                .collect(music)
                 .setMusicSet(MusicSetUtil.getMusicSet(activity));
         MusicDialogFactory.newInstance(1, idCollector).show(activity.getSupportFragmentManager(), null);
     }
@@ -96,11 +96,11 @@ public class DirectoryRestoreDialog extends BaseSimpleDialog implements View.OnC
                     MusicSet set = new MusicSet(-14);
                     // The set is identified by the folder that contains the music file, not by the
                     // file itself.
-                    set.setPath(PathUtil.getParentPath(music.getPath()));
-                    PlaylistManager.getInstance().restoreMusicSet(set, false);
+                    set.setName(PathUtil.getParentPath(music.getPath()));
+                    PlaylistManager.getInstance().setHidden(set, false);
                 }
                 // Sent after either write, so listeners see the stored result.
-                PlayerManager.getInstance().notifyMusicListChanged();
+                PlayerManager.getInstance().notifyDataChanged();
             }
         });
     }
@@ -109,7 +109,7 @@ public class DirectoryRestoreDialog extends BaseSimpleDialog implements View.OnC
      * Returns true for the two keys styled here. Any other key falls through to the base class.
      */
     @Override
-    public boolean applyTheme(AdItemStyle style, Object key, View view) {
+    public boolean applySkin(AdItemStyle style, Object key, View view) {
         Drawable drawable;
         if ("directoryButton".equals(key)) {
             int radius = DensityUtil.dp2px(view.getContext(), 48);
@@ -118,10 +118,10 @@ public class DirectoryRestoreDialog extends BaseSimpleDialog implements View.OnC
             // The 0x80 alpha makes the close icon about half transparent: black on light themes,
             // white on dark ones.
             ImageViewCompat.setImageTintList((ImageView) view,
-                    ColorStateList.valueOf(style.isLightTheme() ? 0x80000000 : 0x80FFFFFF));
-            drawable = DrawableFactory.createSelector(Color.TRANSPARENT, style.getPressedColor());
+                    ColorStateList.valueOf(style.isLightText() ? 0x80000000 : 0x80FFFFFF));
+            drawable = DrawableFactory.createSelector(Color.TRANSPARENT, style.getAccentColor());
         } else {
-            return super.applyTheme(style, key, view);
+            return super.applySkin(style, key, view);
         }
         // Both handled branches share this background assignment.
         ViewUtil.setBackground(view, drawable);

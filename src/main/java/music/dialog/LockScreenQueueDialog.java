@@ -69,7 +69,7 @@ public class LockScreenQueueDialog extends BaseDialogFragment<BaseActivity>
         // The remove and favorite buttons act on their own. Any other click plays the tapped
         // position.
         if (v.getId() == R.id.music_item_remove) {
-            PlayerManager.getInstance().removeAt(position);
+            PlayerManager.getInstance().removeMusic(item);
         } else if (v.getId() == R.id.music_item_favorite) {
             if (PlayerManager.getInstance().toggleFavorite(item)) {
                 // The animation runs only when toggleFavorite returns true.
@@ -85,7 +85,6 @@ public class LockScreenQueueDialog extends BaseDialogFragment<BaseActivity>
 
     }
 
-    @Override
     public void onShuffleChanged(boolean isShuffle) {
     }
 
@@ -94,7 +93,7 @@ public class LockScreenQueueDialog extends BaseDialogFragment<BaseActivity>
     }
 
     @Override
-    public void onCurrentMusicChanged(Music music) {
+    public void onMusicChanged(Music music) {
         updateCount();
         adapter.setCurrentMusic(music);
         // No cover is requested while loading is blocked, so the image keeps whatever it showed
@@ -106,20 +105,20 @@ public class LockScreenQueueDialog extends BaseDialogFragment<BaseActivity>
                     .load(AlbumArtLoader.getCoverModel(music))
                     .override(radius, radius)
                     .format(DecodeFormat.PREFER_ARGB_8888)
-                    .h0(ImageOptions.LOCK_SCREEN_COVER)
+                    .apply(ImageOptions.LOCK_SCREEN_COVER)
                     .into(new CoverTarget(coverImage));
         }
     }
 
     @Override
-    public void onQueueChanged() {
-        List<Music> list = PlayerManager.getInstance().getQueue(false);
+    public void refreshData() {
+        List<Music> list = PlayerManager.getInstance().getMusicList();
         adapter.setItems(list);
         updateCount();
     }
 
     @Override
-    public void onPositionChanged(int position) {
+    public void updateProgress(int position) {
     }
 
     @Override
@@ -146,7 +145,7 @@ public class LockScreenQueueDialog extends BaseDialogFragment<BaseActivity>
     }
 
     @Override
-    protected int getDialogWidthRatio(Configuration configuration) {
+    protected int getDialogWidth(Configuration configuration) {
         // Portrait uses 60% of the screen width. Landscape uses 72% of the screen height. Example:
         // a 1080 px wide portrait screen gives 648.
         float ratio = 0.6f;
@@ -228,8 +227,8 @@ public class LockScreenQueueDialog extends BaseDialogFragment<BaseActivity>
         // Registering does not fill the view. The queue and current track are pushed by hand once,
         // right after.
         PlayerManager.getInstance().addListener(this);
-        onQueueChanged();
-        onCurrentMusicChanged(PlayerManager.getInstance().getCurrentMusic());
+        refreshData();
+        onMusicChanged(PlayerManager.getInstance().getCurrentMusic());
         int index = PlayerManager.getInstance().getCurrentIndex();
         // Skips the scroll when nothing is current (-1) or the index is beyond the adapter's
         // items.

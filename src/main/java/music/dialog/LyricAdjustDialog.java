@@ -47,7 +47,7 @@ public class LyricAdjustDialog extends BaseContentDialog implements View.OnClick
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_lyric_adjust, null);
         progressLabel = activity.getString(R.string.lrc_progress);
         normalLabel = activity.getString(R.string.lrc_time_normal);
@@ -58,12 +58,12 @@ public class LyricAdjustDialog extends BaseContentDialog implements View.OnClick
         view.findViewById(R.id.lrc_time_back).setOnTouchListener(new RepeatTouchListener(100L, this));
         view.findViewById(R.id.lrc_time_forward).setOnTouchListener(new RepeatTouchListener(100L, this));
         // Shows the current song's offset right away.
-        onMusicChanged(PlayerManager.getInstance().getPlayingMusic());
+        onMusicChanged(PlayerManager.getInstance().getCurrentMusic());
         return view;
     }
 
     @Override
-    public boolean applyTheme(AdItemStyle adItemStyle, Object themeTag, View view) {
+    public boolean applySkin(AdItemStyle adItemStyle, Object themeTag, View view) {
         if ("dialogLyricButton".equals(themeTag)) {
             TextView button = (AppCompatTextView) view;
             DrawableCompat.setTint(button.getCompoundDrawables()[1], adItemStyle.getTextColor());
@@ -77,7 +77,7 @@ public class LyricAdjustDialog extends BaseContentDialog implements View.OnClick
             }
             return true;
         }
-        return super.applyTheme(adItemStyle, themeTag, view);
+        return super.applySkin(adItemStyle, themeTag, view);
     }
 
     @Override
@@ -109,7 +109,7 @@ public class LyricAdjustDialog extends BaseContentDialog implements View.OnClick
      * is no title update, no event and no save.
      */
     private void adjustLyricOffset(MusicPredicate<Music> predicate) {
-        Music music = PlayerManager.getInstance().getPlayingMusic();
+        Music music = PlayerManager.getInstance().getCurrentMusic();
         if (!music.isValid()) {
             ToastUtil.show(activity, R.string.no_music_playing);
             return;

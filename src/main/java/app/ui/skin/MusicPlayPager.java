@@ -27,7 +27,7 @@ import image.AlbumArtLoader;
 
 import app.target.ViewLoadTarget;
 import app.transformer.PagerTransformer;
-import app.transition.LoadTransition;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,7 +112,7 @@ public class MusicPlayPager implements ViewPager.OnPageChangeListener {
             effectView.setPlayState(isPlaying);
             AlbumArtLoader.load(activity, music, new ViewLoadTarget<RotationalView, AlbumArtInfo>(coverView) {
                 @Override
-                public void onReady(AlbumArtInfo albumArtInfo, LoadTransition<? super AlbumArtInfo> transition) {
+                public void onReady(AlbumArtInfo albumArtInfo, Transition<? super AlbumArtInfo> transition) {
                     coverView.setImageDrawable(new BitmapDrawable(albumArtInfo.getBitmap()));
                     effectView.setEnabledDefaultColor(false);
                     effectView.setColor(albumArtInfo.getColor());
@@ -162,9 +162,9 @@ public class MusicPlayPager implements ViewPager.OnPageChangeListener {
         this.activity = baseActivity;
         this.viewPager = viewPager;
         itemClickListener = onClickListener;
-        refreshIfAlbumChanged = PlayerManager.getInstance().getAlbumMode().isEnabled();
+        refreshIfAlbumChanged = PlayerManager.getInstance().getPlayQueue().isEnabled();
         // An effect mode of -1 means effects are off; otherwise it holds the chosen effect type.
-        effectMode = MusicPreferences.getInstance().isEffectEnabled() ? MusicPreferences.getInstance().getEffectType() : -1;
+        effectMode = MusicPreferences.getInstance().isEffectEnable() ? MusicPreferences.getInstance().getEffectType() : -1;
         pageTransformer = PageTransformers.getTransformer();
         viewPager.setPageTransformer(true, pageTransformer);
         adapter = new PlayPageAdapter(baseActivity.getLayoutInflater());
@@ -207,12 +207,12 @@ public class MusicPlayPager implements ViewPager.OnPageChangeListener {
         // Only user swipes change the song, so programmatic moves from updatePagerPosition do not
         // restart playback.
         if (fromUser && !ListUtil.isInvalidIndex(musicList, position)) {
-            PlayerManager.getInstance().playMusic(null, musicList.get(position));
+            PlayerManager.getInstance().playAt(null, MusicFormatter.indexOf(PlayerManager.getInstance().getMusicList(), musicList.get(position)));
         }
     }
 
     public void refreshEffect() {
-        int newEffectMode = MusicPreferences.getInstance().isEffectEnabled() ? MusicPreferences.getInstance().getEffectType() : -1;
+        int newEffectMode = MusicPreferences.getInstance().isEffectEnable() ? MusicPreferences.getInstance().getEffectType() : -1;
         // Pages are rebound only when the mode actually changes, because each bind reloads album
         // art.
         if (newEffectMode != effectMode) {
@@ -249,7 +249,7 @@ public class MusicPlayPager implements ViewPager.OnPageChangeListener {
      * Reloads the list only when album mode has toggled since it was last read.
      */
     public void refreshIfAlbumChanged() {
-        boolean playerAlbumMode = PlayerManager.getInstance().getAlbumMode().isEnabled();
+        boolean playerAlbumMode = PlayerManager.getInstance().getPlayQueue().isEnabled();
         if (refreshIfAlbumChanged != playerAlbumMode) {
             refreshIfAlbumChanged = playerAlbumMode;
             refreshMusicList();
@@ -270,7 +270,7 @@ public class MusicPlayPager implements ViewPager.OnPageChangeListener {
     }
 
     public void refreshMusicList() {
-        List<Music> musics = PlayerManager.getInstance().getMusicList(false);
+        List<Music> musics = PlayerManager.getInstance().getMusicList();
         setMusicList(musics);
     }
 
@@ -278,12 +278,12 @@ public class MusicPlayPager implements ViewPager.OnPageChangeListener {
         musicList.clear();
         // In album mode the given list is replaced by the album's songs.
         if (refreshIfAlbumChanged) {
-            list = PlayerManager.getInstance().getAlbumMode().getMusicList();
+            list = PlayerManager.getInstance().getPlayQueue().getMusics();
         }
         musicList.addAll(list);
         // A placeholder song keeps the pager at one page or more when the queue is empty.
         if (musicList.isEmpty()) {
-            musicList.add(Music.createDefault());
+            musicList.add(Music.createEmpty());
         }
         if (adapter != null) {
             adapter.notifyDataSetChanged();

@@ -131,7 +131,7 @@ public class ActivityAddToPlayList extends BaseActivity {
             super(itemView);
             itemView.setOnClickListener(this);
             ImageView imageView = itemView.findViewById(R.id.music_item_album);
-            imageView.setBackgroundColor(SkinManager.getInstance().getCurrentTheme().getImageBackgroundColor());
+            imageView.setBackgroundColor(SkinManager.getInstance().getCurrentTheme().getOverlayColor());
             SkinManager.getInstance().applySkin(itemView);
         }
 
@@ -172,10 +172,10 @@ public class ActivityAddToPlayList extends BaseActivity {
             if (musicSet.getId() == 1) {
                 imageView.setImageResource(MusicUtil.getDefaultSetImage(1));
             } else {
-                ImageLoader.loadMusicSetImage(imageView, musicSet, MusicUtil.getDefaultSetImage(musicSet.getId()), false);
+                ImageLoader.loadMusicSetImage(imageView, musicSet, MusicUtil.getDefaultSetImage(musicSet.getId()));
             }
             titleView.setText(musicSet.getName());
-            extraView.setText(MusicUtil.formatMusicCount(musicSet.getMusicCount()));
+            extraView.setText(app.common.MusicSetUtil.formatTrackCountLabel(musicSet.getMusicCount()));
             // Holders are recycled, so the checked state comes from selectedSets and not from the
             // view.
             checkBox.setChecked(adapter.selectedSets.contains(musicSet));
@@ -210,7 +210,7 @@ public class ActivityAddToPlayList extends BaseActivity {
 
     public static void start(Context context, MusicSet musicSet) {
         // The database query runs on the caller's thread, before the activity starts.
-        List<Music> musics = PlaylistManager.getInstance().getMusicsBySet(musicSet);
+        List<Music> musics = PlaylistManager.getInstance().getMusicList(musicSet);
         DataHolder.put("key_music_items", musics);
         AndroidUtil.start(context, ActivityAddToPlayList.class);
     }
@@ -221,12 +221,12 @@ public class ActivityAddToPlayList extends BaseActivity {
     }
 
     @Override
-    protected Object loadData() {
-        return PlaylistManager.getInstance().getMusicSets(true);
+    protected Object loadData(Object key) {
+        return PlaylistManager.getInstance().getPlaylists(true);
     }
 
     @Override
-    protected void onDataLoaded(Object data) {
+    protected void onDataLoaded(Object key, Object data) {
         // The adapter is created in initView before reloadData runs. If a load finishes with no
         // adapter, its result is dropped.
         if (adapter != null) {
@@ -235,8 +235,8 @@ public class ActivityAddToPlayList extends BaseActivity {
     }
 
     @Override
-    public void reloadData() {
-        startDataLoad();
+    public void refreshData() {
+        startLoad();
     }
 
     public void selectMusicSet(MusicSet musicSet) {
@@ -249,9 +249,9 @@ public class ActivityAddToPlayList extends BaseActivity {
 
     @Override
     public void applyTheme(AdItemStyle skinTheme) {
-        SkinManager.getInstance().applySkinWithHandler(this.rootView, new SkinListener() {
+        SkinManager.getInstance().applySkin(this.rootView, new SkinListener() {
             @Override
-            public boolean handleTag(AdItemStyle theme, Object tag, View view) {
+            public boolean applySkin(AdItemStyle theme, Object tag, View view) {
                 // Only views tagged themeStrokeButton are handled here, and true is returned for
                 // them. Every other tag returns false.
                 if ("themeStrokeButton".equals(tag)) {
@@ -259,8 +259,8 @@ public class ActivityAddToPlayList extends BaseActivity {
                     // filled, and normal means outlined.
                     int radius = DensityUtil.dp2px(view.getContext(), 4);
 
-                    Drawable unSelectDrawable = DrawableFactory.createStrokeDrawable(radius, DensityUtil.dp2px(view.getContext(), 1.5f), theme.getThemeColor(), theme.getPressedColor());
-                    Drawable selectDrawable = DrawableFactory.createSelector(theme.getButtonColor(), theme.getPressedColor(), radius);
+                    Drawable unSelectDrawable = DrawableFactory.createStrokeDrawable(radius, DensityUtil.dp2px(view.getContext(), 1.5f), theme.getThemeColor(), theme.getAccentColor());
+                    Drawable selectDrawable = DrawableFactory.createSelector(theme.getThemeColor(), theme.getAccentColor(), radius);
                     StateListDrawable stateListDrawable = new StateListDrawable();
                     // StateListDrawable uses the first entry whose states match, so the selected
                     // entry must be added before the normal one.
@@ -300,7 +300,7 @@ public class ActivityAddToPlayList extends BaseActivity {
                 onBackPressed();
             }
         });
-        ToolbarUtil.setup(toolbar);
+        ToolbarUtil.applyStyle(toolbar);
 
         MusicRecyclerView recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
@@ -316,7 +316,7 @@ public class ActivityAddToPlayList extends BaseActivity {
             }
         });
         // This must run after the adapter is set, so that onDataLoaded has an adapter to fill.
-        reloadData();
+        refreshData();
     }
 
     private void addMusicsToPlaylist() {
@@ -334,7 +334,7 @@ public class ActivityAddToPlayList extends BaseActivity {
 
         // The database write runs off the UI thread. Finishing and the toast are posted back to
         // it.
-        core.app.music.model.database.DatabaseExecutor.execute(new Runnable() {
+        thread.BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 // When this is false, the toast says the list already contains the music.

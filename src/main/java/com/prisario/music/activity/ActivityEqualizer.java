@@ -298,15 +298,15 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
     }
 
     @Override
-    public boolean onBindCustomView(AdItemStyle skinItem, Object key, View view) {
+    public boolean applySkin(AdItemStyle skinItem, Object key, View view) {
         if ("reverbBackground".equals(key)) {
             ViewUtil.setBackground(view, DrawableFactory.createSelector(((AdItemStyle) skinItem).hasPicture()
-                    ? -14935012 : skinItem.isLightTheme() ? 251658240 : 268435455
-                    , skinItem.isLightTheme() ? 436207616 : 654311423));
+                    ? -14935012 : skinItem.isLightText() ? 251658240 : 268435455
+                    , skinItem.isLightText() ? 436207616 : 654311423));
             return true;
         }
         // Other keys go to SkinAttributes, not to the superclass.
-        return SkinAttributes.apply(skinItem, key, view);
+        return SkinAttributes.applySkinAttribute(skinItem, key, view);
     }
 
     @Override
@@ -355,7 +355,7 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
     }
 
     @Override
-    protected void onViewCreated(View view, Bundle savedInstanceState) {
+    protected void initView(View view, Bundle savedInstanceState) {
         StatusBarUtil.fitStatusBar(findViewById(R.id.status_bar_space));
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
@@ -425,7 +425,7 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
         VolumeController.getInstance().addListener(this);
         // Entry navigation runs only on first creation, not after recreation.
         if (savedInstanceState == null) {
-            NavigationUtil.onActivityEnter(this, false);
+            NavigationUtil.onPageOpened(this, false);
         }
     }
 
