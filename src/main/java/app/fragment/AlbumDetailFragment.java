@@ -226,7 +226,7 @@ public class AlbumDetailFragment extends BaseFragment implements Toolbar.OnMenuI
                     if (baseFragment != null) {
                         baseFragment.onLocationChanged(AlbumDetailFragment.this.floatButton, recyclerLocationView);
                     } else if (AlbumDetailFragment.this.floatButton != null) {
-                        AlbumDetailFragment.this.floatButton.show(null, null);
+                        AlbumDetailFragment.this.floatButton.attachTo(null, null);
                     }
                 }
             });

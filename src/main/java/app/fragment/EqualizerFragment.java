@@ -82,7 +82,7 @@ public class EqualizerFragment extends BaseFragment implements SelectBox.OnSelec
     }
 
     @Override
-    public void onSwitchChanged(SelectBox selectBox, boolean select, boolean byUser) {
+    public void onSelectChanged(SelectBox selectBox, boolean select, boolean byUser) {
         // Only the switch turning on is handled here.
         if (enableSwitch == selectBox && select) EffectSettings.getInstance().setEffectEnabled(byUser, true);
     }
@@ -92,13 +92,13 @@ public class EqualizerFragment extends BaseFragment implements SelectBox.OnSelec
      * must not intercept touches, or the horizontal scroll would take over the drag.
      */
     @Override
-    public void onSeekStop(SeekBar seekBar) {
+    public void onStopTrackingTouch(SeekBar seekBar) {
         ((MusicPlayActivity) activity).setSeeking(false);
         equalizerRecycler.requestDisallowInterceptTouchEvent(false);
     }
 
     @Override
-    public void onSeekStart(SeekBar seekBar) {
+    public void onStartTrackingTouch(SeekBar seekBar) {
         ((MusicPlayActivity) activity).setSeeking(true);
         equalizerRecycler.requestDisallowInterceptTouchEvent(true);
     }

@@ -118,7 +118,7 @@ public class MainControlFragment extends BaseFragment implements View.OnClickLis
         // The duration is the bar maximum, so updateProgress values must use the same unit.
         progressBar.setMax(currentMusic.getDuration());
         syncPagerPosition();
-        for (PagerHolder holder : pagerAdapter.getActiveHolders()) {
+        for (PagerHolder holder : pagerAdapter.getHolders()) {
             PlayerPageHolder pageHolder = (PlayerPageHolder) holder;
             // holder positions index musicList, so the list must already hold the entries they
             // were created for.
@@ -166,7 +166,7 @@ public class MainControlFragment extends BaseFragment implements View.OnClickLis
         }
         // The adapter is null before onViewCreated, so early calls only refill the list.
         if (pagerAdapter != null) {
-            pagerAdapter.notifyDataChanged();
+            pagerAdapter.notifyDataSetChanged();
             syncPagerPosition();
             updateProgress(playerManager.getPlayProgress());
         }
@@ -209,9 +209,9 @@ public class MainControlFragment extends BaseFragment implements View.OnClickLis
     public void onThemeChanged(AdItemStyle adItemStyle) {
         super.onThemeChanged(adItemStyle);
         if (pagerAdapter != null) {
-            pagerAdapter.notifyDataChanged();
+            pagerAdapter.notifyDataSetChanged();
             // Cached holders are themed too, so reused pages do not keep the old colours.
-            for (PagerHolder holder : pagerAdapter.getActiveHolders()) {
+            for (PagerHolder holder : pagerAdapter.getHolders()) {
                 if (holder != null) {
                     SkinManager.getInstance().applyStyle(holder.view, adItemStyle, null);
                 }
@@ -332,7 +332,7 @@ public class MainControlFragment extends BaseFragment implements View.OnClickLis
 
         @Override
 
-        public boolean isContentChanged(PagerHolder holder) {
+        public boolean isItemChanged(PagerHolder holder) {
             PlayerPageHolder pageHolder = (PlayerPageHolder) holder;
             Music music = musicList.get(holder.getPosition());
             // A page is rebound only when its song no longer equals the bound one.
@@ -341,20 +341,20 @@ public class MainControlFragment extends BaseFragment implements View.OnClickLis
 
         @Override
 
-        public void bindHolder(PagerHolder holder) {
+        public void onBindHolder(PagerHolder holder) {
             Music music = musicList.get(holder.getPosition());
             ((PlayerPageHolder) holder).bind(music, canLoop());
         }
 
         @Override
 
-        public PagerHolder createHolder(int position) {
+        public PagerHolder onCreateHolder(int position) {
             // Inflated without a parent; the adapter attaches the view.
             return new PlayerPageHolder(inflater.inflate(R.layout.fragment_main_control_pager_item, null));
         }
 
         public void refreshArtists() {
-            for (PagerHolder pagerHolder : getActiveHolders()) {
+            for (PagerHolder pagerHolder : getHolders()) {
                 ((PlayerPageHolder) pagerHolder).updateArtist(canLoop());
             }
         }

@@ -186,10 +186,10 @@ public class MusicListFragment extends BaseFragment {
                 musicSet.getId() == -3) {
             if (musicSet.getId() == -1 || musicSet.getId() == -3) {
                 emptyView.setRescanMode(true);
-                emptyView.setActionText(activity.getString(R.string.rescan_library));
+                emptyView.setButtonText(activity.getString(R.string.rescan_library));
             }
-            emptyView.setActionVisible(true);
-            emptyView.setOnActionClickListener(v -> {
+            emptyView.setButtonVisible(true);
+            emptyView.setOnButtonClickListener(v -> {
                 if (musicSet.getId() != -1 && musicSet.getId() != -3)
                     ActivityAddMusic.open(activity, musicSet);
                 else AndroidUtil.start(activity, ScanMusicActivity.class);
@@ -285,7 +285,7 @@ public class MusicListFragment extends BaseFragment {
      */
     public void attachLocationView() {
         if (locationView != null) {
-            locationView.attach(recyclerView);
+            locationView.attachTo(recyclerView);
             locationView.setPosition(adapter.selectedPosition);
         }
     }
@@ -295,7 +295,7 @@ public class MusicListFragment extends BaseFragment {
      */
     public void detachLocationView() {
         if (locationView != null) {
-            locationView.detach(recyclerView);
+            locationView.detachFrom(recyclerView);
         }
     }
 

@@ -181,7 +181,7 @@ public class MusicSetListFragment extends BaseFragment {
         // Setup the empty-state view
         this.emptyViewController = new EmptyStateHelper(this.recyclerView, (ViewStub) view.findViewById(R.id.layout_list_empty));
         this.emptyViewController.setShowIcon(true);
-        this.emptyViewController.setShowButton(true);
+        this.emptyViewController.setButtonVisible(true);
         this.emptyViewController.setButtonText(activity.getString(R.string.rescan_library));
         this.emptyViewController.setOnButtonClickListener(listEmptyView -> startScanActivity(listEmptyView));
         // The loading state stays until onDataLoaded runs.
@@ -236,7 +236,7 @@ public class MusicSetListFragment extends BaseFragment {
     public void onIndexBarAttached(IndexTarget target, RecyclerLocationView view) {
         super.onIndexBarAttached(target, view);
         if (target != null) {
-            target.attach(null, null);
+            target.attachTo(null, null);
         }
     }
 

@@ -140,7 +140,7 @@ public class PlayQueueFragment extends BaseFragment implements Toolbar.OnMenuIte
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter = new QueueAdapter(inflater));
         emptyView = new EmptyStateHelper(recyclerView, view.findViewById(R.id.layout_list_empty));
-        emptyView.setText(getString(R.string.music_empty));
+        emptyView.setEmptyText(getString(R.string.music_empty));
         locationView = view.findViewById(R.id.recyclerview_location);
         locationView.attachTo(recyclerView);
         // Long-press dragging is off, so a drag can only start from the handle touch in onTouch.
@@ -166,9 +166,9 @@ public class PlayQueueFragment extends BaseFragment implements Toolbar.OnMenuIte
             appBarLayout.setExpanded(true, false);
         }
         if (adapter.getItemCount() == 0) {
-            emptyView.show();
+            emptyView.showEmpty();
         } else {
-            emptyView.hide();
+            emptyView.hideEmpty();
         }
         updateTitle();
     }

@@ -61,9 +61,9 @@ public class SearchFragment extends BaseFragment implements SearchView.OnQueryTe
     private void updateEmptyState() {
         if (adapter != null) {
             if (adapter.getItemCount() > 0) {
-                emptyView.hide();
+                emptyView.hideEmpty();
             } else {
-                emptyView.show();
+                emptyView.showEmpty();
             }
         }
     }

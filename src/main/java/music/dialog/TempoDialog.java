@@ -85,13 +85,13 @@ public class TempoDialog extends BaseContentDialog
     }
 
     @Override
-    public void onStartTracking(SeekBar seekBar) {
+    public void onStartTrackingTouch(SeekBar seekBar) {
         // The content is hidden while a bar is dragged and shown again on release.
         setContentVisible(false);
     }
 
     @Override
-    public void onStopTracking(SeekBar seekBar) {
+    public void onStopTrackingTouch(SeekBar seekBar) {
         setContentVisible(true);
     }
 

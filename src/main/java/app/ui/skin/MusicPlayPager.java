@@ -198,7 +198,7 @@ public class MusicPlayPager implements ViewPager.OnPageChangeListener {
         viewPager.setCurrentItem(currentPosition, false);
         List<PagerHolder> holders = adapter.getHolders();
         for (PagerHolder pagerHolder : holders) {
-            pageTransformer.reset(pagerHolder.itemView);
+            pageTransformer.reset(pagerHolder.view);
         }
     }
 

@@ -22,13 +22,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.adv.helper.AdvHelper;
 import com.prisario.music.activity.base.BaseActivity;
-import com.prisario.music.activity.helper.EmptyViewHelper;
+import app.ui.skin.EmptyStateHelper;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 import image.ImageLoader;
 import player.PlayerManager;
 import com.prisario.music.view.CustomSpinner;
-import com.prisario.music.view.index.IndexBarHelper;
+import com.prisario.music.view.index.IndexBarBinder;
 import com.prisario.music.view.index.RecyclerIndexBar;
 import com.prisario.music.view.recycle.MusicRecyclerView;
 import util.StatusBarUtil;
@@ -55,8 +55,8 @@ import media.player.video.musicplayer.R;
  * checkbox and are kept out of the selection.
  */
 public class ActivityAddMusic extends BaseActivity implements TextWatcher, AdapterView.OnItemClickListener, View.OnClickListener {
-    private IndexBarHelper indexBarHelper;
-    private EmptyViewHelper emptyHelper;
+    private IndexBarBinder indexBarHelper;
+    private EmptyStateHelper emptyHelper;
     private EditText searchEditText;
     private ImageView searchCloseButton;
     private Toolbar toolbar;
@@ -307,9 +307,9 @@ public class ActivityAddMusic extends BaseActivity implements TextWatcher, Adapt
         // getItemId returns the position, so an id follows a row, not a song.
         adapter.setHasStableIds(true);
         recyclerView.setAdapter(adapter);
-        emptyHelper = new EmptyViewHelper(recyclerView, (ViewStub) view.findViewById(R.id.layout_list_empty));
+        emptyHelper = new EmptyStateHelper(recyclerView, (ViewStub) view.findViewById(R.id.layout_list_empty));
         RecyclerIndexBar indexBar = (RecyclerIndexBar) view.findViewById(R.id.recyclerview_index);
-        indexBarHelper = new IndexBarHelper(recyclerView, indexBar);
+        indexBarHelper = new IndexBarBinder(recyclerView, indexBar);
         loadData();
     }
 

@@ -59,7 +59,7 @@ import skin.AdItemStyle;
  * refreshControls2 and kept current by onEqualizerChanged events.
  */
 public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnRotateChangedListener,
-        SelectBox.OnSelectChangedListener, SeekBar.OnSeekBarChangeListener, View.OnClickListener,
+        SelectBox.OnSelectChangedListener, SeekBar.OnSeekListener, View.OnClickListener,
         VolumeController.VolumeListener {
     private SelectBox toggleBox;
     private SelectBox bassBox, virtualBox, volumeBoostBox, balanceBox;
