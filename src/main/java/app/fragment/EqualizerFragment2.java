@@ -55,7 +55,7 @@ public class EqualizerFragment2 extends BaseFragment
 
     @Override
     public void onRotateChanged(final RotateStepBar stepBar, final int progress) {
-        ThreadUtils.runDelayed("onRotateChange", new Runnable() {
+        ThreadUtils.postDelayed("onRotateChange", new Runnable() {
             @Override
             public void run() {
                 // The knob position becomes a 0..1 strength: progress 30 on a max of 100 gives
@@ -166,14 +166,14 @@ public class EqualizerFragment2 extends BaseFragment
     }
 
     @Override
-    public boolean bindItem(AdItemStyle adItemStyle, Object obj, View view) {
+    public boolean applySkin(AdItemStyle adItemStyle, Object obj, View view) {
         if ("reverbParent".equals(obj)) {
             ViewUtil.setBackground(view,
                     DrawableFactory.createStrokeDrawable(DensityUtil.dp2px(activity, 100.0f),
                             DensityUtil.dp2px(activity, 2.0f),
-                            adItemStyle.isLightTheme() ? 0x10000000 : 0x4db1b1b1,
-                            adItemStyle.isLightTheme() ? 0x0d000000 : 0x4d2b3036,
-                            adItemStyle.isLightTheme() ? 0x1a000000 : 0x4d565d64));
+                            adItemStyle.isLightText() ? 0x10000000 : 0x4db1b1b1,
+                            adItemStyle.isLightText() ? 0x0d000000 : 0x4d2b3036,
+                            adItemStyle.isLightText() ? 0x1a000000 : 0x4d565d64));
             return true;
         } else if ("volumeBoost".equals(obj)) {
             if (view instanceof TextView) {
@@ -181,11 +181,11 @@ public class EqualizerFragment2 extends BaseFragment
             }
             float dpWidth = DensityUtil.dp2px(activity, 100.0f);
             Drawable enabledShape = DrawableFactory.createRoundDrawable(dpWidth,
-                    adItemStyle.isLightTheme() ? 0x20000000 : 0x26ffffff);
+                    adItemStyle.isLightText() ? 0x20000000 : 0x26ffffff);
             Drawable activeShape = DrawableFactory.createRoundDrawable(dpWidth, adItemStyle.getAccentColor());
             StateListDrawable bg = new StateListDrawable();
             bg.addState(ColorUtil.STATE_SELECTED, activeShape);
-            bg.addState(ColorUtil.STATE_DEFAULT, enabledShape);
+            bg.addState(ColorUtil.STATE_NORMAL, enabledShape);
             // The background starts in the normal state. STATE_SELECTED picks the accent shape,
             // and STATE_DEFAULT picks the theme-dependent translucent one.
             bg.setState(ColorUtil.STATE_NORMAL);

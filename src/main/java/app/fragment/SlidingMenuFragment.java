@@ -110,7 +110,7 @@ public class SlidingMenuFragment extends BaseFragment implements View.OnClickLis
         // filled before any change arrives. When the preference is missing, hidden folders count
         // as shown.
         onSleepTimerChanged(SleepTimerManager.getInstance().getState(), SleepTimerManager.getInstance().getRemainingTime());
-        onEventReceived(new HiddenFoldersEvent(MusicPreferences.getInstance().getBoolean("show_hidden_folders", true)));
+        onEvent(new HiddenFoldersEvent(MusicPreferences.getInstance().getBoolean("show_hidden_folders", true)));
         // A synthetic update forces the equalizer tip to be filled now.
         onEqualizerChanged(new EqualizerState.EqualizerUpdate(true, false, false, false));
         // The fragment registers on the bus last, once every view it updates has been looked up.
@@ -125,12 +125,12 @@ public class SlidingMenuFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onEventReceived(Object event) {
-        super.onEventReceived(event);
+    public void onEvent(Object event) {
+        super.onEvent(event);
         if (event instanceof HiddenFoldersEvent) {
             // The guard covers events that arrive while no content view exists.
-            if (contentView != null) {
-                ViewUtil.setGone(contentView.findViewById(R.id.slidingmenu_hidden_folders), !((HiddenFoldersEvent) event).isVisible());
+            if (rootView != null) {
+                ViewUtil.setHidden(contentView.findViewById(R.id.slidingmenu_hidden_folders), !((HiddenFoldersEvent) event).isVisible());
             }
         } else if (event instanceof EffectChangeEvent) {
             onEqualizerChanged(new EqualizerState.EqualizerUpdate(true, false, false, false));
@@ -230,12 +230,12 @@ public class SlidingMenuFragment extends BaseFragment implements View.OnClickLis
     @Override
     public boolean applySkin(AdItemStyle adItemStyle, Object tag, View view) {
         if ("bannerImage".equals(tag)) {
-            androidx.core.widget.ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(adItemStyle.isLightTheme() ? 0x66000000 : 0xFFFFFFFF));
+            androidx.core.widget.ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(adItemStyle.isLightText() ? 0x66000000 : 0xFFFFFFFF));
             return true;
         }
         if ("bannerImageBackground".equals(tag)) {
             // A null tint on dark themes leaves the background image untinted.
-            androidx.core.widget.ImageViewCompat.setImageTintList((ImageView) view, adItemStyle.isLightTheme() ? ColorStateList.valueOf(0x33000000) : null);
+            androidx.core.widget.ImageViewCompat.setImageTintList((ImageView) view, adItemStyle.isLightText() ? ColorStateList.valueOf(0x33000000) : null);
             return true;
         }
         return super.applySkin(adItemStyle, tag, view);

@@ -111,20 +111,20 @@ public class MusicItemDialog extends ItemMenuDialog {
     }
 
     @Override
-    public boolean applyTheme(AdItemStyle adItemStyle, Object theme, View view) {
+    public boolean applySkin(AdItemStyle adItemStyle, Object theme, View view) {
         // Only ImageView items get this tint; other views with this tag are left to the
         // superclass.
         if ("dialogItem".equals(theme) && view instanceof ImageView) {
-            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(
-                    adItemStyle.getPrimaryColor(), -42406));
+            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createSelectorColor(
+                    adItemStyle.getDialogItemColor(), -42406));
             return true;
         }
-        return super.applyTheme(adItemStyle, theme, view);
+        return super.applySkin(adItemStyle, theme, view);
     }
 
     private void toggleFavorite(ImageView actionButton, View view) {
         // Without the permission nothing happens, and the icon keeps its state.
-        if (PermissionUtil.hasPermission()) {
+        if (PermissionUtil.isAllowed()) {
             FavoriteAnimator.getInstance().playAnimation(actionButton);
             PlayerManager.getInstance().toggleFavorite(music);
             // The icon state is read back from the song after the toggle, so it follows the model,

@@ -69,12 +69,12 @@ public class ShakeLevelDialog extends BaseSimpleDialog implements View.OnClickLi
      * styles them.
      */
     @Override
-    public boolean applyTheme(AdItemStyle style, Object key, View view) {
+    public boolean applySkin(AdItemStyle style, Object key, View view) {
         if ("dialogImageThemeButton".equals(key)) {
             if (view instanceof ImageView) {
                 ImageView imageView = (ImageView) view;
                 ImageViewCompat.setImageTintList(imageView, ColorStateList.valueOf(style.getThemeColor()));
-                ViewUtil.setBackground(imageView, DrawableFactory.createSelector(Color.TRANSPARENT, style.getPressedColor()));
+                ViewUtil.setBackground(imageView, DrawableFactory.createSelector(Color.TRANSPARENT, style.getAccentColor()));
             }
             return true;
         }
@@ -82,11 +82,11 @@ public class ShakeLevelDialog extends BaseSimpleDialog implements View.OnClickLi
             if (view instanceof SeekBar) {
                 SeekBar seekBar = (SeekBar) view;
                 seekBar.setThumbColor(style.getThemeColor());
-                seekBar.setProgressDrawable(DrawableFactory.createProgressDrawable(style.getPressedColor(), style.getThemeColor(), 4));
+                seekBar.setProgressDrawable(DrawableFactory.createProgressDrawable(style.getAccentColor(), style.getThemeColor(), 4));
             }
             return true;
         }
-        return super.applyTheme(style, key, view);
+        return super.applySkin(style, key, view);
     }
 
     @Override

@@ -30,20 +30,20 @@ public class SimultaneousTipDialog extends BaseSimpleDialog implements View.OnCl
     private SquareImageView squareImage;
 
     @Override
-    public boolean applyTheme(AdItemStyle style, Object key, View view) {
+    public boolean applySkin(AdItemStyle style, Object key, View view) {
         if ("dialogButtonOK".equals(key)) {
             int color = style.getThemeColor();
             // Fixed translucent white for the pressed state, independent of the theme color.
             int pressColor = 0x1affffff;
             int radius = DensityUtil.dp2px(view.getContext(), 4);
-            Drawable bg = DrawableFactory.createRoundSelector(color, pressColor, radius);
+            Drawable bg = DrawableFactory.createSelector(color, pressColor, radius);
             ViewUtil.setBackground(view, bg);
             return true;
         } else if ("dialogImage".equals(key)) {
             view.setBackgroundColor(style.getThemeColor());
             return true;
         }
-        return super.applyTheme(style, key, view);
+        return super.applySkin(style, key, view);
     }
 
     @Override

@@ -54,14 +54,14 @@ public class SkinAttributes {
             } else {
                 // Without a picture background, the two colours are swapped depending on whether
                 // the theme uses light text.
-                ViewUtil.setBackground(view, DrawableFactory.createRoundedSelector(style.isLightText() ? 436207616 : 452984831, !style.isLightText() ? 654311423 : 436207616, DensityUtil.dpToPx(view.getContext(), 3.0f)));
+                ViewUtil.setBackground(view, DrawableFactory.createSelector(style.isLightText() ? 436207616 : 452984831, !style.isLightText() ? 654311423 : 436207616, DensityUtil.dp2px(view.getContext(), 3.0f)));
             }
         } else if ("spinnerDivider".equals(obj)) {
-            ViewUtil.setBackground(view, createColorSelector(style.getPrimaryTextColor(), getMutedColor(baseTheme)));
+            ViewUtil.setBackground(view, createColorSelector(style.getTextColor(), getMutedColor(baseTheme)));
         } else if ("spinnerIcon".equals(obj)) {
             // The view is cast without a type check, so this key must only be bound to an
             // ImageView.
-            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createSelectedColorStateList(style.getPrimaryTextColor(), style.getThemeColor(), getMutedColor(style)));
+            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(style.getTextColor(), style.getThemeColor(), getMutedColor(style)));
         } else {
             if ("spinnerText".equals(obj)) {
                 if (view instanceof TextView) {
@@ -69,14 +69,14 @@ public class SkinAttributes {
                     if (arrowDrawable != null) {
                         // The drawable is mutated so that tinting this copy does not change other
                         // users of the same resource.
-                        Drawable arrow = DrawableCompat.r(arrowDrawable).mutate();
+                        Drawable arrow = DrawableCompat.wrap(arrowDrawable).mutate();
                         // Bounds must be set explicitly because compound drawables are drawn at
                         // the bounds they are given.
                         arrow.setBounds(0, 0, arrow.getMinimumWidth(), arrow.getMinimumHeight());
-                        DrawableCompat.setTintList(arrow, ColorUtil.createColorStateList(style.getPrimaryTextColor(), getMutedColor(baseTheme)));
-                        TextViewCompat.o((TextView) view, null, null, arrow, null);
+                        DrawableCompat.setTintList(arrow, ColorUtil.createColorStateList(style.getTextColor(), getMutedColor(baseTheme)));
+                        TextViewCompat.setCompoundDrawablesRelative((TextView) view, null, null, arrow, null);
                     }
-                    ((TextView) view).setTextColor(ColorUtil.createColorStateList(style.getPrimaryTextColor(), getMutedColor(baseTheme)));
+                    ((TextView) view).setTextColor(ColorUtil.createColorStateList(style.getTextColor(), getMutedColor(baseTheme)));
                 }
             } else if ("equalizerSelectBox".equals(obj)) {
                 if (view instanceof ImageView) {
@@ -88,8 +88,8 @@ public class SkinAttributes {
                     // Selected is added before the fallback entry because a StateListDrawable uses
                     // the first entry that matches.
                     stateListDrawable.addState(ColorUtil.STATE_SELECTED, switchDrawable);
-                    stateListDrawable.addState(ColorUtil.STATE_DEFAULT, offDrawable);
-                    stateListDrawable.setState(ColorUtil.STATE_DEFAULT);
+                    stateListDrawable.addState(ColorUtil.STATE_NORMAL, offDrawable);
+                    stateListDrawable.setState(ColorUtil.STATE_NORMAL);
                     ((ImageView) view).setImageDrawable(stateListDrawable);
                 }
             } else if ("equalizerSeekBar".equals(obj)) {
@@ -110,25 +110,25 @@ public class SkinAttributes {
                 // left untouched.
                 if (!(view instanceof TextView)) {
                     if (view instanceof ImageView) {
-                        ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(style.getPrimaryTextColor(), getMutedColor(baseTheme)));
+                        ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(style.getTextColor(), getMutedColor(baseTheme)));
                     }
                 } else {
-                    ((TextView) view).setTextColor(ColorUtil.createColorStateList(style.getPrimaryTextColor(), getMutedColor(baseTheme)));
+                    ((TextView) view).setTextColor(ColorUtil.createColorStateList(style.getTextColor(), getMutedColor(baseTheme)));
                 }
             } else if ("effectTextExtra".equals(obj)) {
                 if (!(view instanceof TextView)) {
                     if (view instanceof ImageView) {
-                        ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(style.getSecondaryTextColor(), getMutedColor(baseTheme)));
+                        ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(style.getTextExtraColor(), getMutedColor(baseTheme)));
                     }
                 } else {
-                    ((TextView) view).setTextColor(ColorUtil.createColorStateList(style.getSecondaryTextColor(), getMutedColor(baseTheme)));
+                    ((TextView) view).setTextColor(ColorUtil.createColorStateList(style.getTextExtraColor(), getMutedColor(baseTheme)));
                 }
             } else if ("rotateBar".equals(obj)) {
                 if (view instanceof RotateStepBar) {
                     RotateStepBar rotateStepBar = (RotateStepBar) view;
                     // Main marks use the accent colour, switch to the theme colour when selected,
                     // and use the muted colour otherwise.
-                    rotateStepBar.setMainGraduationTintList(ColorUtil.createSelectedColorStateList(getAccentColor(baseTheme), themeColor, getMutedColor(baseTheme)));
+                    rotateStepBar.setMainGraduationTintList(ColorUtil.createColorStateList(getAccentColor(baseTheme), themeColor, getMutedColor(baseTheme)));
                     rotateStepBar.setIndicatorOverlayTintList(ColorUtil.createColorStateList(themeColor, getMutedColor(baseTheme)));
                 }
             } else if ("seekBarHorizontal".equals(obj)) {
@@ -221,7 +221,7 @@ public class SkinAttributes {
         // Both gradient stops are the same colour, so each layer is a solid fill with an 8dp
         // corner radius.
         GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{accentColor, accentColor});
-        int radius = DensityUtil.dpToPx(AppContext.getInstance().getContext(), 8.0f);
+        int radius = DensityUtil.dp2px(AppContext.getInstance().getApplication(), 8.0f);
         float cornerRadius = radius;
         gradientDrawable.setCornerRadius(cornerRadius);
         GradientDrawable gradientDrawable2 = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{currentThemeColor, currentThemeColor});
@@ -248,7 +248,7 @@ public class SkinAttributes {
         int accentColor = getAccentColor(baseTheme);
         int currentThemeColor = SkinManager.getInstance().getCurrentTheme().getThemeColor();
         GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{accentColor, accentColor});
-        int radius = DensityUtil.dpToPx(AppContext.getInstance().getContext(), 2.0f);
+        int radius = DensityUtil.dp2px(AppContext.getInstance().getApplication(), 2.0f);
         float cornerRadius = radius;
         gradientDrawable.setCornerRadius(cornerRadius);
         GradientDrawable gradientDrawable2 = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{currentThemeColor, currentThemeColor});

@@ -120,7 +120,6 @@ public class ActivityAddMusic extends BaseActivity implements TextWatcher, Adapt
         AdvHelper.show(this);
     }
 
-    @Override
     public void loadData() {
         // Spinner item 0 queries with -1 and any other item with -2. filter() uses the same
         // mapping for the index bar.
@@ -355,7 +354,7 @@ public class ActivityAddMusic extends BaseActivity implements TextWatcher, Adapt
         public void bind(Music music, int position) {
             this.music = music;
             ImageLoader.loadCover(coverImage, music);
-            titleView.setText(HighlightUtil.highlight(music.getTitle(), adapter.keyword, settings.getHighlightColor()));
+            titleView.setText(HighlightUtil.highlight(music.getTitle(), adapter.keyword, settings.getThemeColor()));
             extraView.setText(music.getSubtitle());
             // Songs already in the set get a disabled checkbox, which onClick ignores.
             if (existingMusics.contains(music)) {

@@ -49,16 +49,16 @@ public class ActivityTheme extends BaseActivity implements ItemClickListener<Bas
     private ThemeAdapter themeAdapter;
 
     @Override
-    public boolean applyViewTheme(AdItemStyle iThemeView, Object obj, View view) {
+    public boolean applySkin(AdItemStyle iThemeView, Object obj, View view) {
         if ("themeOverlay".equals(obj)) {
-            ViewUtil.setHidden(view, iThemeView.isLightTheme());
+            ViewUtil.setHidden(view, iThemeView.isLightText());
             return true;
         } else if (!"themePoster".equals(obj)) {
-            return super.applyViewTheme(iThemeView, obj, view);
+            return super.applySkin(iThemeView, obj, view);
         } else {
             // The chosen resource id is cached in the view tag, so the image is reset only when
             // the light/dark choice changes.
-            int i = iThemeView.isLightTheme() ? R.drawable.theme_poster_black : R.drawable.theme_poster;
+            int i = iThemeView.isLightText() ? R.drawable.theme_poster_black : R.drawable.theme_poster;
             Integer num = (Integer) view.getTag(R.id.selected_view);
             if (!(num != null && num.intValue() == i)) {
                 view.setTag(R.id.selected_view, Integer.valueOf(i));
@@ -74,7 +74,7 @@ public class ActivityTheme extends BaseActivity implements ItemClickListener<Bas
         if (obj instanceof ThemeOption) {
             // The empty state is on only when the event's style id equals
             // ThemeOption.instanceCount.
-            setEmptyState(((ThemeOption) obj).getStyleId() == ThemeOption.instanceCount);
+            startLoad(((ThemeOption) obj).getStyleId() == ThemeOption.instanceCount);
         }
     }
 
@@ -92,7 +92,7 @@ public class ActivityTheme extends BaseActivity implements ItemClickListener<Bas
             }
         } else {
             // Loading the theme runs off the main thread through BackgroundExecutor.
-            BackgroundExecutor.getInstance().execute(new Runnable() {
+            BackgroundExecutor.execute(new Runnable() {
 
                 public void run() {
                     applyTheme(baseTheme);
@@ -102,9 +102,9 @@ public class ActivityTheme extends BaseActivity implements ItemClickListener<Bas
     }
 
     @Override
-    public void onSelectionChanged(AdItemStyle iThemeView) {
-        super.onSelectionChanged(iThemeView);
-        this.themeTitle.setText(((ThemeManager) SkinManager.getInstance().getProvider()).getTitleRes((BaseTheme) iThemeView));
+    public void onThemeChanged(AdItemStyle iThemeView) {
+        super.onThemeChanged(iThemeView);
+        this.themeTitle.setText(((ThemeManager) SkinManager.getInstance().getThemeProvider()).getThemeTitle((BaseTheme) iThemeView));
         // Selection changes can arrive before initViews has created the adapter.
         if (this.themeAdapter != null) {
             this.themeAdapter.setCurrentTheme(iThemeView);
@@ -112,19 +112,19 @@ public class ActivityTheme extends BaseActivity implements ItemClickListener<Bas
     }
 
     @Override
-    protected Object loadThemes(Object arg) {
-        return ((ThemeManager) SkinManager.getInstance().getProvider()).getThemes(true);
+    protected Object loadData(Object arg) {
+        return ((ThemeManager) SkinManager.getInstance().getThemeProvider()).getThemes(true);
     }
 
     @Override
     protected void onRefreshStart() {
         super.onRefreshStart();
-        this.setEmptyState(!isLandscape);
+        this.startLoad(!landscape);
     }
 
     @Override
-    protected void onLoadResult(Object arg, Object result) {
-        super.onLoadResult(arg, result);
+    protected void onDataLoaded(Object arg, Object result) {
+        super.onDataLoaded(arg, result);
         List<BaseTheme> themes = (List<BaseTheme>) result;
         this.themeAdapter.setThemes(themes);
         if (Boolean.TRUE.equals(arg)) {
@@ -142,8 +142,8 @@ public class ActivityTheme extends BaseActivity implements ItemClickListener<Bas
     }
 
     private void applyTheme(BaseTheme baseTheme) {
-        if (baseTheme.load(this)) {
-            SkinManager.getInstance().changeTheme(baseTheme);
+        if (baseTheme.isEnabledFor(this)) {
+            SkinManager.getInstance().setCurrentTheme(baseTheme);
         } else {
             ToastUtil.show(this, R.string.failed);
         }
@@ -165,8 +165,8 @@ public class ActivityTheme extends BaseActivity implements ItemClickListener<Bas
         BitmapTheme bitmapTheme = new BitmapTheme();
         bitmapTheme.setSampleSize(0);
         bitmapTheme.setShadowColor(855638016);
-        bitmapTheme.setPrimaryColor(-15058);
-        bitmapTheme.setAccentColor(-15058);
+        bitmapTheme.setThemeColor(-15058);
+        bitmapTheme.setPresetColor(-15058);
         bitmapTheme.setImagePath(str);
         ActivityThemeEdit.start(this, bitmapTheme);
     }
@@ -194,8 +194,8 @@ public class ActivityTheme extends BaseActivity implements ItemClickListener<Bas
     }
 
     @Override
-    protected void initViews(View view, Bundle bundle) {
-        StatusBarUtil.adjustStatusBarSpace(view.findViewById(R.id.status_bar_space));
+    protected void initView(View view, Bundle bundle) {
+        StatusBarUtil.fitStatusBar(view.findViewById(R.id.status_bar_space));
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         toolbar.setTitle(R.string.theme);
@@ -208,7 +208,7 @@ public class ActivityTheme extends BaseActivity implements ItemClickListener<Bas
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.theme_recycle_view);
         // Landscape uses a grid of 6 columns, or 8 on large screens; portrait uses one horizontal
         // row. GridLayoutManager extends LinearLayoutManager, so a single field holds either.
-        if (isLandscape) {
+        if (landscape) {
             int i = 6;
             if (ScreenUtil.isLargeScreen(this)) {
                 i = 8;
@@ -223,7 +223,7 @@ public class ActivityTheme extends BaseActivity implements ItemClickListener<Bas
         recyclerView.setAdapter(this.themeAdapter);
         // Runs only on a fresh start, not when the activity is recreated from a saved state.
         if (bundle == null) {
-            NavigationUtil.onFirstCreate(this, false);
+            NavigationUtil.onPageOpened(this, false);
         }
     }
 

@@ -70,7 +70,7 @@ public class ActivityWidget extends BaseActivity {
 
     @Override
     protected void initView(View contentView, Bundle savedInstanceState) {
-        StatusBarUtil.adjustStatusBarSpace(contentView.findViewById(R.id.status_bar_space));
+        StatusBarUtil.fitStatusBar(contentView.findViewById(R.id.status_bar_space));
         Toolbar toolbar = contentView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         toolbar.setTitle(R.string.widget);
@@ -81,7 +81,7 @@ public class ActivityWidget extends BaseActivity {
             }
         });
         toolbar.inflateMenu(R.menu.menu_activity_setting);
-        ToolbarUtil.tintToolbar(toolbar);
+        ToolbarUtil.applyStyle(toolbar);
         recyclerView = contentView.findViewById(R.id.recycler_view);
         recyclerView.addItemDecoration(new GridSpacingDecoration(DensityUtil.dp2px(this, 8.0F)));
         updateLayoutManager(ScreenUtil.isLandscape(this));
@@ -185,7 +185,7 @@ public class ActivityWidget extends BaseActivity {
         @Override
         public void onBindViewHolder(WidgetViewHolder holder, int position) {
             // Reapplies the current skin to a recycled view before new data is bound.
-            SkinManager.getInstance().refreshView(holder.itemView);
+            SkinManager.getInstance().applySkin(holder.itemView);
             holder.bind(items.get(position));
         }
 
@@ -227,9 +227,9 @@ public class ActivityWidget extends BaseActivity {
             // The item background is white at alpha 0x1A on dark themes and black at alpha 0x1A
             // otherwise. The pressed color comes from the theme. It is built once per holder.
             int color = adItemStyle.isDark() ? 0x1AFFFFFF : 0x1A000000;
-            int holderColor = adItemStyle.getPressedColor();
+            int holderColor = adItemStyle.getAccentColor();
             int cornerRadius = DensityUtil.dp2px(ActivityWidget.this, 6.0F);
-            Drawable contentDrawable = DrawableFactory.createStateDrawable(color, holderColor, cornerRadius);
+            Drawable contentDrawable = DrawableFactory.createSelector(color, holderColor, cornerRadius);
             ViewUtil.setBackground(view.findViewById(R.id.widget_item), contentDrawable);
         }
 

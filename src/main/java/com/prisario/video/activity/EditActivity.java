@@ -24,12 +24,12 @@ import com.prisario.video.view.recycle.RecyclerAdapter;
 import com.prisario.video.view.recycle.VideoRecyclerView;
 import util.StatusBarUtil;
 import util.ToastUtil;
-import com.lb.library.thread.ThreadPool;
+import thread.BackgroundExecutor;
 
 import skin.SkinManager;
 import skin.AdItemStyle;
 import module.common.video.R;
-import module.common.video.core.SkinAttrs;
+import app.theme.TagViewThemer;
 import module.common.video.core.data.VideoRepository;
 import module.common.video.core.sort.VideoSorter;
 import module.common.video.dialog.DeleteDialog;
@@ -92,7 +92,7 @@ public class EditActivity extends VideoBaseActivity implements View.OnClickListe
     @Override
     public void applyTheme(AdItemStyle theme) {
         super.applyTheme(theme);
-        SkinManager.getInstance().applyAttr(recyclerView, SkinAttrs.DIVIDER, "TAG_RECYCLER_DIVIDER");
+        SkinManager.getInstance().applyTagTheme(recyclerView, TagViewThemer.INSTANCE, "TAG_RECYCLER_DIVIDER");
     }
 
     @Override
@@ -176,7 +176,7 @@ public class EditActivity extends VideoBaseActivity implements View.OnClickListe
     public void loadVideos() {
         // Querying and sorting run off the main thread. Results are swapped in on the UI thread so
         // the list and adapter never change mid-layout.
-        ThreadPool.getExecutor().execute(new Runnable() {
+        BackgroundExecutor.execute(new Runnable() {
 
             @Override
             public void run() {
