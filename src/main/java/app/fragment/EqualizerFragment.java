@@ -69,8 +69,8 @@ public class EqualizerFragment extends BaseFragment implements SelectBox.OnSelec
     }
 
     @Override
-    public void onEventReceived(Object o) {
-        super.onEventReceived(o);
+    public void onEvent(Object o) {
+        super.onEvent(o);
         // An EffectChangeEvent is handled as an EqualizerUpdate with these flags.
         if (o instanceof EffectChangeEvent)
             onEqualizerChanged(new EqualizerState.EqualizerUpdate(true, false, false, true));
@@ -82,7 +82,7 @@ public class EqualizerFragment extends BaseFragment implements SelectBox.OnSelec
     }
 
     @Override
-    public void onSwitchChanged(SelectBox selectBox, boolean select, boolean byUser) {
+    public void onSelectChanged(SelectBox selectBox, boolean select, boolean byUser) {
         // Only the switch turning on is handled here.
         if (enableSwitch == selectBox && select) EffectSettings.getInstance().setEffectEnabled(byUser, true);
     }
@@ -92,19 +92,19 @@ public class EqualizerFragment extends BaseFragment implements SelectBox.OnSelec
      * must not intercept touches, or the horizontal scroll would take over the drag.
      */
     @Override
-    public void onSeekStop(SeekBar seekBar) {
+    public void onStopTrackingTouch(SeekBar seekBar) {
         ((MusicPlayActivity) activity).setSeeking(false);
         equalizerRecycler.requestDisallowInterceptTouchEvent(false);
     }
 
     @Override
-    public void onSeekStart(SeekBar seekBar) {
+    public void onStartTrackingTouch(SeekBar seekBar) {
         ((MusicPlayActivity) activity).setSeeking(true);
         equalizerRecycler.requestDisallowInterceptTouchEvent(true);
     }
 
     @Override
-    protected void setupViews(View contentView, LayoutInflater inflater, Bundle savedInstanceState) {
+    protected void onViewCreated(View contentView, LayoutInflater inflater, Bundle savedInstanceState) {
         seekBarContainer = contentView.findViewById(R.id.equalizer_seek_parent);
         enableSwitch = contentView.findViewById(R.id.equalizer_toggle_switch);
         enableSwitch.setOnSelectChangedListener(this);

@@ -68,7 +68,7 @@ public class MainControlFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void setPlayPauseSelected(boolean selected) {
+    public void setPlaying(boolean selected) {
         playPauseButton.setSelected(selected);
     }
 
@@ -76,7 +76,7 @@ public class MainControlFragment extends BaseFragment implements View.OnClickLis
     public void onEvent(Object event) {
         super.onEvent(event);
         if (event instanceof PlayListChangedEvent) {
-            reloadData();
+            refreshData();
         } else if (event instanceof SwipeChangedEvent) {
             boolean enabled = ((SwipeChangedEvent) event).isEnabled();
             swipeChangeSongs = enabled;
@@ -88,13 +88,13 @@ public class MainControlFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onPlayStateChanged() {
+    public void onQueueChanged() {
         // The queue's isEnabled picks which list reloadData uses. Reloading happens only when that
         // flag flips.
         boolean enabled = PlayerManager.getInstance().getPlayQueue().isEnabled();
         if (isPlaying != enabled) {
             isPlaying = enabled;
-            reloadData();
+            refreshData();
         }
     }
 
@@ -118,7 +118,7 @@ public class MainControlFragment extends BaseFragment implements View.OnClickLis
         // The duration is the bar maximum, so updateProgress values must use the same unit.
         progressBar.setMax(currentMusic.getDuration());
         syncPagerPosition();
-        for (PagerHolder holder : pagerAdapter.getActiveHolders()) {
+        for (PagerHolder holder : pagerAdapter.getHolders()) {
             PlayerPageHolder pageHolder = (PlayerPageHolder) holder;
             // holder positions index musicList, so the list must already hold the entries they
             // were created for.
@@ -142,12 +142,12 @@ public class MainControlFragment extends BaseFragment implements View.OnClickLis
         playPauseButton = (ImageView) view.findViewById(R.id.main_play_pause);
         playPauseButton.setOnClickListener(this);
         progressBar = (SeekBar) view.findViewById(R.id.main_music_progress);
-        setPlayPauseSelected(PlayerManager.getInstance().isPlaying());
-        reloadData();
+        setPlaying(PlayerManager.getInstance().isPlaying());
+        refreshData();
     }
 
     @Override
-    public void reloadData() {
+    public void refreshData() {
         PlayerManager playerManager = PlayerManager.getInstance();
         List<Music> list = playerManager.getMusicList(false);
         musicList.clear();
@@ -166,7 +166,7 @@ public class MainControlFragment extends BaseFragment implements View.OnClickLis
         }
         // The adapter is null before onViewCreated, so early calls only refill the list.
         if (pagerAdapter != null) {
-            pagerAdapter.notifyDataChanged();
+            pagerAdapter.notifyDataSetChanged();
             syncPagerPosition();
             updateProgress(playerManager.getPlayProgress());
         }
@@ -196,22 +196,22 @@ public class MainControlFragment extends BaseFragment implements View.OnClickLis
 
 
     @Override
-    public boolean applyThemeToView(AdItemStyle adItemStyle, Object obj, View view) {
+    public boolean applySkin(AdItemStyle adItemStyle, Object obj, View view) {
         // The track colour depends on isDark, and the progress part uses the accent colour.
         if ("seekBar".equals(obj)) {
             ((SeekBar) view).setProgressDrawable(DrawableFactory.createProgressDrawable(adItemStyle.isDark() ? 218103808 : 452984831, adItemStyle.getAccentColor(), 4));
             return true;
         }
-        return super.applyThemeToView(adItemStyle, obj, view);
+        return super.applySkin(adItemStyle, obj, view);
     }
 
     @Override
     public void onThemeChanged(AdItemStyle adItemStyle) {
         super.onThemeChanged(adItemStyle);
         if (pagerAdapter != null) {
-            pagerAdapter.notifyDataChanged();
+            pagerAdapter.notifyDataSetChanged();
             // Cached holders are themed too, so reused pages do not keep the old colours.
-            for (PagerHolder holder : pagerAdapter.getActiveHolders()) {
+            for (PagerHolder holder : pagerAdapter.getHolders()) {
                 if (holder != null) {
                     SkinManager.getInstance().applyTheme(holder.view, adItemStyle, null);
                 }
@@ -332,7 +332,7 @@ public class MainControlFragment extends BaseFragment implements View.OnClickLis
 
         @Override
 
-        public boolean isContentChanged(PagerHolder holder) {
+        public boolean isItemChanged(PagerHolder holder) {
             PlayerPageHolder pageHolder = (PlayerPageHolder) holder;
             Music music = musicList.get(holder.getPosition());
             // A page is rebound only when its song no longer equals the bound one.
@@ -341,20 +341,20 @@ public class MainControlFragment extends BaseFragment implements View.OnClickLis
 
         @Override
 
-        public void bindHolder(PagerHolder holder) {
+        public void onBindHolder(PagerHolder holder) {
             Music music = musicList.get(holder.getPosition());
             ((PlayerPageHolder) holder).bind(music, canLoop());
         }
 
         @Override
 
-        public PagerHolder createHolder(int position) {
+        public PagerHolder onCreateHolder(int position) {
             // Inflated without a parent; the adapter attaches the view.
             return new PlayerPageHolder(inflater.inflate(R.layout.fragment_main_control_pager_item, null));
         }
 
         public void refreshArtists() {
-            for (PagerHolder pagerHolder : getActiveHolders()) {
+            for (PagerHolder pagerHolder : getHolders()) {
                 ((PlayerPageHolder) pagerHolder).updateArtist(canLoop());
             }
         }

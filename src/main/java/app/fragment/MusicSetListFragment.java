@@ -142,11 +142,11 @@ public class MusicSetListFragment extends BaseFragment {
         }
     }
 
-    public void onEventReceived(Object obj) {
-        super.onEventReceived(obj);
+    public void onEvent(Object obj) {
+        super.onEvent(obj);
         // Any music or set change triggers a full reload.
         if (obj instanceof MusicChangeEvent || (obj instanceof SetChangeEvent)) {
-            loadDataAsync();
+            startLoad();
         }
     }
 
@@ -181,7 +181,7 @@ public class MusicSetListFragment extends BaseFragment {
         // Setup the empty-state view
         this.emptyViewController = new EmptyStateHelper(this.recyclerView, (ViewStub) view.findViewById(R.id.layout_list_empty));
         this.emptyViewController.setShowIcon(true);
-        this.emptyViewController.setShowButton(true);
+        this.emptyViewController.setButtonVisible(true);
         this.emptyViewController.setButtonText(activity.getString(R.string.rescan_library));
         this.emptyViewController.setOnButtonClickListener(listEmptyView -> startScanActivity(listEmptyView));
         // The loading state stays until onDataLoaded runs.
@@ -197,7 +197,7 @@ public class MusicSetListFragment extends BaseFragment {
     }
 
     public void refreshData() {
-        loadDataAsync();
+        startLoad();
     }
 
     /**
@@ -233,10 +233,10 @@ public class MusicSetListFragment extends BaseFragment {
     }
 
     @Override
-    public void onIndexBarAttached(IndexTarget target, RecyclerLocationView view) {
-        super.onIndexBarAttached(target, view);
+    public void onLocationChanged(IndexTarget target, RecyclerLocationView view) {
+        super.onLocationChanged(target, view);
         if (target != null) {
-            target.attach(null, null);
+            target.attachTo(null, null);
         }
     }
 

@@ -85,13 +85,13 @@ public class TempoDialog extends BaseContentDialog
     }
 
     @Override
-    public void onStartTracking(SeekBar seekBar) {
+    public void onStartTrackingTouch(SeekBar seekBar) {
         // The content is hidden while a bar is dragged and shown again on release.
         setContentVisible(false);
     }
 
     @Override
-    public void onStopTracking(SeekBar seekBar) {
+    public void onStopTrackingTouch(SeekBar seekBar) {
         setContentVisible(true);
     }
 
@@ -118,13 +118,13 @@ public class TempoDialog extends BaseContentDialog
     }
 
     @Override
-    public boolean applyTheme(AdItemStyle style, Object key, View view) {
+    public boolean applySkin(AdItemStyle style, Object key, View view) {
         // The thumb is recolored only for custom colors. Otherwise the base class handles the key.
         if ("seekBar".equals(key) && style.isAccentable()) {
             ((SeekBar) view).setThumbColor(style.getThemeColor());
             return true;
         }
-        return super.applyTheme(style, key, view);
+        return super.applySkin(style, key, view);
     }
 
     @Override

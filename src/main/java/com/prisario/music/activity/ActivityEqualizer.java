@@ -59,7 +59,7 @@ import skin.AdItemStyle;
  * refreshControls2 and kept current by onEqualizerChanged events.
  */
 public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnRotateChangedListener,
-        SelectBox.OnSelectChangedListener, SeekBar.OnSeekBarChangeListener, View.OnClickListener,
+        SelectBox.OnSelectChangedListener, SeekBar.OnSeekListener, View.OnClickListener,
         VolumeController.VolumeListener {
     private SelectBox toggleBox;
     private SelectBox bassBox, virtualBox, volumeBoostBox, balanceBox;
@@ -355,7 +355,7 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
     }
 
     @Override
-    protected void onViewCreated(View view, Bundle savedInstanceState) {
+    protected void initView(View view, Bundle savedInstanceState) {
         StatusBarUtil.fitStatusBar(findViewById(R.id.status_bar_space));
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
