@@ -156,12 +156,12 @@ public class ThemeManager {
     }
 
     private void notifyThemeChanged(AdItemStyle adItemStyle) {
-        for (PlayerStateListener stateListener : PlayerManager.getInstance().getStateListeners()) {
+        for (PlayerStateListener stateListener : PlayerManager.getInstance().getListeners()) {
             if (stateListener != null) {
                 stateListener.onThemeChanged(adItemStyle);
             }
         }
-        PlayerManager.getInstance().refreshUi();
+        PlayerManager.getInstance().notifyDataChanged();
     }
 
     public SkinListener getStore() {
@@ -247,7 +247,7 @@ public class ThemeManager {
         } else if (currentTheme.isDarkTheme() && StringUtil.isEqual(preferences.getString("picture_path", null), theme.getImagePath())) {
             preferences.remove("picture_path", "themeType", "themeColor", "preset_theme_color", "picture_blur", "picture_overlay");
         }
-        PlayerManager.getInstance().postThemeEvent(new ThemeOption(ThemeOption.defaultMode, theme));
+        PlayerManager.getInstance().postEvent(new ThemeOption(ThemeOption.defaultMode, theme));
     }
 
     public void saveCustomPictureTheme(BitmapTheme theme) {
