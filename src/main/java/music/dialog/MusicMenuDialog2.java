@@ -237,7 +237,7 @@ public class MusicMenuDialog2 extends ItemMenuDialog implements VolumeController
     }
 
     @Override
-    public boolean applyTheme(AdItemStyle adItemStyle, Object theme, View view) {
+    public boolean applySkin(AdItemStyle adItemStyle, Object theme, View view) {
         // Known theme tags are styled here and return true. Any other tag falls through to the
         // superclass.
         if ("dialogVolumeIcon".equals(theme)) {
@@ -258,7 +258,7 @@ public class MusicMenuDialog2 extends ItemMenuDialog implements VolumeController
             view.setBackgroundColor(adItemStyle.isDarkTheme() ? 0x0D000000 : 0x0DFFFFFF);
             return true;
         }
-        return super.applyTheme(adItemStyle, theme, view);
+        return super.applySkin(adItemStyle, theme, view);
     }
 
     @Override

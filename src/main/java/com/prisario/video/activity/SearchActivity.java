@@ -70,7 +70,7 @@ public class SearchActivity extends VideoBaseActivity implements View.OnClickLis
     }
 
     @Override
-    public boolean applyThemeToView(AdItemStyle theme, Object tag, View view) {
+    public boolean applySkin(AdItemStyle theme, Object tag, View view) {
         if ("searchViewBackground2".equals(tag)) {
             ViewUtil.setBackgroundTint(view, theme.getTextColor());
             return true;
@@ -84,7 +84,7 @@ public class SearchActivity extends VideoBaseActivity implements View.OnClickLis
             editText.setHighlightColor(d_2.n(theme.getAccentColor() == theme.getPanelColor() ? theme.getTextColor() : theme.getAccentColor(), 0x4d));
             return true;
         }
-        return super.applyThemeToView(theme, tag, view);
+        return super.applySkin(theme, tag, view);
     }
 
     @Override
