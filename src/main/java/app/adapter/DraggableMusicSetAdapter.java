@@ -20,17 +20,17 @@ import java.util.Collections;
 import java.util.List;
 
 import app.common.MusicSetUtil;
-import thread.BackgroundExecutor;
-import data.PlaylistManager;
-import drag.ItemTouchAdapter;
-import drag.ItemTouchViewHolder;
-import skin.AdItemStyle;
-import skin.SkinListener;
-import skin.SkinManager;
-import util.ListUtil;
-import thread.ThreadUtils;
-import player.PlayerManager;
-import event.PlaylistUpdateEvent;
+import app.data.BackgroundExecutor;
+import app.data.PlaylistManager;
+import app.drag.ItemTouchAdapter;
+import app.drag.ItemTouchViewHolder;
+import app.skin.AdItemStyle;
+import app.skin.SkinListener;
+import app.skin.ThemeManager;
+import app.util.ListUtil;
+import app.thread.ThreadUtils;
+import app.player.PlayerManager;
+import app.playlist.PlaylistUpdateEvent;
 import media.player.video.musicplayer.R;
 
 /**
@@ -95,7 +95,7 @@ public abstract class DraggableMusicSetAdapter extends RecyclerView.Adapter<Drag
 
     @Override
     public void onBindViewHolder(DraggableHolder holder, int position) {
-        SkinManager.getInstance().applySkin(holder.itemView, this);
+        ThemeManager.getInstance().applySkin(holder.itemView, this);
         holder.bind(playlist.get(position), position);
     }
 
@@ -105,7 +105,7 @@ public abstract class DraggableMusicSetAdapter extends RecyclerView.Adapter<Drag
     }
 
     @Override
-    public boolean applySkin(AdItemStyle skin, Object tag, View view) {
+    public boolean bindSpecialView(AdItemStyle skin, Object tag, View view) {
         return false;
     }
 

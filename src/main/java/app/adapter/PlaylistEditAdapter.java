@@ -10,7 +10,7 @@ import com.prisario.music.view.recycle.MusicRecyclerView;
 
 import java.util.List;
 
-import image.ImageLoader;
+import app.image.ImageLoader;
 import media.player.video.musicplayer.R;
 
 /**
@@ -25,6 +25,6 @@ public class PlaylistEditAdapter extends DraggableMusicSetAdapter {
 
     @Override
     protected void bindIcon(ImageView imageView, MusicSet musicSet, int position) {
-        ImageLoader.loadMusicSetImage(imageView, musicSet, R.drawable.vector_icon_playlist);
+        ImageLoader.load(imageView, musicSet, R.drawable.vector_icon_playlist);
     }
 }

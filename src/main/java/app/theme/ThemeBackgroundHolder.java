@@ -3,12 +3,12 @@ package app.theme;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import util.DensityUtil;
-import util.DrawableFactory;
+import h9.DensityUtil;
+import h9.DrawableFactory;
 
 import m2.e_2;
 
-import skin.SkinManager;
+import u3.SkinManager;
 
 public class ThemeBackgroundHolder extends e_2 {
     private final Drawable background;
