@@ -1,0 +1,25 @@
+// Stand-in for the ad banner row of the artists list: shows no ad (an empty, zero-height row).
+package com.prisario.music.view;
+
+import android.content.Context;
+import android.view.View;
+
+import com.prisario.music.entity.MusicSet;
+
+import java.util.ArrayList;
+
+public class NativeAdBanner {
+
+    private final View mView;
+
+    public NativeAdBanner(Context context) {
+        mView = new View(context);
+    }
+
+    public View getView() {
+        return mView;
+    }
+
+    public void setMusicSets(ArrayList<MusicSet> sets) {
+    }
+}
