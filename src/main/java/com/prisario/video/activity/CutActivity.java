@@ -344,7 +344,7 @@ public class CutActivity extends VideoBaseActivity
     }
 
     @Override
-    protected void initViews(View rootView, Bundle savedInstanceState) {
+    protected void initView(View rootView, Bundle savedInstanceState) {
         // Registered before anything else so export results reach this activity.
         CutTaskManager.getInstance().setListener(this);
         StatusBarUtil.fitStatusBar(findViewById(R.id.status_bar_space));
@@ -377,7 +377,7 @@ public class CutActivity extends VideoBaseActivity
         rangeBar.setTickCount(100);
         rangeBar.setOnRangeChangedListener(this);
         rangeBar.setBackgroundColor(getResources().getColor(R.color.range_bar_background));
-        rangeBar.setStateListener(new RangeBar.b() {
+        rangeBar.setStateListener(new RangeBar2.StateListener() {
 
             @Override
             public void onPause() {
@@ -406,10 +406,10 @@ public class CutActivity extends VideoBaseActivity
     }
 
     @Override
-    protected boolean onPreCreate(Bundle savedInstanceState) {
+    protected boolean onInterceptCreate(Bundle savedInstanceState) {
         // The screen stays on during playback and export.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        return super.onPreCreate(savedInstanceState);
+        return super.onInterceptCreate(savedInstanceState);
     }
 
     @Override

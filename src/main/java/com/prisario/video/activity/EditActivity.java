@@ -129,7 +129,7 @@ public class EditActivity extends VideoBaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected void initViews(View rootView, Bundle savedInstanceState) {
+    protected void initView(View rootView, Bundle savedInstanceState) {
         StatusBarUtil.fitStatusBar(findViewById(R.id.status_bar_space));
         if (getIntent() != null) {
             videoSet = getIntent().getParcelableExtra("videoSet");

@@ -32,7 +32,7 @@ import util.StringUtil;
 import util.ViewUtil;
 import thread.BackgroundExecutor;
 
-import d.h.d.d_2;
+import androidx.core.graphics.ColorUtils;
 
 import skin.AdItemStyle;
 import skin.SkinManager;
@@ -81,7 +81,7 @@ public class SearchActivity extends VideoBaseActivity implements View.OnClickLis
             editText.setHintTextColor(theme.getHintColor());
             // When the accent color equals the background color, the selection highlight falls
             // back to the text color so it still stands out.
-            editText.setHighlightColor(d_2.n(theme.getAccentColor() == theme.getPanelColor() ? theme.getTextColor() : theme.getAccentColor(), 0x4d));
+            editText.setHighlightColor(ColorUtils.setAlphaComponent(theme.getAccentColor() == theme.getPanelColor() ? theme.getTextColor() : theme.getAccentColor(), 0x4d));
             return true;
         }
         return super.applySkin(theme, tag, view);

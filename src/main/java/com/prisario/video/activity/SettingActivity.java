@@ -13,7 +13,7 @@ import com.prisario.video.activity.base.VideoBaseActivity;
 import com.lb.library.AndroidUtil;
 import util.StatusBarUtil;
 
-import media.player.ui.widget.ToolbarHelper;
+import app.common.ToolbarUtil;
 import media.player.video.R;
 import media.player.video.manager.LockManager;
 import media.player.video.util.AppSettings;
@@ -152,7 +152,7 @@ public class SettingActivity extends VideoBaseActivity implements View.OnClickLi
                 AndroidUtil.end(SettingActivity.this);
             }
         });
-        ToolbarHelper.setup(toolbar);
+        ToolbarUtil.applyStyle(toolbar);
 
         findViewById(R.id.setting_lock_on).setOnClickListener(this);
         lockOnView = (ImageView) findViewById(R.id.setting_lock_on_check);

@@ -1,0 +1,37 @@
+package module.common.video.core;
+
+import android.app.Activity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The video screens that are open, so a finished flow can close them all.
+ */
+public class TaskStack {
+
+    private static final TaskStack INSTANCE = new TaskStack();
+    private final List<Activity> activities = new ArrayList<>();
+
+    public static TaskStack getInstance() {
+        return INSTANCE;
+    }
+
+    public void add(Activity activity) {
+        activities.add(activity);
+    }
+
+    public void remove(Activity activity) {
+        activities.remove(activity);
+    }
+
+    public boolean isEmpty() {
+        return activities.isEmpty();
+    }
+
+    public void finishAll() {
+        for (Activity activity : new ArrayList<>(activities)) {
+            activity.finish();
+        }
+    }
+}

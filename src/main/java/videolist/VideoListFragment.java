@@ -1,0 +1,37 @@
+package videolist;
+
+import com.prisario.video.entity.Video;
+
+import java.util.ArrayList;
+
+import media.player.video.R;
+import media.player.video.manager.data.VideoManager;
+import media.player.video.manager.filter.VideoFilter;
+import module.common.video.core.sort.VideoSorter;
+import video.BaseVideoFragment;
+
+/**
+ * All of the device's videos in one list.
+ */
+public class VideoListFragment extends BaseVideoFragment {
+
+    public static VideoListFragment newInstance() {
+        return new VideoListFragment();
+    }
+
+    @Override
+    protected Object loadData(Object key) {
+        ArrayList<Video> loaded = VideoManager.getInstance().getVideos();
+        VideoFilter.filter(loaded);
+        VideoSorter.sort(loaded);
+        return loaded;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    protected void onDataLoaded(Object key, Object data) {
+        videos = (ArrayList<Video>) data;
+        headerTitle.setText(getString(R.string.all_videos));
+        super.onDataLoaded(key, data);
+    }
+}
