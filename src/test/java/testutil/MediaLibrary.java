@@ -1,11 +1,16 @@
 package testutil;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore.Audio.Media;
+import android.provider.MediaStore.Video;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,12 +31,18 @@ public class MediaLibrary extends ContentProvider {
             Media.ARTIST_ID, Media.DATA, Media.DURATION, Media.SIZE, Media.DATE_ADDED, Media.TRACK,
             Media.IS_RINGTONE, Media.IS_NOTIFICATION, Media.IS_ALARM};
     private static final List<Object[]> ROWS = new ArrayList<>();
+    private static final String[] VIDEO_COLUMNS = {Video.Media._ID, Video.Media.TITLE, Video.Media.DATA,
+            Video.Media.DURATION, Video.Media.SIZE, Video.Media.BUCKET_ID, Video.Media.BUCKET_DISPLAY_NAME};
+    private static final List<Object[]> VIDEO_ROWS = new ArrayList<>();
 
     public static void install() throws Exception {
         ROWS.clear();
+        VIDEO_ROWS.clear();
         Robolectric.setupContentProvider(MediaLibrary.class, "media");
         for (String name : new String[]{"data.PlaylistManager", "player.PlayerManager", "app.common.MusicPreferences",
-                "app.player.SleepTimerManager"}) {
+                "app.player.SleepTimerManager", "media.player.video.util.AppSettings", "media.player.video.manager.LockManager",
+                "media.player.video.config.PlayerPreferences", "settings.VideoStyleSettings", "display.MediaDisplayManager",
+                "module.common.video.core.TaskStack"}) {
             java.lang.reflect.Field field = Class.forName(name).getDeclaredField("instance");
             field.setAccessible(true);
             field.set(null, null);
@@ -48,6 +59,19 @@ public class MediaLibrary extends ContentProvider {
     }
 
     /**
+     * Adds a video row and writes its file (the bytes given) in the folder, whose id is taken from
+     * its name.
+     */
+    public static File addVideo(int id, String title, File folder, int duration, byte[] data) throws Exception {
+        File file = new File(folder, title + ".mp4");
+        Files.write(file.toPath(), data);
+        VIDEO_ROWS.add(new Object[]{id, title, file.getPath(), duration, (long) data.length,
+                folder.getName().hashCode() & 0xffff, folder.getName()});
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(duration, 0));
+        return file;
+    }
+
+    /**
      * Waits up to two seconds for work the program hands to its background threads.
      */
     public static void await(BooleanSupplier condition) throws InterruptedException {
@@ -59,10 +83,11 @@ public class MediaLibrary extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
         MatrixCursor cursor = new MatrixCursor(projection);
-        for (Object[] row : ROWS) {
+        boolean video = uri.getPathSegments().contains("video");
+        for (Object[] row : video ? VIDEO_ROWS : ROWS) {
             Object[] values = new Object[projection.length];
             for (int i = 0; i < projection.length; i++) {
-                values[i] = row[Arrays.asList(COLUMNS).indexOf(projection[i])];
+                values[i] = row[Arrays.asList(video ? VIDEO_COLUMNS : COLUMNS).indexOf(projection[i])];
             }
             cursor.addRow(values);
         }
@@ -86,7 +111,8 @@ public class MediaLibrary extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] args) {
-        return 0;
+        long id = ContentUris.parseId(uri);
+        return uri.getPathSegments().contains("video") && VIDEO_ROWS.removeIf(row -> ((Integer) row[0]) == id) ? 1 : 0;
     }
 
     @Override

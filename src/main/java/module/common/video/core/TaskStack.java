@@ -10,11 +10,14 @@ import java.util.List;
  */
 public class TaskStack {
 
-    private static final TaskStack INSTANCE = new TaskStack();
+    private static TaskStack instance;
     private final List<Activity> activities = new ArrayList<>();
 
-    public static TaskStack getInstance() {
-        return INSTANCE;
+    public static synchronized TaskStack getInstance() {
+        if (instance == null) {
+            instance = new TaskStack();
+        }
+        return instance;
     }
 
     public void add(Activity activity) {

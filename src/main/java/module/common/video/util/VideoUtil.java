@@ -35,6 +35,6 @@ public class VideoUtil {
             return new int[]{containerWidth, containerHeight};
         }
         float scale = Math.min((float) containerWidth / videoWidth, (float) containerHeight / videoHeight);
-        return new int[]{(int) (videoWidth * scale), (int) (videoHeight * scale)};
+        return new int[]{Math.round(videoWidth * scale), Math.round(videoHeight * scale)};
     }
 }
