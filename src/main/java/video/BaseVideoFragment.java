@@ -37,6 +37,7 @@ import media.player.video.popup.VideoMenuPopup;
 import media.player.video.util.FormatUtil;
 import settings.VideoStyleSettings;
 import skin.AdItemStyle;
+import videolist.VideoGroupFragment;
 
 /**
  * The video tab's pages: a header (thumbnails, list / folders, search, select) over a list of
@@ -139,8 +140,8 @@ public abstract class BaseVideoFragment extends BaseFragment<BaseActivity> imple
             manager.setDisplay(manager.getCurrentDisplay().getType() == MediaDisplayManager.TYPE_THUMB
                     ? MediaDisplayManager.TYPE_LIST : MediaDisplayManager.TYPE_THUMB);
         } else if (id == R.id.video_style) {
-            VideoStyleSettings.getInstance().setVideoStyle(folders == null && getVideoSet().getId() == VideoSet.ALL
-                    ? VideoStyleSettings.STYLE_GROUP : VideoStyleSettings.STYLE_LIST);
+            VideoStyleSettings.getInstance().setVideoStyle(this instanceof VideoGroupFragment
+                    ? VideoStyleSettings.STYLE_LIST : VideoStyleSettings.STYLE_GROUP);
         } else if (id == R.id.video_search) {
             startActivity(new Intent(getContext(), SearchActivity.class));
         } else if (id == R.id.video_edit) {

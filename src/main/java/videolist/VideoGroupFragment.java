@@ -72,6 +72,7 @@ public class VideoGroupFragment extends BaseVideoFragment {
         int position = getArguments().getInt("position", -1);
         if (position >= 0) {
             recyclerView.scrollToPosition(position);
+            getArguments().putInt("position", -1);
         }
     }
 
