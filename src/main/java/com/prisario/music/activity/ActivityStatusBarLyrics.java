@@ -401,7 +401,7 @@ public class ActivityStatusBarLyrics extends BaseActivity implements SeekBar.OnS
         List<String> arrayList = new ArrayList<>();
         arrayList.add(getString(R.string.sbar_lyric_content_title));
         arrayList.add(getString(R.string.sbar_lyric_content_lyric));
-        ListDialogHelper.ListDialogBuilder builder = DialogFactory.createListDialogBuilder(this);
+        ListDialogHelper.ListDialogBuilder builder = DialogFactory.createListBuilder(this);
         builder.title = getString(R.string.sbar_lyric_content);
         builder.items = arrayList;
         // Content type 0 (lyric) is shown at position 1, because title is listed first.
@@ -414,7 +414,7 @@ public class ActivityStatusBarLyrics extends BaseActivity implements SeekBar.OnS
         List<String> arrayList = new ArrayList<>();
         arrayList.add(getString(R.string.sbar_lyric_gravity_left));
         arrayList.add(getString(R.string.sbar_lyric_gravity_center));
-        ListDialogHelper.ListDialogBuilder builder = DialogFactory.createListDialogBuilder(this);
+        ListDialogHelper.ListDialogBuilder builder = DialogFactory.createListBuilder(this);
         builder.title = getString(R.string.sbar_lyric_gravity);
         builder.items = arrayList;
         // A gravity of 17 selects position 1 (center); anything else selects position 0 (left).
