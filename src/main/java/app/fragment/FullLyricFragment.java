@@ -38,7 +38,7 @@ public class FullLyricFragment extends BaseFragment {
 
     @Override
     public void setPlaying(boolean curVisible) {
-        lyricPresenter.setVisible(curVisible);
+        lyricPresenter.setPlaying(curVisible);
     }
 
     @Override

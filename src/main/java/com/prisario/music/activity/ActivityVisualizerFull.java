@@ -73,8 +73,8 @@ public class ActivityVisualizerFull extends BaseActivity implements View.OnClick
     protected void onPause() {
         super.onPause();
         // Frames stop before the GL view pauses, so no data reaches a paused view.
-        SpectrumHub.removeListener(this);
-        SpectrumHub.setActive("ActivityVisualizerFull", false);
+        SpectrumHub.unregister(this);
+        SpectrumHub.setEnabled("ActivityVisualizerFull", false);
         visualizer.onPause();
     }
 
@@ -84,23 +84,23 @@ public class ActivityVisualizerFull extends BaseActivity implements View.OnClick
         // The reverse of onPause: the view is resumed and reset before frames arrive again.
         visualizer.onResume();
         visualizer.reset();
-        SpectrumHub.setActive("ActivityVisualizerFull", true);
-        SpectrumHub.addListener(this);
+        SpectrumHub.setEnabled("ActivityVisualizerFull", true);
+        SpectrumHub.register(this);
     }
 
     @Override
-    public void onWaveData(byte[] data) {
+    public void onWaveform(byte[] data) {
 
     }
 
     @Override
-    public void onFftData(byte[] data) {
+    public void onFftFrame(byte[] data) {
         // Each FFT frame goes straight to the GL view together with the playing state.
         visualizer.processFrame(PlayerManager.getInstance().isPlaying(), data);
     }
 
     @Override
-    public void onEnabledChanged(boolean b) {
+    public void onStateChanged(boolean b) {
 
     }
 
