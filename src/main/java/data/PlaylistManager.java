@@ -377,6 +377,14 @@ public class PlaylistManager extends SQLiteOpenHelper {
         }
     }
 
+    /**
+     * Drops a deleted song from the library and from every playlist.
+     */
+    public void deleteMusic(Music music) {
+        getWritableDatabase().delete("music", "_id=?", args(music.getId()));
+        getWritableDatabase().delete("playlist_music", "music_id=?", args(music.getId()));
+    }
+
     public void setLyricOffset(int musicId, int offset) {
         updateMusicColumn(musicId, "lyric_offset", offset);
     }

@@ -68,13 +68,13 @@ public class MainGuideFragment extends BaseFragment implements View.OnClickListe
         if (showYplayFrame) {
             // In ConstraintLayout, a width of 0 lets the constraints size the text.
             layoutParams.width = 0;
-            layoutParams.j = R.id.status_bar_space;
-            layoutParams.g = R.id.guide_image;
+            layoutParams.topToBottom = R.id.status_bar_space;
+            layoutParams.leftToRight = R.id.guide_image;
         } else {
             // -1 is MATCH_PARENT, so the text spans the full parent width.
             layoutParams.width = -1;
-            layoutParams.j = R.id.guide_image;
-            layoutParams.h = R.id.icon_layout;
+            layoutParams.topToBottom = R.id.guide_image;
+            layoutParams.leftToLeft = R.id.icon_layout;
         }
         guideTextView.setLayoutParams(layoutParams);
     }

@@ -191,7 +191,7 @@ public class MusicListFragment extends BaseFragment {
             emptyView.setButtonVisible(true);
             emptyView.setOnButtonClickListener(v -> {
                 if (musicSet.getId() != -1 && musicSet.getId() != -3)
-                    ActivityAddMusic.open(activity, musicSet);
+                    ActivityAddMusic.start2(activity, musicSet);
                 else AndroidUtil.start(activity, ScanMusicActivity.class);
             });
         }
@@ -353,7 +353,7 @@ public class MusicListFragment extends BaseFragment {
                 if (musicSet.getId() == -1)
                     ViewByDialog.newInstance().show(getDialogFragmentManager(), null);
                 else if (musicSet.getId() >= 1) {
-                    ActivityAddMusic.open(activity, musicSet);
+                    ActivityAddMusic.start2(activity, musicSet);
                 }
             } else {
                 // This is a copy, so the player keeps this order even if rows are dragged later.

@@ -167,7 +167,7 @@ public class MusicSetListFragment extends BaseFragment {
         this.sectionHelper = new NativeAdPositionMapper(activity, false);
         this.sectionHelper.setEnabled(false);
         // Header count has to match getRandomItemOffset, or header and data positions drift apart.
-        this.sectionHelper.setHeaderCount(getRandomItemOffset());
+        this.sectionHelper.setOffset(getRandomItemOffset());
 
         // Create the adapter
         this.adapter = new MusicSetAdapter(layoutInflater);
@@ -250,7 +250,7 @@ public class MusicSetListFragment extends BaseFragment {
 
     public void onDestroyView() {
         // Both helpers are released before the base class tears the view down.
-        sectionHelper.release();
+        sectionHelper.destroyAds();
         indexBarHelper.release();
         super.onDestroyView();
     }
@@ -300,7 +300,7 @@ public class MusicSetListFragment extends BaseFragment {
                 gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                     public int getSpanSize(int position) {
                         // Header and ad rows span the full width, and set items take one column.
-                        return (MusicSetListFragment.this.sectionHelper.isHeader(position)
+                        return (MusicSetListFragment.this.sectionHelper.isInOffsetRange(position)
                                 || MusicSetListFragment.this.sectionHelper.isAdPosition(position)) ? gridLayoutManager.getSpanCount() : 1;
                     }
                 });
@@ -344,7 +344,7 @@ public class MusicSetListFragment extends BaseFragment {
         }
 
         public int getItemCount() {
-            return sectionHelper.getItemCount(ListUtil.size(items));
+            return sectionHelper.adjustPositionForInsert(ListUtil.size(items));
         }
 
         public long getItemId(int i) {
@@ -353,7 +353,7 @@ public class MusicSetListFragment extends BaseFragment {
         }
 
         public int getItemViewType(int i) {
-            if (sectionHelper.isHeader(i)) {
+            if (sectionHelper.isInOffsetRange(i)) {
                 return 0;
             }
             if (sectionHelper.isAdPosition(i)) {
@@ -364,14 +364,14 @@ public class MusicSetListFragment extends BaseFragment {
 
         public void onBindViewHolder(RecyclerView.ViewHolder b02, int i) {
             if (b02.getItemViewType() == 5000) {
-                ((NativeAdPositionMapper.NativeAdViewHolder) b02).bind(SkinManager.getInstance().getCurrentTheme());
+                ((NativeAdPositionMapper.NativeAdViewHolder) b02).bindAd(SkinManager.getInstance().getCurrentTheme());
                 // Ad holders return early and skip applyTheme.
                 return;
             } else {
                 if (b02.getItemViewType() == 0) {
                     ((ShuffleHeaderHolder) b02).setCount(ListUtil.size(items));
                 } else {
-                    ((MusicSetViewHolder) b02).bind(items.get(sectionHelper.getDataPosition(i)));
+                    ((MusicSetViewHolder) b02).bind(items.get(sectionHelper.restorePosition(i)));
                 }
             }
             SkinManager.getInstance().applySkin(b02.itemView);
@@ -379,7 +379,7 @@ public class MusicSetListFragment extends BaseFragment {
 
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             if (i == 5000) {
-                return new NativeAdPositionMapper.NativeAdViewHolder(sectionHelper.inflateAdView(R.layout.layout_native_banner_item));
+                return new NativeAdPositionMapper.NativeAdViewHolder(sectionHelper.createAdContainer(R.layout.layout_native_banner_item));
             }
             if (i == 0) {
                 return new ShuffleHeaderHolder(inflater.inflate(R.layout.fragment_music_item_random, viewGroup, false));
@@ -395,7 +395,7 @@ public class MusicSetListFragment extends BaseFragment {
         }
     }
 
-    private class MusicSetViewHolder extends RecyclerAdapter.BaseViewHolder implements View.OnClickListener, View.OnLongClickListener {
+    private class MusicSetViewHolder extends RecyclerAdapter.RecyclerViewHolder implements View.OnClickListener, View.OnLongClickListener {
         TextView titleView;
         TextView artistView;
         TextView countView;

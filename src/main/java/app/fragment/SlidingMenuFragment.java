@@ -103,7 +103,7 @@ public class SlidingMenuFragment extends BaseFragment implements View.OnClickLis
         giftAnimLayout = rootView.findViewById(R.id.slidingmenu_gift_anim);
         // The host activity must be MainActivity, or this cast throws.
         drawerLayout = ((MainActivity) activity).getDrawerLayout();
-        drawerLayout.a(this);
+        drawerLayout.addDrawerListener(this);
         onPlayModeChanged();
         SleepTimerManager.getInstance().addListener(this);
         // Current timer, hidden-folder and equalizer states are pushed once, so the views are
@@ -130,7 +130,7 @@ public class SlidingMenuFragment extends BaseFragment implements View.OnClickLis
         if (event instanceof HiddenFoldersEvent) {
             // The guard covers events that arrive while no content view exists.
             if (rootView != null) {
-                ViewUtil.setHidden(contentView.findViewById(R.id.slidingmenu_hidden_folders), !((HiddenFoldersEvent) event).isVisible());
+                ViewUtil.setHidden(rootView.findViewById(R.id.slidingmenu_hidden_folders), !((HiddenFoldersEvent) event).isVisible());
             }
         } else if (event instanceof EffectChangeEvent) {
             onEqualizerChanged(new EqualizerState.EqualizerUpdate(true, false, false, false));
@@ -185,7 +185,7 @@ public class SlidingMenuFragment extends BaseFragment implements View.OnClickLis
     public void onDestroyView() {
         // Removal mirrors the event bus and sleep timer registrations made in onViewCreated.
         EventBus.getDefault().unregister(this);
-        drawerLayout.N(this);
+        drawerLayout.removeDrawerListener(this);
         SleepTimerManager.getInstance().removeListener(this);
         super.onDestroyView();
     }
@@ -248,7 +248,7 @@ public class SlidingMenuFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void j(View drawerView) {
+    public void onDrawerOpened(View drawerView) {
         // findViewById returns null when the layout has no gift animation view.
         if (giftAnimLayout != null) {
             giftAnimLayout.playAnimation();
@@ -256,7 +256,7 @@ public class SlidingMenuFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void l(View drawerView) {
+    public void onDrawerClosed(View drawerView) {
 
     }
 
