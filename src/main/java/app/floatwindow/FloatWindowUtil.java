@@ -3,18 +3,14 @@ package app.floatwindow;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
-import android.view.Gravity;
-import android.view.View;
-import android.view.WindowManager;
 import android.widget.Toast;
 
 /**
- * The overlay-permission round trip and the floating window: a view added to the WindowManager
- * over other apps, at a pixel position from the screen's top left.
+ * The permission to draw over other apps, which the floating lyric window (LyricManager) needs: the
+ * check, and the round trip through the system screen that grants it.
  */
 public class FloatWindowUtil {
 
@@ -48,41 +44,5 @@ public class FloatWindowUtil {
             pendingRequestCode = 0;
             callback.onResult(hasPermission(activity));
         }
-    }
-
-    /**
-     * Adds the view as a floating window, or moves and resizes it when it is already shown. A window
-     * that is not touchable lets touches through to what is below. Nothing is shown without the
-     * permission.
-     */
-    public static void showWindow(Context context, View view, int x, int y, int width, boolean touchable) {
-        if (!hasPermission(context)) {
-            return;
-        }
-        WindowManager.LayoutParams params = new WindowManager.LayoutParams(width, WindowManager.LayoutParams.WRAP_CONTENT,
-                Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
-                        : WindowManager.LayoutParams.TYPE_PHONE,
-                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
-                        | (touchable ? 0 : WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE),
-                PixelFormat.TRANSLUCENT);
-        params.gravity = Gravity.TOP | Gravity.START;
-        params.x = x;
-        params.y = y;
-        WindowManager windowManager = getWindowManager(context);
-        if (view.getParent() != null) {
-            windowManager.updateViewLayout(view, params);
-        } else {
-            windowManager.addView(view, params);
-        }
-    }
-
-    public static void removeWindow(Context context, View view) {
-        if (view.getParent() != null) {
-            getWindowManager(context).removeView(view);
-        }
-    }
-
-    private static WindowManager getWindowManager(Context context) {
-        return (WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
     }
 }
