@@ -149,6 +149,11 @@ public class ActivityAddMusic extends BaseActivity implements TextWatcher, Adapt
         });
     }
 
+    @Override
+    public void refreshData() {
+        loadData();
+    }
+
     /**
      * The selection is copied on the worker thread before it is written. An empty selection skips
      * the database and the player but still closes the screen.
@@ -247,7 +252,7 @@ public class ActivityAddMusic extends BaseActivity implements TextWatcher, Adapt
         super.onSaveInstanceState(bundle);
         // The selection is kept in DataHolder rather than in the bundle. initView reads it back
         // whenever a saved bundle is present.
-        DataHolder.put("KEY_SELECT_MUSIC", selectedMusics);
+        DataHolder.put("KEY_SELECT_MUSIC", new ArrayList<>(selectedMusics));
     }
 
     @Override
@@ -298,7 +303,7 @@ public class ActivityAddMusic extends BaseActivity implements TextWatcher, Adapt
         if (bundle != null) {
             selectedMusics.clear();
             lastSelectedMusic = (ArrayList<Music>) DataHolder.get("KEY_SELECT_MUSIC", true);
-            selectedMusics.addAll(lastSelectedMusic);
+            if (lastSelectedMusic != null) selectedMusics.addAll(lastSelectedMusic);
         }
         MusicRecyclerView recyclerView = (MusicRecyclerView) findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
