@@ -74,7 +74,7 @@ public class DirectoryRestoreDialog extends BaseSimpleDialog implements View.OnC
         MusicIdCollector idCollector = new MusicIdCollector()
                 .collect(music)
                 .setMusicSet(MusicSetUtil.getMusicSet(activity));
-        MusicDialogFactory.newInstance(1, idCollector).show(activity.getSupportFragmentManager(), null);
+        MusicDialogFactory.createDialog(1, idCollector).show(activity.getSupportFragmentManager(), null);
     }
 
     /**

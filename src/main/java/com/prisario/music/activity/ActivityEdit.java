@@ -162,7 +162,7 @@ public class ActivityEdit extends BaseActivity implements View.OnClickListener {
             for (Music music : selected) {
                 collector.collect(music);
             }
-            MusicDialogFactory.newInstance(1, collector).show(getSupportFragmentManager(), null);
+            MusicDialogFactory.createDialog(1, collector).show(getSupportFragmentManager(), null);
         }
     }
 }

@@ -28,8 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import data.PlaylistLimit;
 import data.PlaylistManager;
 import media.player.video.musicplayer.R;
+import music.dialog.DirectoryRestoreDialog;
+import music.dialog.PlaylistLimitDialog;
 import player.PlayerManager;
 import testutil.MediaLibrary;
 
@@ -143,5 +146,54 @@ public class LibraryScreensTest {
         activity.findViewById(R.id.edit_play).performClick();
         idleUntil(() -> PlayerManager.getInstance().isPlaying());
         assertEquals(List.of("Blue", "Green"), titles(PlayerManager.getInstance().getMusicList()));
+    }
+
+    private static DialogFragment shownDialog(androidx.fragment.app.FragmentActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<androidx.fragment.app.Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+        return (DialogFragment) fragments.get(fragments.size() - 1);
+    }
+
+    @Test
+    public void editDeletesTheCheckedSongsAfterTheConfirmation() throws Exception {
+        List<Music> all = library.getMusicList(-1);
+        Intent intent = new Intent().putExtra("set", new MusicSet(-1)).putExtra("music", all.get(0));
+        ActivityEdit activity = start(ActivityEdit.class, intent);
+        clickRow(activity, 1, 0);
+        activity.findViewById(R.id.edit_delete).performClick();
+        DialogFragment dialog = shownDialog(activity);
+        idleUntil(() -> ((android.widget.TextView) dialog.getView().findViewById(R.id.dialog_message)).length() > 0);
+        dialog.getView().findViewById(R.id.dialog_button_ok).performClick();
+        idleUntil(() -> library.getMusicList(-1).size() == 1);
+        assertEquals(List.of("Red"), titles(library.getMusicList(-1)));
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        idleUntil(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void directoryRestoreShowsTheHiddenFolderOfASong() throws Exception {
+        Music blue = library.getMusicList(-1).get(0);
+        library.setHidden(new MusicSet(-14, "/music/a", 0), true);
+        ActivityHiddenFolders activity = start(ActivityHiddenFolders.class, new Intent());
+        DirectoryRestoreDialog.newInstance(blue).show(activity.getSupportFragmentManager(), null);
+        shownDialog(activity).getView().findViewById(R.id.dialog_directory_restore).performClick();
+        idleUntil(() -> library.getMusicSets(-14).isEmpty());
+        assertEquals(3, library.getMusicList(-1).size());
+    }
+
+    @Test
+    public void playlistLimitTakesOnlyAPositiveCustomNumber() throws Exception {
+        ActivityHiddenFolders activity = start(ActivityHiddenFolders.class, new Intent());
+        PlaylistLimitDialog.newInstance().show(activity.getSupportFragmentManager(), null);
+        View view = shownDialog(activity).getView();
+        EditText input = view.findViewById(R.id.playlist_limit_edittext);
+        ((View) input.getParent()).performClick();
+        input.setText("0");
+        view.findViewById(R.id.dialog_button_ok).performClick();
+        assertEquals(4, PlaylistLimit.getIndex());
+        input.setText("40");
+        view.findViewById(R.id.dialog_button_ok).performClick();
+        assertEquals(40, PlaylistLimit.getLimit());
     }
 }
