@@ -111,8 +111,8 @@ public class MediaLibrary extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] args) {
-        long id = ContentUris.parseId(uri);
-        return uri.getPathSegments().contains("video") && VIDEO_ROWS.removeIf(row -> ((Integer) row[0]) == id) ? 1 : 0;
+        long id = args != null ? Long.parseLong(args[0]) : ContentUris.parseId(uri);
+        return (uri.getPathSegments().contains("video") ? VIDEO_ROWS : ROWS).removeIf(row -> ((Integer) row[0]) == id) ? 1 : 0;
     }
 
     @Override
