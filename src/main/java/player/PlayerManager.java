@@ -1,11 +1,14 @@
 package player;
 
+import android.content.Context;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.PlaybackParams;
 import android.os.Handler;
 import android.os.Looper;
 
 import app.common.MusicPreferences;
+import app.equalizer.EqualizerManager;
 import app.mode.PlayMode;
 import app.mode.PlayModeHelper;
 import app.player.SleepTimerManager;
@@ -14,6 +17,7 @@ import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 
 import data.PlaylistManager;
+import equalizer.EqualizerUtil;
 import event.PlayListChangedEvent;
 import event.PlaylistUpdateEvent;
 
@@ -24,6 +28,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
 import thread.BackgroundExecutor;
+import util.AppContext;
 import util.AppLog;
 
 /**
@@ -46,6 +51,9 @@ public class PlayerManager implements MediaPlayer.OnCompletionListener {
     private int ticks;
     private float speed;
     private float pitch;
+    private int audioSessionId;
+    private float leftVolume = 1f;
+    private float rightVolume = 1f;
 
     private final Runnable progressTick = new Runnable() {
         @Override
@@ -353,10 +361,13 @@ public class PlayerManager implements MediaPlayer.OnCompletionListener {
         }
         try {
             player = new MediaPlayer();
+            player.setAudioSessionId(getAudioSessionId());
             player.setDataSource(current.getPath());
             player.prepare();
             player.setOnCompletionListener(this);
-            applyTempo();
+            applyTempo(false);
+            player.setVolume(leftVolume, rightVolume);
+            EqualizerManager.getInstance().apply();
             if (savedPosition > 0) {
                 player.seekTo(savedPosition);
             }
@@ -420,7 +431,8 @@ public class PlayerManager implements MediaPlayer.OnCompletionListener {
         if (save) {
             MusicPreferences.getInstance().setPlaySpeed(speed);
         }
-        applyTempo();
+        applyTempo(true);
+        notifyState(new EqualizerUtil.TempoState(true, false));
     }
 
     public void setPitch(float pitch, boolean save) {
@@ -428,11 +440,51 @@ public class PlayerManager implements MediaPlayer.OnCompletionListener {
         if (save) {
             MusicPreferences.getInstance().setPlayPitch(pitch);
         }
-        applyTempo();
+        applyTempo(true);
+        notifyState(new EqualizerUtil.TempoState(false, true));
     }
 
-    private void applyTempo() {
-        if (player != null && (speed != 1f || pitch != 1f)) {
+    public float getSpeed() {
+        return speed;
+    }
+
+    public float getPitch() {
+        return pitch;
+    }
+
+    private void notifyState(Object state) {
+        for (PlayerStateListener listener : getListeners()) {
+            listener.onStateChanged(state);
+        }
+    }
+
+    /**
+     * The session that every song plays in, so the audio effects on it stay across songs.
+     */
+    public int getAudioSessionId() {
+        if (audioSessionId == 0) {
+            AudioManager audioManager = (AudioManager) AppContext.getInstance().getApplication().getSystemService(Context.AUDIO_SERVICE);
+            audioSessionId = audioManager.generateAudioSessionId();
+        }
+        return audioSessionId;
+    }
+
+    /**
+     * The left and right channel volumes, 0..1.
+     */
+    public void setVolume(float left, float right) {
+        leftVolume = left;
+        rightVolume = right;
+        if (player != null) {
+            player.setVolume(left, right);
+        }
+    }
+
+    /**
+     * Always applies when asked to; otherwise only a speed or pitch other than normal.
+     */
+    private void applyTempo(boolean always) {
+        if (player != null && (always || speed != 1f || pitch != 1f)) {
             boolean wasPlaying = player.isPlaying();
             player.setPlaybackParams(new PlaybackParams().setSpeed(speed).setPitch(pitch));
             // Setting the params starts a paused player.

@@ -65,7 +65,7 @@ public class EqualizerFragment extends BaseFragment implements SelectBox.OnSelec
      * Reloads the bands after a new effect type is picked in the dialog.
      */
     private void applyCurrentPreset() {
-        presetAdapter.setData(EqualizerUtil.getBandList());
+        presetAdapter.setBands(EqualizerUtil.getBands());
     }
 
     @Override
@@ -84,7 +84,7 @@ public class EqualizerFragment extends BaseFragment implements SelectBox.OnSelec
     @Override
     public void onSelectChanged(SelectBox selectBox, boolean select, boolean byUser) {
         // Only the switch turning on is handled here.
-        if (enableSwitch == selectBox && select) EffectSettings.getInstance().setEffectEnabled(byUser, true);
+        if (enableSwitch == selectBox && select) EffectSettings.getInstance().setEqualizerEnabled(byUser, true);
     }
 
     /**
@@ -119,9 +119,9 @@ public class EqualizerFragment extends BaseFragment implements SelectBox.OnSelec
         else contentView.findViewById(R.id.equalizer_effect_type).setOnClickListener(this);
         equalizerRecycler = contentView.findViewById(R.id.equalizer_recycler);
         presetAdapter = new EffectAdapter(activity, getLayoutInflater());
-        presetAdapter.setData(EqualizerUtil.getBandList());
+        presetAdapter.setBands(EqualizerUtil.getBands());
         presetAdapter.setSeekListener(this);
-        presetAdapter.setEffectEnabled(EffectSettings.getInstance().isEffectEnabled());
+        presetAdapter.setEqualizerEnabled(EffectSettings.getInstance().isEqualizerEnabled());
         equalizerRecycler.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
         equalizerRecycler.setAdapter(presetAdapter);
         // First sync of the whole UI, done before registering for later updates.
@@ -158,7 +158,7 @@ public class EqualizerFragment extends BaseFragment implements SelectBox.OnSelec
         } else if (viewId == R.id.equalizer_effect_name) {
             dialog = new EffectDialog(activity);
         } else if (viewId == R.id.equalizer_effect_type)
-            EffectDialogs.showEffectTypeDialog(activity, this::applyCurrentPreset);
+            EffectDialogs.showEqualizerTypeDialog(activity, this::applyCurrentPreset);
         if (dialog != null) dialog.show(effectBackground);
     }
 
@@ -176,7 +176,7 @@ public class EqualizerFragment extends BaseFragment implements SelectBox.OnSelec
     @Subscribe
     public void onEqualizerChanged(EqualizerState.EqualizerUpdate update) {
         EqualizerState mEffectInfo = EffectSettings.getInstance().getEqualizerState();
-        boolean isEnableEffect = EffectSettings.getInstance().isEffectEnabled();
+        boolean isEnableEffect = EffectSettings.getInstance().isEqualizerEnabled();
         effectIcon.setEnabled(isEnableEffect);
         effectIcon.setSelected(mEffectInfo.getEffect().isCustomized());
         if (update.isEffectChanged()) {
@@ -186,13 +186,13 @@ public class EqualizerFragment extends BaseFragment implements SelectBox.OnSelec
                 effectIcon.setImageResource(EffectDialog.presetIcons[index]);
             } else effectIcon.setImageResource(index == -1 ? R.drawable.vector_equalizer_save : R.drawable.vector_effect_defined);
         }
-        if (update.isEnableChanged()) {
-            presetAdapter.setEffectEnabled(isEnableEffect);
+        if (update.isEnabledChanged()) {
+            presetAdapter.setEqualizerEnabled(isEnableEffect);
             enableSwitch.setSelected(isEnableEffect);
             ViewUtil.setEnabled(effectBackground, isEnableEffect);
             ViewUtil.setEnabled(seekBarContainer, isEnableEffect);
         }
-        if (update.isBandChanged() && presetAdapter != null)
-            presetAdapter.refresh();
+        if (update.isBandsChanged() && presetAdapter != null)
+            presetAdapter.refreshBands();
     }
 }

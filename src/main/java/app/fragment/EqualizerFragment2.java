@@ -34,7 +34,7 @@ import thread.ThreadUtils;
 import base.BaseFragment;
 
 public class EqualizerFragment2 extends BaseFragment
-        implements View.OnClickListener, RotateStepBar.RotateListener, SeekBar.OnSeekListener,
+        implements View.OnClickListener, RotateStepBar.OnRotateChangedListener, SeekBar.OnSeekListener,
         VolumeController.VolumeListener, SelectBox.OnSelectChangedListener {
 
     private RotateStepBar bassRotate;
@@ -219,8 +219,8 @@ public class EqualizerFragment2 extends BaseFragment
                 EffectSettings.getInstance().setVolumeBoostEnabled(volumeBoostText.isSelected(), true);
                 // view is the boost button here. Turning boost on with a level under 0.3 raises
                 // the level to 0.3.
-                if (view.isSelected() && EffectSettings.getInstance().getBoostLevel() < 0.3f) {
-                    EffectSettings.getInstance().setBoostLevel(0.3f, true);
+                if (view.isSelected() && EffectSettings.getInstance().getVolumeBoost() < 0.3f) {
+                    EffectSettings.getInstance().setVolumeBoost(0.3f, true);
                 }
                 break;
         }
@@ -233,7 +233,7 @@ public class EqualizerFragment2 extends BaseFragment
     }
 
     @Override
-    public void onRotateTouchChanged(RotateStepBar bar, boolean isTouch) {
-        ((MusicPlayActivity) activity).setPagerScrollable(isTouch);
+    public void onRotateTouch(RotateStepBar bar, boolean isTouch) {
+        ((MusicPlayActivity) activity).setPagerScrollable(!isTouch);
     }
 }

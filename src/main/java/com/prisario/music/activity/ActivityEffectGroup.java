@@ -207,7 +207,7 @@ public class ActivityEffectGroup extends BaseActivity implements VolumeControlle
         // Runs the stored effect type through the normal event path once so manager and adapter
         // start in sync. It must follow setAdapter, because onEventMessage ignores events while
         // the adapter is null.
-        onEvent(new EffectChangeEvent(EffectSettings.getInstance().getEffectType()));
+        onEvent(new EffectChangeEvent(EffectSettings.getInstance().getEffectGroup()));
         VolumeController.getInstance().addListener(this);
     }
 

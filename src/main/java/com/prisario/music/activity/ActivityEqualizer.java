@@ -242,7 +242,7 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
                 // Any other bar is an equalizer band that carries its band index in the
                 // seek_bar_index tag. A bar without that tag fails when the tag is unboxed.
                 int index = (int) seekBar.getTag(R.id.seek_bar_index);
-                EffectSettings.getInstance().getEqualizer().setBandValue(index, EqualizerUtil.toBandValue(value));// 设置单个均衡器进度
+                EffectSettings.getInstance().getEqualizerState().setBandLevel(index, EqualizerUtil.toBandLevel(value));// 设置单个均衡器进度
             }
         }
     }
@@ -253,7 +253,7 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
         switch (v.getId()) {
             case R.id.equalizer_effect_icon:
                 // Effect id 0 opens the save dialog instead of the effect picker.
-                if (EffectSettings.getInstance().getEqualizer().getEffectId() == 0) {
+                if (EffectSettings.getInstance().getEqualizerState().getPresetIndex() == 0) {
                     EffectDialogs.showSaveDialog(this);
                     return;
                 }
@@ -318,14 +318,14 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
 
     @Subscribe
     public void onEqualizerChanged(EqualizerState.EqualizerUpdate equalizerUpdate) {// 接收均衡器开关事件
-        EqualizerState state = EffectSettings.getInstance().getEqualizer();
+        EqualizerState state = EffectSettings.getInstance().getEqualizerState();
         if (equalizerUpdate.isEffectChanged()) {
-            effectName.setText(state.getEffect().getName(this));// 显示名字
+            effectName.setText(state.getEffect().getName());// 显示名字
             // Effect ids start at 1 and map to ICONS[id - 1], so id 3 shows ICONS[2]. Id 0 gives
             // -1 and shows the save icon in the selected state. Any other out-of-range id shows
             // the generic icon.
-            int selectIndex = state.getEffectId() - 1;
-            int[] selectorArray = EffectDialog.ICONS;
+            int selectIndex = state.getPresetIndex() - 1;
+            int[] selectorArray = EffectDialog.presetIcons;
             if (selectIndex >= 0 && selectIndex < selectorArray.length) {
                 effectIcon.setImageResource(selectorArray[selectIndex]);// 显示图标
                 effectIcon.setSelected(false);
@@ -385,7 +385,7 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
         recyclerView = (RecyclerView) findViewById(R.id.equalizer_recycler);
         equalizerAdapter = new EffectAdapter(this, getLayoutInflater());
         equalizerAdapter.setBands(EqualizerUtil.getBands());
-        equalizerAdapter.setSeekBarListener(this);
+        equalizerAdapter.setSeekListener(this);
         equalizerAdapter.setEqualizerEnabled(EffectSettings.getInstance().isEqualizerEnabled());
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setAdapter(equalizerAdapter);
