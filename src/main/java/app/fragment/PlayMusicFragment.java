@@ -106,7 +106,7 @@ public class PlayMusicFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void reset() {
-        pagerController.reset();
+        pagerController.setCurrentMusic(music);
     }
 
     @Override
@@ -194,7 +194,7 @@ public class PlayMusicFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void refreshData() {
-        pagerController.refresh();
+        pagerController.refreshMusicList();
     }
 
     @Override
@@ -326,7 +326,7 @@ public class PlayMusicFragment extends BaseFragment implements View.OnClickListe
             activity.getWindow().clearFlags(128);
         }
         if (pagerController != null) {
-            pagerController.onResume();
+            pagerController.refreshEffect();
         }
         lyricController.setResumed(true);
     }

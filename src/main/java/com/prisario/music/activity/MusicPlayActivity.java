@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.prisario.music.activity.base.BaseActivity;
@@ -70,8 +71,16 @@ public class MusicPlayActivity extends BaseActivity implements View.OnClickListe
         view.findViewById(R.id.music_play_previous).setOnClickListener(this);
         view.findViewById(R.id.music_play_next).setOnClickListener(this);
         view.findViewById(R.id.music_play_back).setOnClickListener(this);
+        // Each page starts from the player's song, play state and position.
+        getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(FragmentManager fm, Fragment fragment, View v, Bundle savedInstanceState) {
+                if (fragment instanceof BaseFragment) {
+                    ((BaseFragment<?>) fragment).refreshState();
+                }
+            }
+        }, false);
         pager = view.findViewById(R.id.fragment_content_pager);
-        pager.setOffscreenPageLimit(3);
         pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             @Override
             public Fragment getItem(int position) {
@@ -140,7 +149,7 @@ public class MusicPlayActivity extends BaseActivity implements View.OnClickListe
             lyricChanged = false;
             for (Fragment fragment : getSupportFragmentManager().getFragments()) {
                 if (fragment instanceof BaseFragment && fragment.getView() != null) {
-                    ((BaseFragment<?>) fragment).onMusicChanged(PlayerManager.getInstance().getCurrentMusic());
+                    ((BaseFragment<?>) fragment).refreshState();
                 }
             }
         }
