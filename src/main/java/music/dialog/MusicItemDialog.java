@@ -125,7 +125,7 @@ public class MusicItemDialog extends ItemMenuDialog {
     private void toggleFavorite(ImageView actionButton, View view) {
         // Without the permission nothing happens, and the icon keeps its state.
         if (PermissionUtil.isAllowed()) {
-            FavoriteAnimator.getInstance().playAnimation(actionButton);
+            FavoriteAnimator.getInstance().play(actionButton);
             PlayerManager.getInstance().toggleFavorite(music);
             // The icon state is read back from the song after the toggle, so it follows the model,
             // not the previous icon state.
