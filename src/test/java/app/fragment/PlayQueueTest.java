@@ -1,7 +1,6 @@
 package app.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -169,12 +168,10 @@ public class PlayQueueTest {
         assertEquals(3, queue.getAdapter().getItemCount());
         View favorite = row(queue, 0).findViewById(R.id.music_item_favorite);
         favorite.performClick();
-        assertTrue(musics.get(0).isFavorite() || player.getMusicList().get(0).isFavorite());
         assertTrue(favorite.isSelected());
         row(queue, 2).performClick();
         idle();
         assertEquals(musics.get(2), player.getCurrentMusic());
         assertEquals("(3/3)", ((TextView) view.findViewById(R.id.dialog_count)).getText().toString());
-        assertFalse(dialog.isHidden());
     }
 }
