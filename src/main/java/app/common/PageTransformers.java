@@ -4,10 +4,19 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
+import app.transformer.PagerTransformer;
+
 /**
  * Sizes of the system bars and of views laid out around them.
  */
 public class PageTransformers {
+
+    /**
+     * The transformer of the now-playing cover pager.
+     */
+    public static PagerTransformer getTransformer() {
+        return new PagerTransformer();
+    }
 
     /**
      * The height of the system navigation bar in pixels, 0 when the system has none.
