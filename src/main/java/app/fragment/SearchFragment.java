@@ -215,7 +215,7 @@ public class SearchFragment extends BaseFragment implements SearchView.OnQueryTe
                     ActivityFolderMusic.start(activity, set);
                     return;
                 }
-                ActivityFolderMusic.start(activity, set, false, true);
+                ActivityFolderMusic.start(activity, set);
                 return;
             }
         }

@@ -203,11 +203,11 @@ public class MusicMenuDialog2 extends ItemMenuDialog implements VolumeController
     }
 
     private void openArtistMusic(MusicSet musicSet) {
-        ActivityFolderMusic.start(activity, musicSet, false, false);
+        ActivityFolderMusic.start(activity, musicSet);
     }
 
     private void openAlbumMusic(MusicSet musicSet) {
-        ActivityFolderMusic.start(activity, musicSet, false, false);
+        ActivityFolderMusic.start(activity, musicSet);
     }
 
     private void onDetailClick(View view) {
