@@ -78,7 +78,7 @@ public abstract class BaseFragment<T extends BaseActivity> extends Fragment impl
     private final BaseActivity.EventForwarder eventForwarder = new BaseActivity.EventForwarder() {
         @Override
         protected void deliver(Object event) {
-            onEvent(event);
+            BaseFragment.this.onEvent(event);
         }
     };
 
