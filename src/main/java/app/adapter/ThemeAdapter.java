@@ -46,7 +46,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * Refreshes only the selection markers via the "updateState" payload; previews are not
      * reloaded.
      */
-    public void setSkin(AdItemStyle skin) {
+    public void setCurrentTheme(AdItemStyle skin) {
         this.skin = skin;
         notifyItemRangeChanged(0, getItemCount(), "updateState");
     }
@@ -113,9 +113,9 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
 
         private void updateSelection() {
-            // Compared with StringUtil.isEqual: selectIcon shows for every theme except the one
-            // equal to the current skin.
-            ViewUtil.setVisible(selectIcon, !StringUtil.isEqual(theme, skin));
+            // Compared with StringUtil.isEqual: selectIcon shows only for the theme equal to the
+            // current skin.
+            ViewUtil.setVisible(selectIcon, StringUtil.isEqual(theme, skin));
         }
 
         public void bind(BaseTheme theme) {
@@ -131,7 +131,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         @Override
         public void onClick(View v) {
             // The listener fires only while selectIcon is hidden, which updateSelection makes true
-            // for the theme matching the skin.
+            // for every theme but the one matching the skin.
             if (listener != null && selectIcon.getVisibility() != View.VISIBLE) {
                 listener.onItemClick(theme, itemView, getAdapterPosition());
             }

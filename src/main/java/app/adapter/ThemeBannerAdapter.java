@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import androidx.core.widget.ImageViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.youth.banner.BannerAdapter;
+import com.youth.banner.adapter.BannerAdapter;
 
 import java.util.List;
 

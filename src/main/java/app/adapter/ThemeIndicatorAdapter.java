@@ -84,14 +84,14 @@ public class ThemeIndicatorAdapter extends RecyclerView.Adapter<ThemeIndicatorAd
             // Oval ring with a 2 dp stroke in the theme's stroke color.
             drawable.setStroke(DensityUtil.dp2px(itemView.getContext(), 2.0f), theme.getBorderColor());
             selectIcon.setImageDrawable(drawable);
-            // selectIcon is shown on every row except the one at selectedPosition.
-            ViewUtil.setVisible(selectIcon, selectedPosition != getAdapterPosition());
+            // selectIcon is shown only on the row at selectedPosition.
+            ViewUtil.setVisible(selectIcon, selectedPosition == getAdapterPosition());
         }
 
         @Override
         public void onClick(View v) {
             // The listener fires only while selectIcon is hidden, which bind makes true for the
-            // row at selectedPosition.
+            // rows other than selectedPosition.
             if (listener != null && selectIcon.getVisibility() != View.VISIBLE) {
                 listener.onItemClick(theme, itemView, getAdapterPosition());
             }

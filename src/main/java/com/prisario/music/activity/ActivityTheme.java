@@ -221,6 +221,7 @@ public class ActivityTheme extends BaseActivity implements ItemClickListener<Bas
         this.themeAdapter = new ThemeAdapter(getLayoutInflater());
         this.themeAdapter.setOnThemeClickListener(this);
         recyclerView.setAdapter(this.themeAdapter);
+        onThemeChanged(SkinManager.getInstance().getCurrentTheme());
         // Runs only on a fresh start, not when the activity is recreated from a saved state.
         if (bundle == null) {
             NavigationUtil.onPageOpened(this, false);

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prisario.music.activity.base.BaseActivity;
 import com.lb.library.AndroidUtil;
 import com.youth.banner.Banner;
-import com.youth.banner.OnPageChangeListener;
+import com.youth.banner.listener.OnPageChangeListener;
 
 import util.DensityUtil;
 import util.DeviceUtil;
