@@ -27,7 +27,7 @@ public class SearchView extends FrameLayout {
         super(context);
         editText = new EditText(context);
         editText.setSingleLine();
-        editText.setHint(R.string.search_hint);
+        editText.setHint(R.string.search_music_hint);
         editText.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
         editText.setTag("itemTextColor");
         addView(editText, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
