@@ -142,13 +142,6 @@ public class PlayerManager implements MediaPlayer.OnCompletionListener {
         return player != null ? player.getCurrentPosition() : savedPosition;
     }
 
-    /**
-     * The audio session of the song's player, 0 while no song is loaded.
-     */
-    public int getAudioSessionId() {
-        return player != null ? player.getAudioSessionId() : 0;
-    }
-
     public PlayMode<Music> getPlayMode() {
         return playMode;
     }
