@@ -476,7 +476,7 @@ public class MusicSetListFragment extends BaseFragment {
                 } else if (this.musicSet.getId() == -6) {
                     ActivityFolderMusic.start(activity, this.musicSet);
                 } else {
-                    ActivityFolderMusic.start(activity, this.musicSet, false, true);
+                    ActivityFolderMusic.start(activity, this.musicSet);
                 }
                 NavigationUtil.onPageOpened(activity, true);
             }

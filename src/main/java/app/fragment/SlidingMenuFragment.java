@@ -196,9 +196,9 @@ public class SlidingMenuFragment extends BaseFragment implements View.OnClickLis
         EqualizerState equalizerState = EffectSettings.getInstance().getEqualizerState();
         // Only preset or enabled changes touch the tip. When the equalizer is off, the tip is
         // blanked.
-        if (update.isPresetChanged() || update.isEnabledChanged()) {
-            if (EffectSettings.getInstance().isEnabled()) {
-                equalizerTipsView.setText(equalizerState.getPreset().getName(activity));
+        if (update.isEffectChanged() || update.isEnabledChanged()) {
+            if (EffectSettings.getInstance().isEqualizerEnabled()) {
+                equalizerTipsView.setText(equalizerState.getEffect().getName());
             } else {
                 equalizerTipsView.setText("");
             }
