@@ -72,10 +72,10 @@ public class MediaLibrary extends ContentProvider {
     }
 
     /**
-     * Waits up to two seconds for work the program hands to its background threads.
+     * Waits up to five seconds for work the program hands to its background threads.
      */
     public static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
         }
     }

@@ -115,7 +115,7 @@ public class SearchTest {
     }
 
     @Test
-    public void trackMenuHidesTheSong() {
+    public void trackMenuHidesTheSong() throws Exception {
         tap("Sun");
         list.getChildAt(rows().indexOf("Moon")).findViewById(R.id.music_item_menu).performClick();
         PlayQueueTest.idle();

@@ -1,31 +1,254 @@
 package com.prisario.music.activity;
 
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.view.Gravity;
+import android.view.MenuItem;
+import android.view.View;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
+import com.google.android.material.tabs.TabLayout;
+import com.prisario.music.activity.base.BaseActivity;
+
+import app.common.MusicPreferences;
+import app.common.MusicSetUtil;
+import app.common.NavigationUtil;
+import app.fragment.GuideFragment;
+import app.fragment.MainControlFragment;
+import app.fragment.MainGuideFragment;
+import app.fragment.MusicListFragment;
+import app.fragment.MusicSetListFragment;
+import app.fragment.PlaylistFragment;
+import app.fragment.SlidingMenuFragment;
+import app.fragment.VideoLocalFragment;
+import data.PlaylistManager;
 import media.player.video.musicplayer.R;
+import player.PlayerManager;
+import thread.BackgroundExecutor;
 
 /**
- * The program's start: the drawer, the toolbar, the tab area and the mini player's container.
+ * The program's start: the drawer (SlidingMenuFragment), the toolbar, the tabs (the local music
+ * grouped by the view-by choice, folders, playlists, video) and the mini player. A first start with
+ * an empty library scans the device's music into it.
  */
-public class MainActivity extends AppCompatActivity {
+public class MainActivity extends BaseActivity implements TabLayout.OnTabSelectedListener, Toolbar.OnMenuItemClickListener {
+
+    private static final String[] TAGS = {"tab_local", "tab_folders", "tab_playlists", "tab_video"};
 
     private DrawerLayout mDrawerLayout;
+    private TabLayout mTabLayout;
+    private View mMoreAnchor;
+    private boolean mShowThumb;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_main);
-        mDrawerLayout = findViewById(R.id.drawer_layout);
-        Toolbar toolbar = findViewById(R.id.toolbar);
+    protected int getLayoutId() {
+        return R.layout.activity_main;
+    }
+
+    @Override
+    protected boolean showsToolbar() {
+        return false;
+    }
+
+    @Override
+    protected void initView(View view, Bundle savedInstanceState) {
+        mDrawerLayout = view.findViewById(R.id.drawer_layout);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.app_name);
-        setSupportActionBar(toolbar);
+        toolbar.setNavigationIcon(R.drawable.vector_menu_view_by);
+        toolbar.setNavigationOnClickListener(v -> mDrawerLayout.openDrawer(Gravity.START));
+        toolbar.getMenu().add(0, R.id.menu_search, 0, R.string.search);
+        toolbar.getMenu().add(0, R.id.menu_more, 1, R.string.more);
+        toolbar.setOnMenuItemClickListener(this);
+        mMoreAnchor = toolbar;
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.main_menu_container, new SlidingMenuFragment())
+                    .add(R.id.main_control_container, MainControlFragment.newInstance())
+                    .commitNow();
+        }
+        mTabLayout = view.findViewById(R.id.main_tabs);
+        mTabLayout.addTab(mTabLayout.newTab().setText(getLocalTitle()));
+        mTabLayout.addTab(mTabLayout.newTab().setText(R.string.folders));
+        mTabLayout.addTab(mTabLayout.newTab().setText(R.string.playlists));
+        mTabLayout.addTab(mTabLayout.newTab().setText(R.string.video));
+        mTabLayout.addOnTabSelectedListener(this);
+        showTab(mTabLayout.getSelectedTabPosition());
+    }
+
+    @Override
+    protected void onRefreshStart() {
+        NavigationUtil.runIfAllowed(this, true, this::scanIfEmpty);
+    }
+
+    /**
+     * Fills an empty library from the device's music, then tells the lists to reload.
+     */
+    private void scanIfEmpty() {
+        BackgroundExecutor.execute(() -> {
+            if (PlaylistManager.getInstance().getMusicList(-1).isEmpty()) {
+                PlaylistManager.getInstance().scanMusic();
+                PlayerManager.getInstance().notifyDataChanged();
+            }
+        });
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            scanIfEmpty();
+        }
+    }
+
+    private int getLocalTitle() {
+        int index = MusicPreferences.getInstance().getLocalIndex();
+        return index == 1 ? R.string.view_by_artists : index == 2 ? R.string.view_by_albums : R.string.tracks;
+    }
+
+    private Fragment createTab(int position) {
+        if (position == 0) {
+            int index = MusicPreferences.getInstance().getLocalIndex();
+            if (index == 0) {
+                return MusicListFragment.newInstance(MusicSetUtil.createTracksSet(this));
+            }
+            return MusicSetListFragment.newInstance(index == 1 ? -4 : -5, true);
+        } else if (position == 1) {
+            return MusicSetListFragment.newInstance(-6, false);
+        } else if (position == 2) {
+            return PlaylistFragment.newInstance();
+        }
+        return VideoLocalFragment.newInstance();
+    }
+
+    /**
+     * Shows the tab's page, creating it the first time; the other pages are hidden.
+     */
+    private void showTab(int position) {
+        FragmentManager manager = getSupportFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
+        for (int i = 0; i < TAGS.length; i++) {
+            Fragment fragment = manager.findFragmentByTag(TAGS[i]);
+            if (i == position && fragment == null) {
+                transaction.add(R.id.main_fragment_container, createTab(i), TAGS[i]);
+            } else if (i == position) {
+                transaction.show(fragment);
+            } else if (fragment != null) {
+                transaction.hide(fragment);
+            }
+        }
+        transaction.commitNow();
+    }
+
+    private Fragment getCurrentTab() {
+        return getSupportFragmentManager().findFragmentByTag(TAGS[mTabLayout.getSelectedTabPosition()]);
+    }
+
+    @Override
+    public void onTabSelected(TabLayout.Tab tab) {
+        showTab(tab.getPosition());
+    }
+
+    @Override
+    public void onTabUnselected(TabLayout.Tab tab) {
+    }
+
+    @Override
+    public void onTabReselected(TabLayout.Tab tab) {
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem item) {
+        if (item.getItemId() == R.id.menu_search) {
+            ActivitySearch.start(this);
+            return true;
+        }
+        Fragment fragment = getCurrentTab();
+        if (fragment instanceof MusicListFragment) {
+            ((MusicListFragment) fragment).showMenu(mMoreAnchor);
+        } else if (fragment instanceof MusicSetListFragment) {
+            ((MusicSetListFragment) fragment).showSetMenu(mMoreAnchor);
+        } else if (fragment instanceof PlaylistFragment) {
+            ((PlaylistFragment) fragment).onMenuItemClick(item);
+        }
+        return true;
     }
 
     public DrawerLayout getDrawerLayout() {
         return mDrawerLayout;
+    }
+
+    /**
+     * The local tab follows a new view-by choice (ViewByDialog) or view mode: its page is rebuilt.
+     */
+    public void refreshLocalFragment() {
+        FragmentManager manager = getSupportFragmentManager();
+        Fragment fragment = manager.findFragmentByTag(TAGS[0]);
+        if (fragment != null) {
+            manager.beginTransaction().remove(fragment).commitNow();
+        }
+        mTabLayout.getTabAt(0).setText(getLocalTitle());
+        if (mTabLayout.getSelectedTabPosition() == 0) {
+            showTab(0);
+        }
+    }
+
+    /**
+     * The songs list is up: the first start shows the guide to its view-by button once.
+     */
+    public void onMusicListReady() {
+        if (MusicPreferences.getInstance().isMainGuide()) {
+            MusicPreferences.getInstance().setMainGuide(false);
+            showGuide(new MainGuideFragment());
+        }
+    }
+
+    /**
+     * The playlists page is up: the first time it shows its guide once.
+     */
+    public void onFragmentViewCreated() {
+        if (MusicPreferences.getInstance().isGuide()) {
+            MusicPreferences.getInstance().setGuide(false);
+            showGuide(new GuideFragment());
+        }
+    }
+
+    /**
+     * A guide covers the whole screen; back (or its own button) closes it.
+     */
+    private void showGuide(Fragment guide) {
+        getSupportFragmentManager().beginTransaction().add(android.R.id.content, guide)
+                .addToBackStack(null).commitAllowingStateLoss();
+    }
+
+    /**
+     * The video page shows thumbnails (display type 3) or not.
+     */
+    public void setShowThumb(boolean showThumb) {
+        mShowThumb = showThumb;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The sleep timer was set from the drawer: back to the lists.
+        if (requestCode == 20 && resultCode == RESULT_OK) {
+            mDrawerLayout.closeDrawers();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (mDrawerLayout.isDrawerOpen(Gravity.START)) {
+            mDrawerLayout.closeDrawers();
+        } else {
+            super.onBackPressed();
+        }
     }
 }
