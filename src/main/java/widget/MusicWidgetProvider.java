@@ -67,7 +67,8 @@ public class MusicWidgetProvider extends AppWidgetProvider {
     }
 
     static void update(Context context) {
-        AppWidgetManager.getInstance(context).updateAppWidget(new ComponentName(context, MusicWidgetProvider.class), createViews(context));
+        AppWidgetManager manager = AppWidgetManager.getInstance(context);
+        manager.updateAppWidget(manager.getAppWidgetIds(new ComponentName(context, MusicWidgetProvider.class)), createViews(context));
     }
 
     static RemoteViews createViews(Context context) {

@@ -6,7 +6,7 @@ import android.net.Uri;
 
 /**
  * Starts the crop screen for a result: a region of the source image, of the given aspect ratio,
- * is saved as a JPEG at the destination, at most the given size.
+ * is saved as a JPEG at the destination (a file Uri), at most the given size.
  */
 public class Crop {
     static final String EXTRA_OUTPUT = "crop_output";

@@ -9,6 +9,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -76,7 +77,7 @@ public class CropActivity extends AppCompatActivity {
             result = Bitmap.createScaledBitmap(result, Math.round(result.getWidth() * scale), Math.round(result.getHeight() * scale), true);
         }
         Uri output = Crop.getOutput(intent);
-        try (OutputStream out = getContentResolver().openOutputStream(output)) {
+        try (OutputStream out = new FileOutputStream(output.getPath())) {
             result.compress(Bitmap.CompressFormat.JPEG, 90, out);
         } catch (Exception e) {
             AppLog.error("CropActivity", e);

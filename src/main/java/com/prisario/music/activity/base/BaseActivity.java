@@ -38,7 +38,7 @@ public abstract class BaseActivity extends AppCompatActivity implements PlayerSt
     private final EventForwarder eventForwarder = new EventForwarder() {
         @Override
         protected void deliver(Object event) {
-            onEvent(event);
+            BaseActivity.this.onEvent(event);
         }
     };
 
