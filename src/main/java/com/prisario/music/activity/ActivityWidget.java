@@ -133,7 +133,11 @@ public class ActivityWidget extends BaseActivity {
             successReceiver = new SuccessReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction("action_widget_add_success");
-            registerReceiver(successReceiver, filter);
+            if (Build.VERSION.SDK_INT >= 33) {
+                registerReceiver(successReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(successReceiver, filter);
+            }
         } else if (successReceiver != null) {
             unregisterReceiver(successReceiver);
         }
