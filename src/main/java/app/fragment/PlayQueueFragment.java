@@ -193,7 +193,7 @@ public class PlayQueueFragment extends BaseFragment implements Toolbar.OnMenuIte
                 if (adapter.getItemCount() != 0) {
                     MusicIdCollector collector = new MusicIdCollector();
                     // Clearing goes through a dialog rather than emptying the queue here.
-                    MusicDialogFactory.newInstance(4, collector.addMusicSet(new MusicSet(-9)))
+                    MusicDialogFactory.createDialog(4, collector.addMusicSet(new MusicSet(-9)))
                             .show(activity.getSupportFragmentManager(), null);
                     return true;
                 }
@@ -202,7 +202,7 @@ public class PlayQueueFragment extends BaseFragment implements Toolbar.OnMenuIte
                 if (!ClickUtil.isValidClick())
                     return true;
                 if (adapter.getItemCount() != 0) {
-                    ActivityAddToPlayList.start(activity, PlayerManager.getInstance().getMusicList(), true);
+                    ActivityAddToPlayList.start(activity, PlayerManager.getInstance().getMusicList());
                     return true;
                 }
                 break;
