@@ -1,5 +1,6 @@
 package app.player;
 
+import com.lb.library.TimeUtil;
 import com.prisario.music.entity.Music;
 
 import java.util.List;
@@ -13,11 +14,7 @@ import media.player.video.musicplayer.R;
 public class MusicFormatter {
 
     public static String formatTime(long millis) {
-        long seconds = millis / 1000;
-        if (seconds >= 3600) {
-            return String.format(Locale.US, "%d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
-        }
-        return String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
+        return TimeUtil.formatTime(millis);
     }
 
     public static boolean isSameMusic(Music a, Music b) {
