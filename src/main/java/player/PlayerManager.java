@@ -207,7 +207,11 @@ public class PlayerManager implements MediaPlayer.OnCompletionListener {
         if (index < 0 || index >= source.size()) {
             return;
         }
-        setMusics(new ArrayList<>(source), source.get(index));
+        if (list == null) {
+            current = source.get(index);
+        } else {
+            setMusics(new ArrayList<>(source), source.get(index));
+        }
         open(true);
     }
 

@@ -17,6 +17,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -47,6 +48,11 @@ public class MediaLibrary extends ContentProvider {
             field.setAccessible(true);
             field.set(null, null);
         }
+        // A new bus: the old one's main-thread poster stays busy for good when a test ends with a
+        // delivery queued, as the host then drops the main looper's messages.
+        java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /**

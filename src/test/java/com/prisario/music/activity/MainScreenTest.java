@@ -20,6 +20,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.prisario.music.view.viewpager.ViewPager;
+import com.prisario.video.activity.SettingActivity;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -38,6 +40,7 @@ import data.PlaylistManager;
 import media.player.video.musicplayer.R;
 import music.dialog.AddPlaylistDialog;
 import music.dialog.MusicDialogFactory;
+import music.dialog.MusicInfoDialog;
 import music.dialog.MusicSetMenuDialog;
 import music.dialog.ViewByDialog;
 import player.PlayerManager;
@@ -98,6 +101,10 @@ public class MainScreenTest {
         throw new AssertionError(type.getSimpleName() + " not shown");
     }
 
+    private String started() {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
     private static boolean clickText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             ((View) view.getParent()).performClick();
@@ -136,6 +143,41 @@ public class MainScreenTest {
         mini.findViewById(R.id.main_play_pause).performClick();
         assertFalse(PlayerManager.getInstance().isPlaying());
         assertFalse(mini.findViewById(R.id.main_play_pause).isSelected());
+    }
+
+    @Test
+    public void shuffleRowPlaysTheSongsInShuffleMode() throws Exception {
+        start(3);
+        await(() -> count(tab("tab_local")) == 4);
+        row(tab("tab_local"), 0).performClick();
+        await(() -> PlayerManager.getInstance().isPlaying());
+        assertEquals(0, PlayerManager.getInstance().getPlayMode().getType());
+        assertEquals(3, PlayerManager.getInstance().getMusicList().size());
+        assertEquals(activity.getString(R.string.mode_shuffle),
+                ((TextView) activity.findViewById(R.id.sliding_menu_mode_text)).getText().toString());
+    }
+
+    @Test
+    public void songMenuOpensItsDialogAndDeletesTheSong() throws Exception {
+        start(3);
+        await(() -> count(tab("tab_local")) == 4);
+        row(tab("tab_local"), 1).findViewById(R.id.music_item_menu).performClick();
+        assertTrue(clickText(shown(MusicInfoDialog.class).getView(), activity.getString(R.string.delete)));
+        shown(MusicDialogFactory.class).getView().findViewById(R.id.dialog_button_ok).performClick();
+        await(() -> count(tab("tab_local")) == 3);
+        assertEquals("Beta", ((TextView) row(tab("tab_local"), 1).findViewById(R.id.music_item_title)).getText());
+    }
+
+    @Test
+    public void albumOpensItsSongs() throws Exception {
+        MusicPreferences.getInstance().setLocalIndex(2);
+        start(3);
+        await(() -> count(tab("tab_local")) == 3);
+        row(tab("tab_local"), 2).performClick();
+        View page = Robolectric.buildActivity(ActivityFolderMusic.class, shadowOf(activity).getNextStartedActivity())
+                .setup().get().getWindow().getDecorView();
+        await(() -> count(page) == 2);
+        assertEquals("Beta", ((TextView) row(page, 1).findViewById(R.id.music_item_title)).getText());
     }
 
     @Test
@@ -207,6 +249,39 @@ public class MainScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNotEquals(first, MusicPreferences.getInstance().getPlayMode());
         assertNotEquals(before, mode.getText().toString());
+    }
+
+    @Test
+    public void drawerEntriesOpenTheirScreens() throws Exception {
+        start(1);
+        int[] entries = {R.id.sliding_menu_equalizer, R.id.sliding_menu_theme, R.id.sliding_menu_sleep,
+                R.id.slidingmenu_drive, R.id.slidingmenu_scan, R.id.slidingmenu_widget, R.id.slidingmenu_setting,
+                R.id.slidingmenu_hidden_folders};
+        Class<?>[] screens = {ActivityEqualizer.class, ActivityTheme.class, ActivitySleep.class, ActivityDriveMode.class,
+                ScanMusicActivity.class, ActivityWidget.class, SettingActivity.class, ActivityHiddenFolders.class};
+        for (int i = 0; i < entries.length; i++) {
+            activity.findViewById(entries[i]).performClick();
+            assertEquals(screens[i].getName(), started());
+        }
+        activity.findViewById(R.id.slidingmenu_rate).performClick();
+        assertEquals("market://details?id=" + activity.getPackageName(),
+                shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void miniPlayerSwipesToTheNextSongAndOpensTheQueue() throws Exception {
+        start(3);
+        await(() -> count(tab("tab_local")) == 4);
+        row(tab("tab_local"), 1).performClick();
+        await(() -> "Alpha".equals(PlayerManager.getInstance().getCurrentMusic().getTitle()));
+        ViewPager pager = activity.findViewById(R.id.main_control_pager);
+        pager.beginFakeDrag();
+        pager.fakeDragBy(-pager.getWidth() * 0.7f);
+        pager.endFakeDrag();
+        await(() -> "Beta".equals(PlayerManager.getInstance().getCurrentMusic().getTitle()));
+        shadowOf(activity).clearNextStartedActivities();
+        activity.findViewById(R.id.main_next).performClick();
+        assertEquals(ActivityMusicQueue.class.getName(), started());
     }
 
     @Test
