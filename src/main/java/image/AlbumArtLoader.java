@@ -51,10 +51,11 @@ public class AlbumArtLoader {
     }
 
     /**
-     * Where a cropped picture is written before it is used.
+     * A new file for a cropped picture; a picture theme keeps it, so a later crop does not
+     * overwrite the picture of a saved theme.
      */
     public static File getTempFile() {
-        return new File(AppContext.getInstance().getApplication().getCacheDir(), "crop_temp.jpg");
+        return new File(AppContext.getInstance().getApplication().getFilesDir(), "crop_" + System.currentTimeMillis() + ".jpg");
     }
 
     /**

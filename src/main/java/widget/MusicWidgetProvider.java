@@ -48,7 +48,7 @@ public class MusicWidgetProvider extends AppWidgetProvider {
         update(context);
     }
 
-    private static void followPlayer(Context context) {
+    public static void followPlayer(Context context) {
         if (playerListener == null) {
             Context app = context.getApplicationContext();
             playerListener = new PlayerStateListener() {

@@ -27,10 +27,12 @@ import app.fragment.MusicSetListFragment;
 import app.fragment.PlaylistFragment;
 import app.fragment.SlidingMenuFragment;
 import app.fragment.VideoLocalFragment;
+import app.player.ShakeManager;
 import data.PlaylistManager;
 import media.player.video.musicplayer.R;
 import player.PlayerManager;
 import thread.BackgroundExecutor;
+import widget.MusicWidgetProvider;
 
 /**
  * The program's start: the drawer (SlidingMenuFragment), the toolbar, the tabs (the local music
@@ -80,6 +82,8 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
         mTabLayout.addTab(mTabLayout.newTab().setText(R.string.video));
         mTabLayout.addOnTabSelectedListener(this);
         showTab(mTabLayout.getSelectedTabPosition());
+        ShakeManager.getInstance().refresh();
+        MusicWidgetProvider.followPlayer(this);
     }
 
     @Override

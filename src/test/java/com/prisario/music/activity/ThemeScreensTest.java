@@ -124,7 +124,7 @@ public class ThemeScreensTest {
                 && themes.findViewById(R.id.theme_recycle_view) != null
                 && ((RecyclerView) themes.findViewById(R.id.theme_recycle_view)).getAdapter().getItemCount() == 21);
         List<BaseTheme> listed = new ThemeManager().getThemes(true);
-        assertEquals(image.AlbumArtLoader.getTempFile().getPath(), ((BitmapTheme) listed.get(0)).getImagePath());
+        assertEquals(com.prisario.crop.Crop.getOutput(cropped).getPath(), ((BitmapTheme) listed.get(0)).getImagePath());
         assertEquals(21, ((RecyclerView) themes.findViewById(R.id.theme_recycle_view)).getAdapter().getItemCount());
         await(() -> SkinManager.getInstance().getCurrentTheme() instanceof BitmapTheme);
         assertEquals(listed.get(0), SkinManager.getInstance().getCurrentTheme());
