@@ -54,9 +54,10 @@ public class NavigationUtil {
         if (PermissionUtil.isAllowed()) {
             action.run();
         } else if (requestIfDenied) {
-            String permission = Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_AUDIO"
-                    : Manifest.permission.READ_EXTERNAL_STORAGE;
-            ActivityCompat.requestPermissions(activity, new String[]{permission}, 1);
+            // From API 33 the videos of the video tab need their own permission.
+            String[] permissions = Build.VERSION.SDK_INT >= 33 ? new String[]{"android.permission.READ_MEDIA_AUDIO",
+                    "android.permission.READ_MEDIA_VIDEO"} : new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
+            ActivityCompat.requestPermissions(activity, permissions, 1);
         }
     }
 

@@ -19,6 +19,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
+import com.prisario.music.activity.MainActivity;
 import com.prisario.video.activity.CutActivity;
 import com.prisario.video.activity.EditActivity;
 import com.prisario.video.activity.LockSettingActivity;
@@ -33,6 +35,7 @@ import com.prisario.video.view.RangeBar2;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -47,6 +50,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
 
+import app.common.MusicPreferences;
 import media.player.video.R;
 import media.player.video.manager.LockManager;
 import media.player.video.util.AppSettings;
@@ -55,6 +59,8 @@ import module.common.video.dialog.CutResultDialog;
 import module.common.video.dialog.DeleteDialog;
 import module.common.video.util.VideoUtil;
 import testutil.MediaLibrary;
+import videolist.VideoGroupFragment;
+import videolist.VideoListFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
@@ -108,6 +114,28 @@ public class VideoTest {
         assertTrue(player.isPlaying());
         player.findViewById(R.id.play_pause).performClick();
         assertFalse(player.isPlaying());
+    }
+
+    @Test
+    public void videoTabAsksForVideosAndSwitchesStyle() throws Exception {
+        MusicPreferences.getInstance().setMainGuide(false);
+        MusicPreferences.getInstance().setGuide(false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // From API 33 the videos need their own permission, asked for at the first start.
+        assertTrue(Arrays.asList(shadowOf(main).getLastRequestedPermission().requestedPermissions)
+                .contains("android.permission.READ_MEDIA_VIDEO"));
+        ((TabLayout) main.findViewById(R.id.main_tabs)).getTabAt(3).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment local = main.getSupportFragmentManager().findFragmentByTag("tab_video");
+        Fragment child = local.getChildFragmentManager().findFragmentById(R.id.main_video_container);
+        assertTrue(child instanceof VideoListFragment);
+        idle(child.getView().findViewById(R.id.video_recycler), 3);
+        child.getView().findViewById(R.id.video_style).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        child = local.getChildFragmentManager().findFragmentById(R.id.main_video_container);
+        assertTrue(child instanceof VideoGroupFragment);
+        // Grouped by folder: Movies (Beach) and Camera.
+        idle(child.getView().findViewById(R.id.video_recycler), 2);
     }
 
     @Test
