@@ -53,6 +53,7 @@ public class DragCallback extends ItemTouchHelper.Callback {
             return false;
         }
         ((ItemTouchAdapter) recyclerView.getAdapter()).onItemMove(source.getAdapterPosition(), to);
+        recyclerView.getAdapter().notifyItemMoved(source.getAdapterPosition(), to);
         return true;
     }
 

@@ -30,6 +30,7 @@ import app.fragment.VideoLocalFragment;
 import data.PlaylistManager;
 import media.player.video.musicplayer.R;
 import player.PlayerManager;
+import popup.MoreMenu;
 import thread.BackgroundExecutor;
 
 /**
@@ -175,7 +176,7 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
         } else if (fragment instanceof MusicSetListFragment) {
             ((MusicSetListFragment) fragment).showSetMenu(mMoreAnchor);
         } else if (fragment instanceof PlaylistFragment) {
-            ((PlaylistFragment) fragment).onMenuItemClick(item);
+            new MoreMenu(this).show(mMoreAnchor);
         }
         return true;
     }

@@ -196,4 +196,24 @@ public class LibraryScreensTest {
         view.findViewById(R.id.dialog_button_ok).performClick();
         assertEquals(40, PlaylistLimit.getLimit());
     }
+
+    private static void writeSettings(int mode) {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(android.app.AppOpsManager.class)).setMode(android.app.AppOpsManager.OPSTR_WRITE_SETTINGS,
+                android.os.Process.myUid(), app.getPackageName(), mode);
+    }
+
+    @Test
+    public void folderPageWithoutASetShowsAllTracksAndSetsAPendingRingtoneOnReturn() throws Exception {
+        writeSettings(android.app.AppOpsManager.MODE_IGNORED);
+        org.robolectric.android.controller.ActivityController<ActivityFolderMusic> page =
+                Robolectric.buildActivity(ActivityFolderMusic.class, new Intent()).setup();
+        clickRow(page.get(), 3, 0);
+        assertEquals("Red", PlayerManager.getInstance().getCurrentMusic().getTitle());
+        app.common.RingtoneHelper.setAsRingtone(page.get(), PlayerManager.getInstance().getCurrentMusic());
+        writeSettings(android.app.AppOpsManager.MODE_ALLOWED);
+        page.pause().resume();
+        idleUntil(() -> android.media.RingtoneManager.getActualDefaultRingtoneUri(page.get(), 1) != null);
+        assertTrue(android.media.RingtoneManager.getActualDefaultRingtoneUri(page.get(), 1).toString().endsWith("/2"));
+    }
 }

@@ -292,4 +292,18 @@ public class MainScreenTest {
         assertEquals(activity.getString(R.string.rescan_library),
                 ((TextView) tab("tab_local").findViewById(R.id.list_empty_button)).getText());
     }
+
+    @Test
+    public void draggedPlaylistMovesAndKeepsItsPlace() throws Exception {
+        PlaylistManager.getInstance().createPlaylist("P1");
+        PlaylistManager.getInstance().createPlaylist("P2");
+        start(1);
+        ((TabLayout) activity.findViewById(R.id.main_tabs)).getTabAt(2).select();
+        await(() -> count(tab("tab_playlists")) == 5);
+        RecyclerView list = tab("tab_playlists").findViewById(R.id.recyclerview);
+        RecyclerView.ViewHolder first = list.getChildViewHolder(row(tab("tab_playlists"), 3));
+        new drag.DragCallback(position -> position > 2).onMove(list, first, list.getChildViewHolder(row(tab("tab_playlists"), 4)));
+        assertEquals(4, first.getAdapterPosition());
+        await(() -> "P2".equals(PlaylistManager.getInstance().getPlaylists(false).get(0).getName()));
+    }
 }

@@ -10,6 +10,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
+import app.common.RingtoneHelper;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -199,6 +201,7 @@ public abstract class BaseActivity extends AppCompatActivity implements PlayerSt
     protected void onResume() {
         super.onResume();
         resumed = true;
+        RingtoneHelper.handleRingtoneRequest();
     }
 
     @Override
