@@ -49,7 +49,7 @@ public class DragCallback extends ItemTouchHelper.Callback {
     @Override
     public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
         int to = target.getAdapterPosition();
-        if (!canDrag(to) || !(recyclerView.getAdapter() instanceof ItemTouchAdapter)) {
+        if (!canDrag(to) || !(target instanceof ItemTouchViewHolder) || !(recyclerView.getAdapter() instanceof ItemTouchAdapter)) {
             return false;
         }
         ((ItemTouchAdapter) recyclerView.getAdapter()).onItemMove(source.getAdapterPosition(), to);
