@@ -213,7 +213,7 @@ public class MusicListFragment extends BaseFragment {
         refreshData();
 
         // Assumes set -1 is always hosted by MainActivity; any other host makes this cast fail.
-        if (musicSet.getId() == -1 && activity instanceof MainActivity) ((MainActivity) activity).onMusicListReady();
+        if (musicSet.getId() == -1) ((MainActivity) activity).onMusicListReady();
     }
 
 

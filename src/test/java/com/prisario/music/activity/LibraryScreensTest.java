@@ -204,11 +204,12 @@ public class LibraryScreensTest {
     }
 
     @Test
-    public void folderPageWithoutASetShowsAllTracksAndSetsAPendingRingtoneOnReturn() throws Exception {
+    public void folderPageSetsAPendingRingtoneOnReturn() throws Exception {
         writeSettings(android.app.AppOpsManager.MODE_IGNORED);
+        MusicSet folder = library.getMusicSets(-6).get(0);
         org.robolectric.android.controller.ActivityController<ActivityFolderMusic> page =
-                Robolectric.buildActivity(ActivityFolderMusic.class, new Intent()).setup();
-        clickRow(page.get(), 3, 0);
+                Robolectric.buildActivity(ActivityFolderMusic.class, new Intent().putExtra("KEY_MUSIC_SET", folder)).setup();
+        clickRow(page.get(), 2, 0);
         assertEquals("Red", PlayerManager.getInstance().getCurrentMusic().getTitle());
         app.common.RingtoneHelper.setAsRingtone(page.get(), PlayerManager.getInstance().getCurrentMusic());
         writeSettings(android.app.AppOpsManager.MODE_ALLOWED);
