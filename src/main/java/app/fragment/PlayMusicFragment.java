@@ -327,6 +327,7 @@ public class PlayMusicFragment extends BaseFragment implements View.OnClickListe
         }
         if (pagerController != null) {
             pagerController.refreshEffect();
+            pagerController.refreshIfAlbumChanged();
         }
         lyricController.setResumed(true);
     }

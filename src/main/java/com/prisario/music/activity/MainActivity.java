@@ -28,6 +28,7 @@ import app.fragment.PlaylistFragment;
 import app.fragment.SlidingMenuFragment;
 import app.fragment.VideoLocalFragment;
 import data.PlaylistManager;
+import lyric.LyricManager;
 import media.player.video.musicplayer.R;
 import player.PlayerManager;
 import thread.BackgroundExecutor;
@@ -67,6 +68,8 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
         toolbar.getMenu().add(0, R.id.menu_more, 1, R.string.more);
         toolbar.setOnMenuItemClickListener(this);
         mMoreAnchor = toolbar;
+        // The floating status-bar lyric follows the player from launch when it is switched on.
+        LyricManager.getInstance();
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.main_menu_container, new SlidingMenuFragment())

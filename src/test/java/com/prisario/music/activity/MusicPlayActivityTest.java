@@ -28,8 +28,10 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import app.common.MusicPreferences;
+import app.mode.PlayModeHelper;
 import app.fragment.FullLyricFragment;
 import media.player.video.musicplayer.R;
 import player.PlayerManager;
@@ -89,6 +91,24 @@ public class MusicPlayActivityTest {
         assertEquals(musics.get(1), player.getCurrentMusic());
         assertEquals("Song 2", title());
         assertEquals(1, covers.getCurrentItem());
+    }
+
+    @Test
+    public void coversFollowTheShuffleOrderSetElsewhere() {
+        ActivityController<MusicPlayActivity> controller = Robolectric.buildActivity(MusicPlayActivity.class).setup();
+        activity = controller.get();
+        controller.pause();
+        do {
+            player.setPlayMode(PlayModeHelper.getMode(0));
+        } while (player.getPlayQueue().getMusics().equals(musics));
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager covers = activity.findViewById(R.id.music_play_flipper).findViewById(R.id.fragment_content_pager);
+        covers.beginFakeDrag();
+        covers.fakeDragBy(-covers.getWidth() * 0.8f);
+        covers.endFakeDrag();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(musics.get(2), player.getCurrentMusic());
     }
 
     @Test
