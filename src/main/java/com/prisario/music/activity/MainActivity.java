@@ -29,6 +29,7 @@ import app.fragment.SlidingMenuFragment;
 import app.fragment.VideoLocalFragment;
 import app.player.ShakeManager;
 import data.PlaylistManager;
+import lyric.LyricManager;
 import media.player.video.musicplayer.R;
 import player.PlayerManager;
 import popup.MoreMenu;
@@ -70,6 +71,8 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
         toolbar.getMenu().add(0, R.id.menu_more, 1, R.string.more);
         toolbar.setOnMenuItemClickListener(this);
         mMoreAnchor = toolbar;
+        // The floating status-bar lyric follows the player from launch when it is switched on.
+        LyricManager.getInstance();
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.main_menu_container, new SlidingMenuFragment())
