@@ -32,9 +32,12 @@ import displayevent.MediaDisplayEvent;
 import media.player.video.R;
 import media.player.video.config.PlayerPreferences;
 import media.player.video.dialog.VideoMenuDialog;
+import media.player.video.manager.data.VideoManager;
+import media.player.video.manager.filter.VideoFilter;
 import media.player.video.manager.player.PlayerLauncher;
 import media.player.video.popup.VideoMenuPopup;
 import media.player.video.util.FormatUtil;
+import module.common.video.core.sort.VideoSorter;
 import settings.VideoStyleSettings;
 import skin.AdItemStyle;
 import videolist.VideoGroupFragment;
@@ -102,6 +105,17 @@ public abstract class BaseVideoFragment extends BaseFragment<BaseActivity> imple
 
     public void loadVideos() {
         startLoad();
+    }
+
+    /**
+     * The device's videos whose files exist, sorted; the pages pick what they show from them.
+     */
+    @Override
+    protected Object loadData(Object key) {
+        ArrayList<Video> loaded = VideoManager.getInstance().getVideos();
+        VideoFilter.filter(loaded);
+        VideoSorter.sort(loaded);
+        return loaded;
     }
 
     @Override

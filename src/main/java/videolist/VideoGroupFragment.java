@@ -9,10 +9,7 @@ import com.prisario.video.entity.VideoSet;
 import java.util.ArrayList;
 
 import media.player.video.R;
-import media.player.video.manager.data.VideoManager;
-import media.player.video.manager.filter.VideoFilter;
 import module.common.video.core.data.VideoRepository;
-import module.common.video.core.sort.VideoSorter;
 import video.BaseVideoFragment;
 
 /**
@@ -41,14 +38,6 @@ public class VideoGroupFragment extends BaseVideoFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         folder = getArguments().getParcelable("folder");
-    }
-
-    @Override
-    protected Object loadData(Object key) {
-        ArrayList<Video> loaded = VideoManager.getInstance().getVideos();
-        VideoFilter.filter(loaded);
-        VideoSorter.sort(loaded);
-        return loaded;
     }
 
     @Override

@@ -5,9 +5,6 @@ import com.prisario.video.entity.Video;
 import java.util.ArrayList;
 
 import media.player.video.R;
-import media.player.video.manager.data.VideoManager;
-import media.player.video.manager.filter.VideoFilter;
-import module.common.video.core.sort.VideoSorter;
 import video.BaseVideoFragment;
 
 /**
@@ -17,14 +14,6 @@ public class VideoListFragment extends BaseVideoFragment {
 
     public static VideoListFragment newInstance() {
         return new VideoListFragment();
-    }
-
-    @Override
-    protected Object loadData(Object key) {
-        ArrayList<Video> loaded = VideoManager.getInstance().getVideos();
-        VideoFilter.filter(loaded);
-        VideoSorter.sort(loaded);
-        return loaded;
     }
 
     @Override
