@@ -11,6 +11,8 @@ import java.util.List;
 
 import equalizer.EffectGroup;
 import media.player.video.musicplayer.R;
+import skin.SkinListener;
+import skin.SkinManager;
 
 /**
  * The sound effect screen's rows: the volume row first, then a row per effect group, selected
@@ -37,7 +39,10 @@ public class EffectGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         int layout = viewType == 0 ? R.layout.item_effect_volume : R.layout.item_effect_group;
-        return new RecyclerView.ViewHolder(inflater.inflate(layout, parent, false)) {
+        View view = inflater.inflate(layout, parent, false);
+        // The screen's own skin rules colour the rows (groupEffectText, groupSeek, effectStroke).
+        SkinManager.getInstance().applySkin(view, (SkinListener) inflater.getContext());
+        return new RecyclerView.ViewHolder(view) {
         };
     }
 

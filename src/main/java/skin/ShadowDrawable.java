@@ -6,7 +6,8 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
 /**
- * Draws the wrapped drawable with a layer of the shadow colour on top.
+ * Draws the wrapped drawable with a layer of the shadow colour on top. It has no size of its own, so a
+ * picture behind a bar fills the bar instead of stretching it to the picture's size.
  */
 public class ShadowDrawable extends Drawable {
     private final Drawable drawable;
@@ -35,16 +36,6 @@ public class ShadowDrawable extends Drawable {
     @Override
     protected void onBoundsChange(Rect bounds) {
         drawable.setBounds(bounds);
-    }
-
-    @Override
-    public int getIntrinsicWidth() {
-        return drawable.getIntrinsicWidth();
-    }
-
-    @Override
-    public int getIntrinsicHeight() {
-        return drawable.getIntrinsicHeight();
     }
 
     @Override

@@ -43,7 +43,7 @@ public class MediaLibrary extends ContentProvider {
         for (String name : new String[]{"data.PlaylistManager", "player.PlayerManager", "app.common.MusicPreferences",
                 "app.player.SleepTimerManager", "media.player.video.util.AppSettings", "media.player.video.manager.LockManager",
                 "media.player.video.config.PlayerPreferences", "settings.VideoStyleSettings", "display.MediaDisplayManager",
-                "module.common.video.core.TaskStack"}) {
+                "module.common.video.core.TaskStack", "skin.SkinManager"}) {
             java.lang.reflect.Field field = Class.forName(name).getDeclaredField("instance");
             field.setAccessible(true);
             field.set(null, null);

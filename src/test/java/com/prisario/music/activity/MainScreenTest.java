@@ -1,5 +1,6 @@
 package com.prisario.music.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.DialogInterface;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +38,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.common.MusicPreferences;
 import app.fragment.MusicSetListFragment;
+import app.theme.GradientTheme;
+import app.theme.ThemeManager;
 import data.PlaylistManager;
 import media.player.video.musicplayer.R;
 import music.dialog.AddPlaylistDialog;
@@ -44,6 +48,7 @@ import music.dialog.MusicInfoDialog;
 import music.dialog.MusicSetMenuDialog;
 import music.dialog.ViewByDialog;
 import player.PlayerManager;
+import skin.SkinManager;
 import testutil.MediaLibrary;
 
 @RunWith(RobolectricTestRunner.class)
@@ -143,6 +148,21 @@ public class MainScreenTest {
         mini.findViewById(R.id.main_play_pause).performClick();
         assertFalse(PlayerManager.getInstance().isPlaying());
         assertFalse(mini.findViewById(R.id.main_play_pause).isSelected());
+    }
+
+    @Test
+    public void aChosenThemeShowsOnThePageTheDrawerAndTheMiniPlayer() throws Exception {
+        start(1);
+        GradientTheme theme = (GradientTheme) new ThemeManager().getThemes(false).get(3);
+        SkinManager.getInstance().setCurrentTheme(theme);
+        await(() -> theme.equals(SkinManager.getInstance().getCurrentTheme()));
+        int[] colors = {theme.getStartColor(), theme.getEndColor()};
+        View page = (View) activity.findViewById(R.id.main_tabs).getParent();
+        View drawer = ((ViewGroup) activity.findViewById(R.id.main_menu_container)).getChildAt(0);
+        assertArrayEquals(colors, ((GradientDrawable) page.getBackground()).getColors());
+        assertArrayEquals(colors, ((GradientDrawable) drawer.getBackground()).getColors());
+        TextView title = activity.findViewById(R.id.main_control_container).findViewById(R.id.item_main_control_title);
+        assertEquals(theme.getTextColor(), title.getCurrentTextColor());
     }
 
     @Test
