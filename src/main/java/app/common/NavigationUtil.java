@@ -11,6 +11,8 @@ import android.os.Build;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 
+import com.prisario.adv.helper.AdvHelper;
+
 import util.PermissionUtil;
 
 import media.player.video.musicplayer.R;
@@ -62,9 +64,9 @@ public class NavigationUtil {
     }
 
     /**
-     * The point where a page opening showed an interstitial ad; ads are not rebuilt, so nothing is
-     * shown.
+     * The point where a page opening shows an interstitial ad; the ad library's helper shows it.
      */
     public static void onPageOpened(Activity activity, boolean first) {
+        AdvHelper.showInterstitial(activity, first);
     }
 }

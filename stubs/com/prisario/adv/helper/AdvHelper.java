@@ -10,4 +10,7 @@ public class AdvHelper {
 
     public static void dismiss() {
     }
+
+    public static void showInterstitial(Activity activity, boolean first) {
+    }
 }
