@@ -9,7 +9,6 @@ import data.PlaylistManager;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,32 +31,6 @@ public class BackupManager {
 
     private static File getBackupDir() {
         return new File(AppContext.getInstance().getApplication().getExternalFilesDir(null), "backup");
-    }
-
-    /**
-     * Writes a new backup file; returns it, or null when writing failed.
-     */
-    public static File backup() {
-        try {
-            JSONArray playlists = new JSONArray();
-            for (MusicSet set : PlaylistManager.getInstance().getPlaylists(true)) {
-                JSONArray paths = new JSONArray();
-                for (Music music : PlaylistManager.getInstance().getMusicList(set)) {
-                    paths.put(music.getPath());
-                }
-                playlists.put(new JSONObject().put("id", set.getId()).put("name", set.getName()).put("musics", paths));
-            }
-            File dir = getBackupDir();
-            dir.mkdirs();
-            File file = new File(dir, "playlist_" + System.currentTimeMillis() + ".json");
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                out.write(playlists.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            return file;
-        } catch (Exception e) {
-            AppLog.error("BackupManager", e);
-            return null;
-        }
     }
 
     /**

@@ -1,12 +1,11 @@
 package event;
 
 /**
- * Tells the lyric views which of their style settings changed.
+ * Tells the lyric views which of their style settings changed (no view reads the line-space flag).
  */
 public class LyricStyle {
     private final boolean textSizeChanged;
     private final boolean textColorChanged;
-    private final boolean lineSpaceChanged;
     private final boolean alignChanged;
     private final boolean typefaceChanged;
 
@@ -14,7 +13,6 @@ public class LyricStyle {
                       boolean alignChanged, boolean typefaceChanged) {
         this.textSizeChanged = textSizeChanged;
         this.textColorChanged = textColorChanged;
-        this.lineSpaceChanged = lineSpaceChanged;
         this.alignChanged = alignChanged;
         this.typefaceChanged = typefaceChanged;
     }
@@ -25,10 +23,6 @@ public class LyricStyle {
 
     public boolean isTextColorChanged() {
         return textColorChanged;
-    }
-
-    public boolean isLineSpaceChanged() {
-        return lineSpaceChanged;
     }
 
     public boolean isAlignChanged() {

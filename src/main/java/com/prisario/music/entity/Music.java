@@ -116,16 +116,8 @@ public class Music implements Parcelable {
         this.size = size;
     }
 
-    public long getDateAdded() {
-        return dateAdded;
-    }
-
     public void setDateAdded(long dateAdded) {
         this.dateAdded = dateAdded;
-    }
-
-    public int getTrack() {
-        return track;
     }
 
     public void setTrack(int track) {
