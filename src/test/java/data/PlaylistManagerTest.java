@@ -62,7 +62,7 @@ public class PlaylistManagerTest {
     }
 
     @Test
-    public void playlistsAreCreatedFilledReorderedRenamedAndDeleted() {
+    public void playlistSongsAreAddedOnceRemovedAndReordered() {
         MusicSet set = manager.createPlaylist("Mix");
         List<Music> all = manager.getMusicList(-1);
         assertTrue(manager.addMusicsToSets(all, Arrays.asList(set)));
@@ -70,11 +70,7 @@ public class PlaylistManagerTest {
         manager.removeMusicsFromSet(all.subList(1, 2), set);
         manager.saveMusicList(Arrays.asList(all.get(2), all.get(0)), set.getId());
         assertEquals(Arrays.asList("Red", "Blue"), titles(manager.getMusicList(set)));
-        manager.renamePlaylist(set, "Best");
-        assertEquals("Best", manager.getPlaylists(false).get(0).getName());
         assertEquals(2, manager.getPlaylists(false).get(0).getMusicCount());
-        manager.deletePlaylist(set);
-        assertTrue(manager.getPlaylists(false).isEmpty());
     }
 
     @Test

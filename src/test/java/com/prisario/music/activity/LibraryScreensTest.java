@@ -191,7 +191,10 @@ public class LibraryScreensTest {
         ((View) input.getParent()).performClick();
         input.setText("0");
         view.findViewById(R.id.dialog_button_ok).performClick();
-        assertEquals(4, PlaylistLimit.getIndex());
+        // Refused: the error shows, the dialog stays open and nothing is stored.
+        assertEquals(activity.getString(R.string.input_error), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(shownDialog(activity).getDialog().isShowing());
+        assertEquals(-1, PlaylistLimit.getValue());
         input.setText("40");
         view.findViewById(R.id.dialog_button_ok).performClick();
         assertEquals(40, PlaylistLimit.getLimit());
