@@ -10,35 +10,35 @@ public class RepeatTouchListener implements View.OnTouchListener {
         void onFastForward(View view);
     }
 
-    private final long mInterval;
-    private final OnRepeatListener mListener;
-    private View mView;
-    private final Runnable mRepeat = new Runnable() {
+    private final long interval;
+    private final OnRepeatListener listener;
+    private View view;
+    private final Runnable repeat = new Runnable() {
         @Override
         public void run() {
-            mListener.onFastForward(mView);
-            mView.postDelayed(this, mInterval);
+            listener.onFastForward(view);
+            view.postDelayed(this, interval);
         }
     };
 
     public RepeatTouchListener(long intervalMs, OnRepeatListener listener) {
-        mInterval = intervalMs;
-        mListener = listener;
+        interval = intervalMs;
+        this.listener = listener;
     }
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                mView = view;
+                this.view = view;
                 view.setPressed(true);
-                view.removeCallbacks(mRepeat);
-                mRepeat.run();
+                view.removeCallbacks(repeat);
+                repeat.run();
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 view.setPressed(false);
-                view.removeCallbacks(mRepeat);
+                view.removeCallbacks(repeat);
                 return true;
             default:
                 return true;

@@ -10,14 +10,14 @@ import java.util.ArrayList;
 
 public class NativeAdBanner {
 
-    private final View mView;
+    private final View view;
 
     public NativeAdBanner(Context context) {
-        mView = new View(context);
+        view = new View(context);
     }
 
     public View getView() {
-        return mView;
+        return view;
     }
 
     public void setMusicSets(ArrayList<MusicSet> sets) {

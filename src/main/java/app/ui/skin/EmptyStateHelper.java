@@ -16,84 +16,84 @@ import media.player.video.musicplayer.R;
  */
 public class EmptyStateHelper {
 
-    private final RecyclerView mRecyclerView;
-    private final View mView;
-    private final ImageView mImage;
-    private final TextView mText;
-    private final TextView mButton;
-    private final View mProgress;
-    private boolean mShowIcon = true;
-    private boolean mShowButton;
-    private boolean mLoading;
-    private boolean mEmpty;
+    private final RecyclerView recyclerView;
+    private final View view;
+    private final ImageView image;
+    private final TextView text;
+    private final TextView button;
+    private final View progress;
+    private boolean showIcon = true;
+    private boolean showButton;
+    private boolean loading;
+    private boolean empty;
 
     public EmptyStateHelper(RecyclerView recyclerView, View emptyView) {
-        mRecyclerView = recyclerView;
+        this.recyclerView = recyclerView;
         if (emptyView instanceof ViewStub) {
             ViewStub stub = (ViewStub) emptyView;
             stub.setLayoutResource(R.layout.layout_list_empty);
             emptyView = stub.inflate();
         }
-        mView = emptyView;
-        mImage = emptyView.findViewById(R.id.list_empty_image);
-        mText = emptyView.findViewById(R.id.list_empty_text);
-        mButton = emptyView.findViewById(R.id.list_empty_button);
-        mProgress = emptyView.findViewById(R.id.list_empty_progress);
+        view = emptyView;
+        image = emptyView.findViewById(R.id.list_empty_image);
+        text = emptyView.findViewById(R.id.list_empty_text);
+        button = emptyView.findViewById(R.id.list_empty_button);
+        progress = emptyView.findViewById(R.id.list_empty_progress);
         update();
     }
 
     public void setLoading(boolean loading) {
-        mLoading = loading;
+        this.loading = loading;
         update();
     }
 
     public void showEmpty() {
-        mEmpty = true;
+        empty = true;
         update();
     }
 
     public void hideEmpty() {
-        mEmpty = false;
+        empty = false;
         update();
     }
 
     public void setEmptyText(String text) {
-        mText.setText(text);
+        this.text.setText(text);
     }
 
     public void setEmptyImage(int drawableRes) {
-        mImage.setImageResource(drawableRes);
+        image.setImageResource(drawableRes);
     }
 
     public void setShowIcon(boolean show) {
-        mShowIcon = show;
+        showIcon = show;
         update();
     }
 
     /** The text that asks for a scan of the device's music, or the plain empty text. */
     public void setRescanMode(boolean rescan) {
-        mText.setText(rescan ? R.string.list_empty_rescan : R.string.list_empty);
+        text.setText(rescan ? R.string.list_empty_rescan : R.string.list_empty);
     }
 
     public void setButtonText(String text) {
-        mButton.setText(text);
+        button.setText(text);
     }
 
     public void setButtonVisible(boolean visible) {
-        mShowButton = visible;
+        showButton = visible;
         update();
     }
 
     public void setOnButtonClickListener(View.OnClickListener listener) {
-        mButton.setOnClickListener(listener);
+        button.setOnClickListener(listener);
     }
 
     private void update() {
-        mView.setVisibility(mLoading || mEmpty ? View.VISIBLE : View.GONE);
-        mProgress.setVisibility(mLoading ? View.VISIBLE : View.GONE);
-        mImage.setVisibility(!mLoading && mShowIcon ? View.VISIBLE : View.GONE);
-        mText.setVisibility(mLoading ? View.GONE : View.VISIBLE);
-        mButton.setVisibility(!mLoading && mShowButton ? View.VISIBLE : View.GONE);
-        mRecyclerView.setVisibility(mEmpty && !mLoading ? View.GONE : View.VISIBLE);
+        view.setVisibility(loading || empty ? View.VISIBLE : View.GONE);
+        progress.setVisibility(loading ? View.VISIBLE : View.GONE);
+        image.setVisibility(!loading && showIcon ? View.VISIBLE : View.GONE);
+        text.setVisibility(loading ? View.GONE : View.VISIBLE);
+        button.setVisibility(!loading && showButton ? View.VISIBLE : View.GONE);
+        recyclerView.setVisibility(empty && !loading ? View.GONE : View.VISIBLE);
     }
 }

@@ -45,10 +45,10 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
 
     private static final String[] TAGS = {"tab_local", "tab_folders", "tab_playlists", "tab_video"};
 
-    private DrawerLayout mDrawerLayout;
-    private TabLayout mTabLayout;
-    private View mMoreAnchor;
-    private boolean mShowThumb;
+    private DrawerLayout drawerLayout;
+    private TabLayout tabLayout;
+    private View moreAnchor;
+    private boolean showThumb;
 
     @Override
     protected int getLayoutId() {
@@ -62,15 +62,15 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
-        mDrawerLayout = view.findViewById(R.id.drawer_layout);
+        drawerLayout = view.findViewById(R.id.drawer_layout);
         Toolbar toolbar = view.findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.app_name);
         toolbar.setNavigationIcon(R.drawable.vector_menu_view_by);
-        toolbar.setNavigationOnClickListener(v -> mDrawerLayout.openDrawer(Gravity.START));
+        toolbar.setNavigationOnClickListener(v -> drawerLayout.openDrawer(Gravity.START));
         toolbar.getMenu().add(0, R.id.menu_search, 0, R.string.search);
         toolbar.getMenu().add(0, R.id.menu_more, 1, R.string.more);
         toolbar.setOnMenuItemClickListener(this);
-        mMoreAnchor = toolbar;
+        moreAnchor = toolbar;
         // The floating status-bar lyric follows the player from launch when it is switched on.
         LyricManager.getInstance();
         if (savedInstanceState == null) {
@@ -79,13 +79,13 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
                     .add(R.id.main_control_container, MainControlFragment.newInstance())
                     .commitNow();
         }
-        mTabLayout = view.findViewById(R.id.main_tabs);
-        mTabLayout.addTab(mTabLayout.newTab().setText(getLocalTitle()));
-        mTabLayout.addTab(mTabLayout.newTab().setText(R.string.folders));
-        mTabLayout.addTab(mTabLayout.newTab().setText(R.string.playlists));
-        mTabLayout.addTab(mTabLayout.newTab().setText(R.string.video));
-        mTabLayout.addOnTabSelectedListener(this);
-        showTab(mTabLayout.getSelectedTabPosition());
+        tabLayout = view.findViewById(R.id.main_tabs);
+        tabLayout.addTab(tabLayout.newTab().setText(getLocalTitle()));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.folders));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.playlists));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.video));
+        tabLayout.addOnTabSelectedListener(this);
+        showTab(tabLayout.getSelectedTabPosition());
         ShakeManager.getInstance().refresh();
         MusicWidgetProvider.followPlayer(this);
     }
@@ -155,7 +155,7 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
     }
 
     private Fragment getCurrentTab() {
-        return getSupportFragmentManager().findFragmentByTag(TAGS[mTabLayout.getSelectedTabPosition()]);
+        return getSupportFragmentManager().findFragmentByTag(TAGS[tabLayout.getSelectedTabPosition()]);
     }
 
     @Override
@@ -179,17 +179,17 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
         }
         Fragment fragment = getCurrentTab();
         if (fragment instanceof MusicListFragment) {
-            ((MusicListFragment) fragment).showMenu(mMoreAnchor);
+            ((MusicListFragment) fragment).showMenu(moreAnchor);
         } else if (fragment instanceof MusicSetListFragment) {
-            ((MusicSetListFragment) fragment).showSetMenu(mMoreAnchor);
+            ((MusicSetListFragment) fragment).showSetMenu(moreAnchor);
         } else if (fragment instanceof PlaylistFragment) {
-            new MoreMenu(this).show(mMoreAnchor);
+            new MoreMenu(this).show(moreAnchor);
         }
         return true;
     }
 
     public DrawerLayout getDrawerLayout() {
-        return mDrawerLayout;
+        return drawerLayout;
     }
 
     /**
@@ -201,8 +201,8 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
         if (fragment != null) {
             manager.beginTransaction().remove(fragment).commitNow();
         }
-        mTabLayout.getTabAt(0).setText(getLocalTitle());
-        if (mTabLayout.getSelectedTabPosition() == 0) {
+        tabLayout.getTabAt(0).setText(getLocalTitle());
+        if (tabLayout.getSelectedTabPosition() == 0) {
             showTab(0);
         }
     }
@@ -239,7 +239,7 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
      * The video page shows thumbnails (display type 3) or not.
      */
     public void setShowThumb(boolean showThumb) {
-        mShowThumb = showThumb;
+        this.showThumb = showThumb;
     }
 
     @Override
@@ -247,14 +247,14 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
         super.onActivityResult(requestCode, resultCode, data);
         // The sleep timer was set from the drawer: back to the lists.
         if (requestCode == 20 && resultCode == RESULT_OK) {
-            mDrawerLayout.closeDrawers();
+            drawerLayout.closeDrawers();
         }
     }
 
     @Override
     public void onBackPressed() {
-        if (mDrawerLayout.isDrawerOpen(Gravity.START)) {
-            mDrawerLayout.closeDrawers();
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawers();
         } else {
             super.onBackPressed();
         }

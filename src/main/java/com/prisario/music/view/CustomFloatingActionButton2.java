@@ -16,9 +16,9 @@ import player.PlayerManager;
  */
 public class CustomFloatingActionButton2 extends FloatingActionButton implements IndexTarget, View.OnClickListener {
 
-    private RecyclerView mRecyclerView;
-    private MusicSet mSet;
-    private final RecyclerView.OnScrollListener mScrollListener = new RecyclerView.OnScrollListener() {
+    private RecyclerView recyclerView;
+    private MusicSet set;
+    private final RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             if (dy > 0) {
@@ -40,21 +40,21 @@ public class CustomFloatingActionButton2 extends FloatingActionButton implements
 
     @Override
     public void attachTo(RecyclerView recyclerView, MusicSet set) {
-        if (mRecyclerView != null) {
-            mRecyclerView.removeOnScrollListener(mScrollListener);
+        if (this.recyclerView != null) {
+            this.recyclerView.removeOnScrollListener(scrollListener);
         }
-        mRecyclerView = recyclerView;
-        mSet = set;
+        this.recyclerView = recyclerView;
+        this.set = set;
         if (recyclerView != null) {
-            recyclerView.addOnScrollListener(mScrollListener);
+            recyclerView.addOnScrollListener(scrollListener);
         }
         show();
     }
 
     @Override
     public void onClick(View v) {
-        if (mSet != null) {
-            PlayerManager.getInstance().playShuffle(mSet, null);
+        if (set != null) {
+            PlayerManager.getInstance().playShuffle(set, null);
         }
     }
 }

@@ -10,26 +10,26 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
 
-    private final int mHorizontal;
-    private final int mVertical;
-    private int mSkipCount;
+    private final int horizontal;
+    private final int vertical;
+    private int skipCount;
 
     public ItemSpacingDecoration(int horizontalSpacing, int verticalSpacing) {
-        mHorizontal = horizontalSpacing;
-        mVertical = verticalSpacing;
+        horizontal = horizontalSpacing;
+        vertical = verticalSpacing;
     }
 
     public ItemSpacingDecoration setSkipCount(int count) {
-        mSkipCount = count;
+        skipCount = count;
         return this;
     }
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        if (parent.getChildAdapterPosition(view) < mSkipCount) {
+        if (parent.getChildAdapterPosition(view) < skipCount) {
             outRect.set(0, 0, 0, 0);
         } else {
-            outRect.set(mHorizontal, mVertical, mHorizontal, mVertical);
+            outRect.set(horizontal, vertical, horizontal, vertical);
         }
     }
 }

@@ -13,10 +13,10 @@ import android.widget.FrameLayout;
  */
 public class MainGuideBgFrameLayout extends FrameLayout {
 
-    private final Paint mPaint = new Paint();
-    private final Rect mHole = new Rect();
-    private View mAnchor;
-    private int mPadding;
+    private final Paint paint = new Paint();
+    private final Rect hole = new Rect();
+    private View anchor;
+    private int padding;
 
     public MainGuideBgFrameLayout(Context context) {
         this(context, null);
@@ -30,17 +30,17 @@ public class MainGuideBgFrameLayout extends FrameLayout {
     /** The colour dims the screen around the hole; it is not a plain background. */
     @Override
     public void setBackgroundColor(int color) {
-        mPaint.setColor(color);
+        paint.setColor(color);
         invalidate();
     }
 
     public void setPadding(int padding) {
-        mPadding = padding;
+        this.padding = padding;
         invalidate();
     }
 
     public void setAnchorView(View anchor) {
-        mAnchor = anchor;
+        this.anchor = anchor;
         invalidate();
     }
 
@@ -48,20 +48,20 @@ public class MainGuideBgFrameLayout extends FrameLayout {
     protected void onDraw(Canvas canvas) {
         int width = getWidth();
         int height = getHeight();
-        if (mAnchor == null || mAnchor.getWidth() == 0) {
-            canvas.drawRect(0, 0, width, height, mPaint);
+        if (anchor == null || anchor.getWidth() == 0) {
+            canvas.drawRect(0, 0, width, height, paint);
             return;
         }
         int[] self = new int[2];
         int[] anchor = new int[2];
         getLocationInWindow(self);
-        mAnchor.getLocationInWindow(anchor);
-        int left = anchor[0] - self[0] - mPadding;
-        int top = anchor[1] - self[1] - mPadding;
-        mHole.set(left, top, left + mAnchor.getWidth() + mPadding * 2, top + mAnchor.getHeight() + mPadding * 2);
-        canvas.drawRect(0, 0, width, mHole.top, mPaint);
-        canvas.drawRect(0, mHole.bottom, width, height, mPaint);
-        canvas.drawRect(0, mHole.top, mHole.left, mHole.bottom, mPaint);
-        canvas.drawRect(mHole.right, mHole.top, width, mHole.bottom, mPaint);
+        this.anchor.getLocationInWindow(anchor);
+        int left = anchor[0] - self[0] - padding;
+        int top = anchor[1] - self[1] - padding;
+        hole.set(left, top, left + this.anchor.getWidth() + padding * 2, top + this.anchor.getHeight() + padding * 2);
+        canvas.drawRect(0, 0, width, hole.top, paint);
+        canvas.drawRect(0, hole.bottom, width, height, paint);
+        canvas.drawRect(0, hole.top, hole.left, hole.bottom, paint);
+        canvas.drawRect(hole.right, hole.top, width, hole.bottom, paint);
     }
 }

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView;
  */
 public class MarqueeTextView extends AppCompatTextView {
 
-    private boolean mScrollable = true;
+    private boolean scrollable = true;
 
     public MarqueeTextView(Context context) {
         this(context, null);
@@ -25,13 +25,13 @@ public class MarqueeTextView extends AppCompatTextView {
     }
 
     public void setHorizontalScrollable(boolean scrollable) {
-        mScrollable = scrollable;
+        this.scrollable = scrollable;
         setEllipsize(scrollable ? TextUtils.TruncateAt.MARQUEE : TextUtils.TruncateAt.END);
     }
 
     /** The marquee runs only on focused views. */
     @Override
     public boolean isFocused() {
-        return mScrollable;
+        return scrollable;
     }
 }

@@ -12,7 +12,7 @@ import android.view.View;
 public class PlayStateView extends View {
 
     private static final float[] HEIGHTS = {0.6f, 1f, 0.4f};
-    private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public PlayStateView(Context context) {
         this(context, null);
@@ -20,11 +20,11 @@ public class PlayStateView extends View {
 
     public PlayStateView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mPaint.setColor(0xFF2196F3);
+        paint.setColor(0xFF2196F3);
     }
 
     public void setColor(int color) {
-        mPaint.setColor(color);
+        paint.setColor(color);
         invalidate();
     }
 
@@ -40,7 +40,7 @@ public class PlayStateView extends View {
         for (int i = 0; i < HEIGHTS.length; i++) {
             float left = getPaddingLeft() + bar * 2 * i;
             float top = getPaddingTop() + height * (1 - HEIGHTS[i]);
-            canvas.drawRect(left, top, left + bar, getPaddingTop() + height, mPaint);
+            canvas.drawRect(left, top, left + bar, getPaddingTop() + height, paint);
         }
     }
 }

@@ -21,45 +21,45 @@ public class RotateStepBar extends View {
     }
 
     private static final float SWEEP = 270f;
-    private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private ColorStateList mMainGraduationTint;
-    private ColorStateList mIndicatorOverlayTint;
-    private OnRotateChangedListener mListener;
-    private int mMax = 20;
-    private int mProgress;
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private ColorStateList mainGraduationTint;
+    private ColorStateList indicatorOverlayTint;
+    private OnRotateChangedListener listener;
+    private int max = 20;
+    private int progress;
 
     public RotateStepBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mPaint.setStrokeCap(Paint.Cap.ROUND);
+        paint.setStrokeCap(Paint.Cap.ROUND);
     }
 
     public void setMainGraduationTintList(ColorStateList list) {
-        mMainGraduationTint = list;
+        mainGraduationTint = list;
         invalidate();
     }
 
     public void setIndicatorOverlayTintList(ColorStateList list) {
-        mIndicatorOverlayTint = list;
+        indicatorOverlayTint = list;
         invalidate();
     }
 
     public void setOnRotateChangedListener(OnRotateChangedListener listener) {
-        mListener = listener;
+        this.listener = listener;
     }
 
     public int getMax() {
-        return mMax;
+        return max;
     }
 
     public int getProgress() {
-        return mProgress;
+        return progress;
     }
 
     /**
      * Moves the knob without telling the listener.
      */
     public void setProgress(int progress) {
-        mProgress = Math.max(0, Math.min(mMax, progress));
+        this.progress = Math.max(0, Math.min(max, progress));
         invalidate();
     }
 
@@ -78,19 +78,19 @@ public class RotateStepBar extends View {
         float cx = getWidth() / 2f;
         float cy = getHeight() / 2f;
         float radius = Math.min(cx, cy) * 0.9f;
-        mPaint.setStrokeWidth(radius / 20);
-        mPaint.setColor(colorOf(mMainGraduationTint, 0x80808080));
-        for (int step = 0; step <= mMax; step++) {
+        paint.setStrokeWidth(radius / 20);
+        paint.setColor(colorOf(mainGraduationTint, 0x80808080));
+        for (int step = 0; step <= max; step++) {
             canvas.save();
-            canvas.rotate(-SWEEP / 2 + SWEEP * step / mMax, cx, cy);
-            canvas.drawLine(cx, cy - radius, cx, cy - radius * 0.85f, mPaint);
+            canvas.rotate(-SWEEP / 2 + SWEEP * step / max, cx, cy);
+            canvas.drawLine(cx, cy - radius, cx, cy - radius * 0.85f, paint);
             canvas.restore();
         }
-        mPaint.setColor(colorOf(mIndicatorOverlayTint, 0xFFFFFFFF));
-        mPaint.setStrokeWidth(radius / 10);
+        paint.setColor(colorOf(indicatorOverlayTint, 0xFFFFFFFF));
+        paint.setStrokeWidth(radius / 10);
         canvas.save();
-        canvas.rotate(-SWEEP / 2 + SWEEP * mProgress / mMax, cx, cy);
-        canvas.drawLine(cx, cy - radius * 0.7f, cx, cy - radius * 0.4f, mPaint);
+        canvas.rotate(-SWEEP / 2 + SWEEP * progress / max, cx, cy);
+        canvas.drawLine(cx, cy - radius * 0.7f, cx, cy - radius * 0.4f, paint);
         canvas.restore();
     }
 
@@ -103,8 +103,8 @@ public class RotateStepBar extends View {
             case MotionEvent.ACTION_DOWN:
                 getParent().requestDisallowInterceptTouchEvent(true);
                 setPressed(true);
-                if (mListener != null) {
-                    mListener.onRotateTouch(this, true);
+                if (listener != null) {
+                    listener.onRotateTouch(this, true);
                 }
                 // fall through: the touch point turns the knob too
             case MotionEvent.ACTION_MOVE:
@@ -113,8 +113,8 @@ public class RotateStepBar extends View {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 setPressed(false);
-                if (mListener != null) {
-                    mListener.onRotateTouch(this, false);
+                if (listener != null) {
+                    listener.onRotateTouch(this, false);
                 }
                 break;
         }
@@ -128,11 +128,11 @@ public class RotateStepBar extends View {
     private void rotateTo(float x, float y) {
         double angle = Math.toDegrees(Math.atan2(x - getWidth() / 2f, getHeight() / 2f - y));
         angle = Math.max(-SWEEP / 2, Math.min(SWEEP / 2, angle));
-        int progress = (int) Math.round((angle + SWEEP / 2) / SWEEP * mMax);
-        if (progress != mProgress) {
+        int progress = (int) Math.round((angle + SWEEP / 2) / SWEEP * max);
+        if (progress != this.progress) {
             setProgress(progress);
-            if (mListener != null) {
-                mListener.onRotateChanged(this, progress);
+            if (listener != null) {
+                listener.onRotateChanged(this, progress);
             }
         }
     }

@@ -17,8 +17,8 @@ public class SeekBar extends android.widget.SeekBar {
         void onStopTrackingTouch(SeekBar seekBar);
     }
 
-    private OnSeekListener mListener;
-    private boolean mSilent;
+    private OnSeekListener listener;
+    private boolean silent;
 
     public SeekBar(Context context) {
         this(context, null);
@@ -29,29 +29,29 @@ public class SeekBar extends android.widget.SeekBar {
         super.setOnSeekBarChangeListener(new android.widget.SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(android.widget.SeekBar seekBar, int progress, boolean fromUser) {
-                if (mListener != null && !mSilent) {
-                    mListener.onProgressChanged(SeekBar.this, progress, fromUser);
+                if (listener != null && !silent) {
+                    listener.onProgressChanged(SeekBar.this, progress, fromUser);
                 }
             }
 
             @Override
             public void onStartTrackingTouch(android.widget.SeekBar seekBar) {
-                if (mListener != null) {
-                    mListener.onStartTrackingTouch(SeekBar.this);
+                if (listener != null) {
+                    listener.onStartTrackingTouch(SeekBar.this);
                 }
             }
 
             @Override
             public void onStopTrackingTouch(android.widget.SeekBar seekBar) {
-                if (mListener != null) {
-                    mListener.onStopTrackingTouch(SeekBar.this);
+                if (listener != null) {
+                    listener.onStopTrackingTouch(SeekBar.this);
                 }
             }
         });
     }
 
     public void setOnSeekBarChangeListener(OnSeekListener listener) {
-        mListener = listener;
+        this.listener = listener;
     }
 
     /**
@@ -60,8 +60,8 @@ public class SeekBar extends android.widget.SeekBar {
     @Override
     public void setProgress(int progress, boolean fromUser) {
         setProgressInner(progress);
-        if (mListener != null) {
-            mListener.onProgressChanged(this, getProgress(), fromUser);
+        if (listener != null) {
+            listener.onProgressChanged(this, getProgress(), fromUser);
         }
     }
 
@@ -69,9 +69,9 @@ public class SeekBar extends android.widget.SeekBar {
      * Sets the progress without telling the listener.
      */
     public void setProgressInner(int progress) {
-        mSilent = true;
+        silent = true;
         setProgress(progress);
-        mSilent = false;
+        silent = false;
     }
 
     public void setThumbColor(int color) {

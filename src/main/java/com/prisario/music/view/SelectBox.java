@@ -16,7 +16,7 @@ public class SelectBox extends AppCompatImageView implements View.OnClickListene
         void onSelectChanged(SelectBox selectBox, boolean byUser, boolean selected);
     }
 
-    private OnSelectChangedListener mListener;
+    private OnSelectChangedListener listener;
 
     public SelectBox(Context context) {
         this(context, null);
@@ -28,7 +28,7 @@ public class SelectBox extends AppCompatImageView implements View.OnClickListene
     }
 
     public void setOnSelectChangedListener(OnSelectChangedListener listener) {
-        mListener = listener;
+        this.listener = listener;
     }
 
     @Override
@@ -38,8 +38,8 @@ public class SelectBox extends AppCompatImageView implements View.OnClickListene
 
     private void setSelected(boolean selected, boolean byUser) {
         super.setSelected(selected);
-        if (mListener != null) {
-            mListener.onSelectChanged(this, byUser, selected);
+        if (listener != null) {
+            listener.onSelectChanged(this, byUser, selected);
         }
     }
 

@@ -21,43 +21,43 @@ public class PatternLockView extends View {
         void onPatternDetected(String pattern);
     }
 
-    private int mDefaultColor = Color.GRAY;
-    private int mCorrectDotColor = Color.WHITE;
-    private int mCorrectLineColor = Color.WHITE;
-    private int mLineColor = Color.WHITE;
-    private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final List<Integer> mSelected = new ArrayList<>();
-    private float mTouchX;
-    private float mTouchY;
-    private boolean mDrawing;
-    private OnPatternListener mListener;
+    private int defaultColor = Color.GRAY;
+    private int correctDotColor = Color.WHITE;
+    private int correctLineColor = Color.WHITE;
+    private int lineColor = Color.WHITE;
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final List<Integer> selected = new ArrayList<>();
+    private float touchX;
+    private float touchY;
+    private boolean drawing;
+    private OnPatternListener listener;
 
     public PatternLockView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setDefaultColor(int color) {
-        mDefaultColor = color;
+        defaultColor = color;
         invalidate();
     }
 
     public void setCorrectColors(int dotColor, int lineColor) {
-        mCorrectDotColor = dotColor;
-        mCorrectLineColor = lineColor;
+        correctDotColor = dotColor;
+        correctLineColor = lineColor;
         invalidate();
     }
 
     public void setLineColor(int color) {
-        mLineColor = color;
+        lineColor = color;
         invalidate();
     }
 
     public void setOnPatternListener(OnPatternListener listener) {
-        mListener = listener;
+        this.listener = listener;
     }
 
     public void clearPattern() {
-        mSelected.clear();
+        selected.clear();
         invalidate();
     }
 
@@ -71,24 +71,24 @@ public class PatternLockView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        mTouchX = event.getX();
-        mTouchY = event.getY();
+        touchX = event.getX();
+        touchY = event.getY();
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            mSelected.clear();
+            selected.clear();
         }
-        mDrawing = event.getAction() != MotionEvent.ACTION_UP;
+        drawing = event.getAction() != MotionEvent.ACTION_UP;
         float radius = Math.min(getWidth(), getHeight()) / 9f;
         for (int dot = 0; dot < 9; dot++) {
-            if (!mSelected.contains(dot) && Math.hypot(mTouchX - centerX(dot), mTouchY - centerY(dot)) < radius) {
-                mSelected.add(dot);
+            if (!selected.contains(dot) && Math.hypot(touchX - centerX(dot), touchY - centerY(dot)) < radius) {
+                selected.add(dot);
             }
         }
-        if (event.getAction() == MotionEvent.ACTION_UP && !mSelected.isEmpty() && mListener != null) {
+        if (event.getAction() == MotionEvent.ACTION_UP && !selected.isEmpty() && listener != null) {
             StringBuilder pattern = new StringBuilder();
-            for (int dot : mSelected) {
+            for (int dot : selected) {
                 pattern.append(dot);
             }
-            mListener.onPatternDetected(pattern.toString());
+            listener.onPatternDetected(pattern.toString());
         }
         invalidate();
         return true;
@@ -97,21 +97,21 @@ public class PatternLockView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         float radius = Math.min(getWidth(), getHeight()) / 24f;
-        mPaint.setStrokeWidth(radius / 2);
-        mPaint.setColor(mCorrectLineColor);
-        for (int i = 1; i < mSelected.size(); i++) {
-            canvas.drawLine(centerX(mSelected.get(i - 1)), centerY(mSelected.get(i - 1)), centerX(mSelected.get(i)),
-                    centerY(mSelected.get(i)), mPaint);
+        paint.setStrokeWidth(radius / 2);
+        paint.setColor(correctLineColor);
+        for (int i = 1; i < selected.size(); i++) {
+            canvas.drawLine(centerX(selected.get(i - 1)), centerY(selected.get(i - 1)), centerX(selected.get(i)),
+                    centerY(selected.get(i)), paint);
         }
-        if (mDrawing && !mSelected.isEmpty()) {
+        if (drawing && !selected.isEmpty()) {
             // The line that follows the finger from the last dot.
-            int last = mSelected.get(mSelected.size() - 1);
-            mPaint.setColor(mLineColor);
-            canvas.drawLine(centerX(last), centerY(last), mTouchX, mTouchY, mPaint);
+            int last = selected.get(selected.size() - 1);
+            paint.setColor(lineColor);
+            canvas.drawLine(centerX(last), centerY(last), touchX, touchY, paint);
         }
         for (int dot = 0; dot < 9; dot++) {
-            mPaint.setColor(mSelected.contains(dot) ? mCorrectDotColor : mDefaultColor);
-            canvas.drawCircle(centerX(dot), centerY(dot), radius, mPaint);
+            paint.setColor(selected.contains(dot) ? correctDotColor : defaultColor);
+            canvas.drawCircle(centerX(dot), centerY(dot), radius, paint);
         }
     }
 }

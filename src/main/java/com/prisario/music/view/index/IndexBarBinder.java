@@ -20,13 +20,13 @@ import adapter.PositionMapper;
  */
 public class IndexBarBinder implements RecyclerIndexBar.OnIndexTouchListener {
 
-    private final RecyclerView mRecyclerView;
-    private final RecyclerIndexBar mIndexBar;
-    private PositionMapper mMapper;
-    private final List<String> mLetters = new ArrayList<>();
+    private final RecyclerView recyclerView;
+    private final RecyclerIndexBar indexBar;
+    private PositionMapper mapper;
+    private final List<String> letters = new ArrayList<>();
     /** Data index of the first row of each letter, rising. */
-    private final List<Integer> mFirstRows = new ArrayList<>();
-    private final RecyclerView.OnScrollListener mScrollListener = new RecyclerView.OnScrollListener() {
+    private final List<Integer> firstRows = new ArrayList<>();
+    private final RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             updateSelection();
@@ -34,14 +34,14 @@ public class IndexBarBinder implements RecyclerIndexBar.OnIndexTouchListener {
     };
 
     public IndexBarBinder(RecyclerView recyclerView, RecyclerIndexBar indexBar) {
-        mRecyclerView = recyclerView;
-        mIndexBar = indexBar;
+        this.recyclerView = recyclerView;
+        this.indexBar = indexBar;
         indexBar.setOnIndexTouchListener(this);
-        recyclerView.addOnScrollListener(mScrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
     public void setPositionMapper(PositionMapper mapper) {
-        mMapper = mapper;
+        this.mapper = mapper;
     }
 
     public void setData(MusicSet set, List<Music> musics) {
@@ -61,17 +61,17 @@ public class IndexBarBinder implements RecyclerIndexBar.OnIndexTouchListener {
     }
 
     private void setNames(List<String> names) {
-        mLetters.clear();
-        mFirstRows.clear();
+        letters.clear();
+        firstRows.clear();
         for (int i = 0; i < names.size(); i++) {
             String letter = letterOf(names.get(i));
-            if (!mLetters.contains(letter)) {
-                mLetters.add(letter);
-                mFirstRows.add(i);
+            if (!letters.contains(letter)) {
+                letters.add(letter);
+                firstRows.add(i);
             }
         }
-        mIndexBar.setLetters(new ArrayList<>(mLetters));
-        mIndexBar.setVisibility(mLetters.isEmpty() ? View.GONE : View.VISIBLE);
+        indexBar.setLetters(new ArrayList<>(letters));
+        indexBar.setVisibility(letters.isEmpty() ? View.GONE : View.VISIBLE);
         updateSelection();
     }
 
@@ -86,20 +86,20 @@ public class IndexBarBinder implements RecyclerIndexBar.OnIndexTouchListener {
 
     @Override
     public void onIndexTouched(int index) {
-        int row = mFirstRows.get(index);
-        if (mMapper != null) {
-            row = mMapper.adjustPosition(row);
+        int row = firstRows.get(index);
+        if (mapper != null) {
+            row = mapper.adjustPosition(row);
         }
-        RecyclerView.LayoutManager layoutManager = mRecyclerView.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof LinearLayoutManager) {
             ((LinearLayoutManager) layoutManager).scrollToPositionWithOffset(row, 0);
         } else {
-            mRecyclerView.scrollToPosition(row);
+            recyclerView.scrollToPosition(row);
         }
     }
 
     private void updateSelection() {
-        RecyclerView.LayoutManager layoutManager = mRecyclerView.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (!(layoutManager instanceof LinearLayoutManager)) {
             return;
         }
@@ -107,16 +107,16 @@ public class IndexBarBinder implements RecyclerIndexBar.OnIndexTouchListener {
         if (row < 0) {
             return;
         }
-        int data = mMapper != null ? mMapper.restorePosition(row) : row;
+        int data = mapper != null ? mapper.restorePosition(row) : row;
         int selected = -1;
-        while (selected + 1 < mFirstRows.size() && mFirstRows.get(selected + 1) <= data) {
+        while (selected + 1 < firstRows.size() && firstRows.get(selected + 1) <= data) {
             selected++;
         }
-        mIndexBar.setSelectedIndex(selected);
+        indexBar.setSelectedIndex(selected);
     }
 
     public void release() {
-        mRecyclerView.removeOnScrollListener(mScrollListener);
-        mIndexBar.setOnIndexTouchListener(null);
+        recyclerView.removeOnScrollListener(scrollListener);
+        indexBar.setOnIndexTouchListener(null);
     }
 }

@@ -20,13 +20,13 @@ public class RecyclerIndexBar extends View {
         void onIndexTouched(int index);
     }
 
-    private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final float mMaxCell;
-    private List<String> mLetters = new ArrayList<>();
-    private int mSelected = -1;
-    private int mSelectedColor = 0xFF2196F3;
-    private int mNormalColor = 0xFF808080;
-    private OnIndexTouchListener mListener;
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final float maxCell;
+    private List<String> letters = new ArrayList<>();
+    private int selected = -1;
+    private int selectedColor = 0xFF2196F3;
+    private int normalColor = 0xFF808080;
+    private OnIndexTouchListener listener;
 
     public RecyclerIndexBar(Context context) {
         this(context, null);
@@ -34,70 +34,70 @@ public class RecyclerIndexBar extends View {
 
     public RecyclerIndexBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mPaint.setTextAlign(Paint.Align.CENTER);
-        mPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 11, getResources().getDisplayMetrics()));
-        mMaxCell = mPaint.getTextSize() * 1.6f;
+        paint.setTextAlign(Paint.Align.CENTER);
+        paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 11, getResources().getDisplayMetrics()));
+        maxCell = paint.getTextSize() * 1.6f;
     }
 
     public void setColors(int selectedColor, int normalColor) {
-        mSelectedColor = selectedColor;
-        mNormalColor = normalColor;
+        this.selectedColor = selectedColor;
+        this.normalColor = normalColor;
         invalidate();
     }
 
     void setLetters(List<String> letters) {
-        mLetters = letters;
-        mSelected = -1;
+        this.letters = letters;
+        selected = -1;
         invalidate();
     }
 
     void setSelectedIndex(int index) {
-        if (mSelected != index) {
-            mSelected = index;
+        if (selected != index) {
+            selected = index;
             invalidate();
         }
     }
 
     void setOnIndexTouchListener(OnIndexTouchListener listener) {
-        mListener = listener;
+        this.listener = listener;
     }
 
     private float cellHeight() {
-        return Math.min((getHeight() - getPaddingTop() - getPaddingBottom()) / (float) mLetters.size(), mMaxCell);
+        return Math.min((getHeight() - getPaddingTop() - getPaddingBottom()) / (float) letters.size(), maxCell);
     }
 
     /** Letters are centred vertically. */
     private float top() {
-        return (getHeight() + getPaddingTop() - getPaddingBottom() - cellHeight() * mLetters.size()) / 2;
+        return (getHeight() + getPaddingTop() - getPaddingBottom() - cellHeight() * letters.size()) / 2;
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (mLetters.isEmpty()) {
+        if (letters.isEmpty()) {
             return;
         }
         float cell = cellHeight();
         float top = top();
         float x = (getWidth() + getPaddingLeft() - getPaddingRight()) / 2f;
-        for (int i = 0; i < mLetters.size(); i++) {
-            mPaint.setColor(i == mSelected ? mSelectedColor : mNormalColor);
-            canvas.drawText(mLetters.get(i), x, top + cell * i + (cell + mPaint.getTextSize()) / 2 - mPaint.descent() / 2, mPaint);
+        for (int i = 0; i < letters.size(); i++) {
+            paint.setColor(i == selected ? selectedColor : normalColor);
+            canvas.drawText(letters.get(i), x, top + cell * i + (cell + paint.getTextSize()) / 2 - paint.descent() / 2, paint);
         }
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (mLetters.isEmpty()) {
+        if (letters.isEmpty()) {
             return false;
         }
         int action = event.getActionMasked();
         if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE) {
             int index = (int) ((event.getY() - top()) / cellHeight());
-            index = Math.max(0, Math.min(mLetters.size() - 1, index));
-            if (index != mSelected || action == MotionEvent.ACTION_DOWN) {
+            index = Math.max(0, Math.min(letters.size() - 1, index));
+            if (index != selected || action == MotionEvent.ACTION_DOWN) {
                 setSelectedIndex(index);
-                if (mListener != null) {
-                    mListener.onIndexTouched(index);
+                if (listener != null) {
+                    listener.onIndexTouched(index);
                 }
             }
         }

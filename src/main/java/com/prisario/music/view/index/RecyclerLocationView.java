@@ -18,11 +18,11 @@ public class RecyclerLocationView extends AppCompatImageView implements View.OnC
 
     private static final long SHOW_TIME = 2000;
 
-    private RecyclerView mRecyclerView;
-    private int mPosition = -1;
-    private boolean mAllowShown = true;
-    private final Runnable mHideAction = () -> setVisibility(GONE);
-    private final RecyclerView.OnScrollListener mScrollListener = new RecyclerView.OnScrollListener() {
+    private RecyclerView recyclerView;
+    private int position = -1;
+    private boolean allowShown = true;
+    private final Runnable hideAction = () -> setVisibility(GONE);
+    private final RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             if (dy != 0) {
@@ -45,61 +45,61 @@ public class RecyclerLocationView extends AppCompatImageView implements View.OnC
     }
 
     public void attachTo(RecyclerView recyclerView) {
-        mRecyclerView = recyclerView;
-        recyclerView.addOnScrollListener(mScrollListener);
+        this.recyclerView = recyclerView;
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
     public void detachFrom(RecyclerView recyclerView) {
-        recyclerView.removeOnScrollListener(mScrollListener);
-        if (mRecyclerView == recyclerView) {
-            mRecyclerView = null;
+        recyclerView.removeOnScrollListener(scrollListener);
+        if (this.recyclerView == recyclerView) {
+            this.recyclerView = null;
             hide();
         }
     }
 
     /** Adapter row of the playing item, -1 for none. */
     public void setPosition(int position) {
-        mPosition = position;
+        this.position = position;
     }
 
     public void setAllowShown(boolean allow) {
-        mAllowShown = allow;
+        allowShown = allow;
         if (!allow) {
             hide();
         }
     }
 
     private void showForAWhile() {
-        if (!mAllowShown || mPosition < 0 || mRecyclerView == null || isRowShown()) {
+        if (!allowShown || position < 0 || recyclerView == null || isRowShown()) {
             return;
         }
         setVisibility(VISIBLE);
-        removeCallbacks(mHideAction);
-        postDelayed(mHideAction, SHOW_TIME);
+        removeCallbacks(hideAction);
+        postDelayed(hideAction, SHOW_TIME);
     }
 
     private boolean isRowShown() {
-        RecyclerView.LayoutManager layoutManager = mRecyclerView.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof LinearLayoutManager) {
             LinearLayoutManager manager = (LinearLayoutManager) layoutManager;
-            return mPosition >= manager.findFirstVisibleItemPosition() && mPosition <= manager.findLastVisibleItemPosition();
+            return position >= manager.findFirstVisibleItemPosition() && position <= manager.findLastVisibleItemPosition();
         }
         return false;
     }
 
     private void hide() {
-        removeCallbacks(mHideAction);
+        removeCallbacks(hideAction);
         setVisibility(GONE);
     }
 
     @Override
     public void onClick(View v) {
-        if (mRecyclerView != null && mPosition >= 0) {
-            RecyclerView.LayoutManager layoutManager = mRecyclerView.getLayoutManager();
+        if (recyclerView != null && position >= 0) {
+            RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             if (layoutManager instanceof LinearLayoutManager) {
-                ((LinearLayoutManager) layoutManager).scrollToPositionWithOffset(mPosition, 0);
+                ((LinearLayoutManager) layoutManager).scrollToPositionWithOffset(position, 0);
             } else {
-                mRecyclerView.scrollToPosition(mPosition);
+                recyclerView.scrollToPosition(position);
             }
         }
         hide();

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public class OffsetLinearLayoutManager extends LinearLayoutManager {
 
-    private final SparseIntArray mHeights = new SparseIntArray();
+    private final SparseIntArray heights = new SparseIntArray();
 
     public OffsetLinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
         super(context, orientation, reverseLayout);
@@ -26,13 +26,13 @@ public class OffsetLinearLayoutManager extends LinearLayoutManager {
         }
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            mHeights.put(getPosition(child), getDecoratedMeasuredHeight(child));
+            heights.put(getPosition(child), getDecoratedMeasuredHeight(child));
         }
         int first = findFirstVisibleItemPosition();
         View firstView = findViewByPosition(first);
         int offset = firstView == null ? 0 : -getDecoratedTop(firstView);
         for (int i = 0; i < first; i++) {
-            offset += mHeights.get(i);
+            offset += heights.get(i);
         }
         return offset;
     }

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView;
  */
 public class SquareImageView extends AppCompatImageView {
 
-    private SquareRatio mRatio = SquareRatio.create(0, 1f);
+    private SquareRatio ratio = SquareRatio.create(0, 1f);
 
     public SquareImageView(Context context) {
         this(context, null);
@@ -21,14 +21,14 @@ public class SquareImageView extends AppCompatImageView {
     }
 
     public void setSquare(SquareRatio ratio) {
-        mRatio = ratio;
+        this.ratio = ratio;
         requestLayout();
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int[] size = mRatio.measure(getMeasuredWidth(), getMeasuredHeight());
+        int[] size = ratio.measure(getMeasuredWidth(), getMeasuredHeight());
         setMeasuredDimension(size[0], size[1]);
     }
 }

@@ -17,8 +17,8 @@ public class LoopViewPager extends ViewPager {
 
     private static final int LOOPS = 1000;
 
-    private ViewPagerAdapter mAdapter;
-    private int mCount;
+    private ViewPagerAdapter adapter;
+    private int count;
 
     public LoopViewPager(Context context) {
         this(context, null);
@@ -29,13 +29,13 @@ public class LoopViewPager extends ViewPager {
     }
 
     public void setAdapter(ViewPagerAdapter adapter) {
-        mAdapter = adapter;
-        mCount = adapter.getCount();
+        this.adapter = adapter;
+        count = adapter.getCount();
         final LoopAdapter loopAdapter = new LoopAdapter();
         adapter.registerDataSetObserver(new DataSetObserver() {
             @Override
             public void onChanged() {
-                mCount = mAdapter.getCount();
+                count = LoopViewPager.this.adapter.getCount();
                 loopAdapter.notifyDataSetChanged();
             }
         });
@@ -49,57 +49,57 @@ public class LoopViewPager extends ViewPager {
      */
     @Override
     public void setCurrentItem(int item, boolean smoothScroll) {
-        if (mCount <= 1) {
+        if (count <= 1) {
             super.setCurrentItem(item, smoothScroll);
             return;
         }
         int current = super.getCurrentItem();
-        int page = current - current % mCount + item;
-        if (page < mCount || page >= (LOOPS - 1) * mCount) {
-            page = LOOPS / 2 * mCount + item;
+        int page = current - current % count + item;
+        if (page < count || page >= (LOOPS - 1) * count) {
+            page = LOOPS / 2 * count + item;
         }
         super.setCurrentItem(page, smoothScroll);
     }
 
     @Override
     int toDataPosition(int position) {
-        return mCount > 1 ? position % mCount : position;
+        return count > 1 ? position % count : position;
     }
 
     private class LoopAdapter extends PagerAdapter {
 
         /** The page count the pager last laid out. */
-        private int mPages;
+        private int pages;
 
         @Override
         public int getCount() {
-            return mCount > 1 ? mCount * LOOPS : mCount;
+            return count > 1 ? count * LOOPS : count;
         }
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            return mAdapter.instantiateItem(container, toDataPosition(position));
+            return adapter.instantiateItem(container, toDataPosition(position));
         }
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            mAdapter.destroyItem(container, toDataPosition(position), object);
+            adapter.destroyItem(container, toDataPosition(position), object);
         }
 
         @Override
         public boolean isViewFromObject(View view, Object object) {
-            return mAdapter.isViewFromObject(view, object);
+            return adapter.isViewFromObject(view, object);
         }
 
         /** Pages are rebuilt when the item count changes, since each page's item moves then. */
         @Override
         public int getItemPosition(Object object) {
-            return getCount() != mPages ? POSITION_NONE : mAdapter.getItemPosition(object);
+            return getCount() != pages ? POSITION_NONE : adapter.getItemPosition(object);
         }
 
         @Override
         public void finishUpdate(ViewGroup container) {
-            mPages = getCount();
+            pages = getCount();
         }
     }
 }

@@ -20,8 +20,8 @@ public class ViewPager extends androidx.viewpager.widget.ViewPager {
         void onPageScrollStateChanged(int state);
     }
 
-    private final List<OnPageChangeListener> mListeners = new ArrayList<>();
-    private boolean mDragging;
+    private final List<OnPageChangeListener> listeners = new ArrayList<>();
+    private boolean dragging;
 
     public ViewPager(Context context) {
         this(context, null);
@@ -32,26 +32,26 @@ public class ViewPager extends androidx.viewpager.widget.ViewPager {
         super.addOnPageChangeListener(new androidx.viewpager.widget.ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                for (OnPageChangeListener listener : mListeners) {
+                for (OnPageChangeListener listener : listeners) {
                     listener.onPageScrolled(toDataPosition(position), positionOffset, positionOffsetPixels);
                 }
             }
 
             @Override
             public void onPageSelected(int position) {
-                for (OnPageChangeListener listener : mListeners) {
-                    listener.onPageSelected(toDataPosition(position), mDragging);
+                for (OnPageChangeListener listener : listeners) {
+                    listener.onPageSelected(toDataPosition(position), dragging);
                 }
             }
 
             @Override
             public void onPageScrollStateChanged(int state) {
                 if (state == SCROLL_STATE_DRAGGING) {
-                    mDragging = true;
+                    dragging = true;
                 } else if (state == SCROLL_STATE_IDLE) {
-                    mDragging = false;
+                    dragging = false;
                 }
-                for (OnPageChangeListener listener : mListeners) {
+                for (OnPageChangeListener listener : listeners) {
                     listener.onPageScrollStateChanged(state);
                 }
             }
@@ -59,7 +59,7 @@ public class ViewPager extends androidx.viewpager.widget.ViewPager {
     }
 
     public void addOnPageChangeListener(OnPageChangeListener listener) {
-        mListeners.add(listener);
+        listeners.add(listener);
     }
 
     /** Page index to the adapter's data index. */

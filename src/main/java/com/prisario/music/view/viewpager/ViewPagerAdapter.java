@@ -27,8 +27,8 @@ public abstract class ViewPagerAdapter extends PagerAdapter {
         }
     }
 
-    private final List<PagerHolder> mHolders = new ArrayList<>();
-    private final List<PagerHolder> mCachedHolders = new ArrayList<>();
+    private final List<PagerHolder> holders = new ArrayList<>();
+    private final List<PagerHolder> cachedHolders = new ArrayList<>();
 
     public abstract PagerHolder onCreateHolder(int position);
 
@@ -39,19 +39,19 @@ public abstract class ViewPagerAdapter extends PagerAdapter {
     }
 
     public List<PagerHolder> getHolders() {
-        return mHolders;
+        return holders;
     }
 
     public List<PagerHolder> getCachedHolders() {
-        return mCachedHolders;
+        return cachedHolders;
     }
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        PagerHolder holder = mCachedHolders.isEmpty() ? onCreateHolder(position) : mCachedHolders.remove(0);
+        PagerHolder holder = cachedHolders.isEmpty() ? onCreateHolder(position) : cachedHolders.remove(0);
         holder.position = position;
         container.addView(holder.view);
-        mHolders.add(holder);
+        holders.add(holder);
         onBindHolder(holder);
         return holder;
     }
@@ -60,8 +60,8 @@ public abstract class ViewPagerAdapter extends PagerAdapter {
     public void destroyItem(ViewGroup container, int position, Object object) {
         PagerHolder holder = (PagerHolder) object;
         container.removeView(holder.view);
-        mHolders.remove(holder);
-        mCachedHolders.add(holder);
+        holders.remove(holder);
+        cachedHolders.add(holder);
     }
 
     @Override

@@ -25,21 +25,21 @@ import lyric.LyricUtil;
  */
 public class LyricView extends View {
 
-    private int mNormalTextColor = 0x99FFFFFF;
-    private int mLineTextColor = 0xFFFFFFFF;
-    private int mCurrentTextColor = 0xFFFFFFFF;
-    private final TextPaint mPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
-    private List<LyricLine> mLines = Collections.emptyList();
-    private final List<StaticLayout> mLayouts = new ArrayList<>();
-    private final List<Float> mCenters = new ArrayList<>();
-    private String mEmptyText;
-    private int mAlign = 1;
-    private int mCurrentTime;
-    private int mTimeOffset;
-    private int mCurrentLine = -1;
-    private float mScrollY;
-    private boolean mSmoothScroll;
-    private ValueAnimator mScrollAnimator;
+    private int normalTextColor = 0x99FFFFFF;
+    private int lineTextColor = 0xFFFFFFFF;
+    private int currentTextColor = 0xFFFFFFFF;
+    private final TextPaint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+    private List<LyricLine> lines = Collections.emptyList();
+    private final List<StaticLayout> layouts = new ArrayList<>();
+    private final List<Float> centers = new ArrayList<>();
+    private String emptyText;
+    private int align = 1;
+    private int currentTime;
+    private int timeOffset;
+    private int currentLine = -1;
+    private float scrollY;
+    private boolean smoothScroll;
+    private ValueAnimator scrollAnimator;
 
     public LyricView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -47,23 +47,23 @@ public class LyricView extends View {
     }
 
     public void setNormalTextColor(int color) {
-        mNormalTextColor = color;
+        normalTextColor = color;
         invalidate();
     }
 
     public void setLineTextColor(int color) {
-        mLineTextColor = color;
+        lineTextColor = color;
         invalidate();
     }
 
     public void setCurrentTextColor(int color) {
-        mCurrentTextColor = color;
+        currentTextColor = color;
         invalidate();
     }
 
     public void setLyric(List<LyricLine> lines) {
-        mLines = lines;
-        mCurrentLine = LyricUtil.findLine(mLines, mCurrentTime + mTimeOffset);
+        this.lines = lines;
+        currentLine = LyricUtil.findLine(lines, currentTime + timeOffset);
         relayout();
     }
 
@@ -71,58 +71,58 @@ public class LyricView extends View {
      * Text shown while there is no lyric; null shows nothing.
      */
     public void setEmptyText(String text) {
-        mEmptyText = text;
+        emptyText = text;
         invalidate();
     }
 
     public boolean hasLyric() {
-        return !mLines.isEmpty();
+        return !lines.isEmpty();
     }
 
     public int getCurrentLine() {
-        return mCurrentLine;
+        return currentLine;
     }
 
     /**
      * Milliseconds added to the play time: a positive offset shows each line earlier.
      */
     public void setTimeOffset(int offset) {
-        mTimeOffset = offset;
-        setCurrentTime(mCurrentTime);
+        timeOffset = offset;
+        setCurrentTime(currentTime);
     }
 
     public void setCurrentTime(int time) {
-        mCurrentTime = time;
-        int line = LyricUtil.findLine(mLines, time + mTimeOffset);
-        if (line != mCurrentLine) {
-            mCurrentLine = line;
-            scrollToCurrentLine(mSmoothScroll && isLaidOut());
+        currentTime = time;
+        int line = LyricUtil.findLine(lines, time + timeOffset);
+        if (line != currentLine) {
+            currentLine = line;
+            scrollToCurrentLine(smoothScroll && isLaidOut());
         }
     }
 
     public void setTextSize(int sp) {
-        mPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, getResources().getDisplayMetrics()));
+        paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, getResources().getDisplayMetrics()));
     }
 
     /**
      * 0 left, 1 centre, 2 right.
      */
     public void setTextAlign(int align) {
-        mAlign = align;
+        this.align = align;
     }
 
     /**
      * 0 normal, 1 bold, 2 italic, 3 bold italic.
      */
     public void setTextTypeface(int index) {
-        mPaint.setTypeface(Typeface.defaultFromStyle(index));
+        paint.setTypeface(Typeface.defaultFromStyle(index));
     }
 
     /**
      * Whether line changes scroll with an animation or jump.
      */
     public void setSmoothScroll(boolean smoothScroll) {
-        mSmoothScroll = smoothScroll;
+        this.smoothScroll = smoothScroll;
     }
 
     /**
@@ -130,18 +130,18 @@ public class LyricView extends View {
      */
     @SuppressWarnings("deprecation")
     public void relayout() {
-        mLayouts.clear();
-        mCenters.clear();
+        layouts.clear();
+        centers.clear();
         int width = getWidth() - getPaddingLeft() - getPaddingRight();
         if (width > 0) {
-            Layout.Alignment alignment = mAlign == 0 ? Layout.Alignment.ALIGN_NORMAL
-                    : mAlign == 2 ? Layout.Alignment.ALIGN_OPPOSITE : Layout.Alignment.ALIGN_CENTER;
-            float space = mPaint.getTextSize();
+            Layout.Alignment alignment = align == 0 ? Layout.Alignment.ALIGN_NORMAL
+                    : align == 2 ? Layout.Alignment.ALIGN_OPPOSITE : Layout.Alignment.ALIGN_CENTER;
+            float space = paint.getTextSize();
             float top = 0;
-            for (LyricLine line : mLines) {
-                StaticLayout layout = new StaticLayout(line.getText(), mPaint, width, alignment, 1f, 0f, false);
-                mLayouts.add(layout);
-                mCenters.add(top + layout.getHeight() / 2f);
+            for (LyricLine line : lines) {
+                StaticLayout layout = new StaticLayout(line.getText(), paint, width, alignment, 1f, 0f, false);
+                layouts.add(layout);
+                centers.add(top + layout.getHeight() / 2f);
                 top += layout.getHeight() + space;
             }
         }
@@ -149,19 +149,19 @@ public class LyricView extends View {
     }
 
     private void scrollToCurrentLine(boolean animate) {
-        if (mScrollAnimator != null) {
-            mScrollAnimator.cancel();
+        if (scrollAnimator != null) {
+            scrollAnimator.cancel();
         }
-        float target = mCenters.isEmpty() ? 0 : mCenters.get(Math.max(mCurrentLine, 0));
+        float target = centers.isEmpty() ? 0 : centers.get(Math.max(currentLine, 0));
         if (animate) {
-            mScrollAnimator = ValueAnimator.ofFloat(mScrollY, target).setDuration(300);
-            mScrollAnimator.addUpdateListener(animation -> {
-                mScrollY = (float) animation.getAnimatedValue();
+            scrollAnimator = ValueAnimator.ofFloat(scrollY, target).setDuration(300);
+            scrollAnimator.addUpdateListener(animation -> {
+                scrollY = (float) animation.getAnimatedValue();
                 invalidate();
             });
-            mScrollAnimator.start();
+            scrollAnimator.start();
         } else {
-            mScrollY = target;
+            scrollY = target;
             invalidate();
         }
     }
@@ -175,21 +175,21 @@ public class LyricView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (mLayouts.isEmpty()) {
-            if (!TextUtils.isEmpty(mEmptyText)) {
-                mPaint.setColor(mLineTextColor);
-                mPaint.setTextAlign(Paint.Align.CENTER);
-                canvas.drawText(mEmptyText, getWidth() / 2f, (getHeight() - mPaint.ascent() - mPaint.descent()) / 2f, mPaint);
-                mPaint.setTextAlign(Paint.Align.LEFT);
+        if (layouts.isEmpty()) {
+            if (!TextUtils.isEmpty(emptyText)) {
+                paint.setColor(lineTextColor);
+                paint.setTextAlign(Paint.Align.CENTER);
+                canvas.drawText(emptyText, getWidth() / 2f, (getHeight() - paint.ascent() - paint.descent()) / 2f, paint);
+                paint.setTextAlign(Paint.Align.LEFT);
             }
             return;
         }
         canvas.save();
-        canvas.translate(getPaddingLeft(), getHeight() / 2f - mScrollY);
-        for (int i = 0; i < mLayouts.size(); i++) {
-            StaticLayout layout = mLayouts.get(i);
-            float top = mCenters.get(i) - layout.getHeight() / 2f;
-            mPaint.setColor(i == mCurrentLine ? mCurrentTextColor : mNormalTextColor);
+        canvas.translate(getPaddingLeft(), getHeight() / 2f - scrollY);
+        for (int i = 0; i < layouts.size(); i++) {
+            StaticLayout layout = layouts.get(i);
+            float top = centers.get(i) - layout.getHeight() / 2f;
+            paint.setColor(i == currentLine ? currentTextColor : normalTextColor);
             canvas.save();
             canvas.translate(0, top);
             layout.draw(canvas);
