@@ -75,7 +75,7 @@ public class MusicWidgetProvider extends AppWidgetProvider {
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_music);
         Music music = PlayerManager.getInstance().getCurrentMusic();
         views.setTextViewText(R.id.widget_music_title, music.isValid() ? music.getTitle() : context.getString(R.string.app_name));
-        views.setImageViewResource(R.id.widget_play_pause, PlayerManager.getInstance().isPlaying() ? R.drawable.widget_pause : R.drawable.widget_play);
+        views.setImageViewResource(R.id.widget_play_pause, PlayerManager.getInstance().isPlaying() ? R.drawable.vector_pause : R.drawable.vector_play);
         views.setOnClickPendingIntent(R.id.widget_previous, createIntent(context, ACTION_PREVIOUS));
         views.setOnClickPendingIntent(R.id.widget_play_pause, createIntent(context, ACTION_PLAY_PAUSE));
         views.setOnClickPendingIntent(R.id.widget_next, createIntent(context, ACTION_NEXT));

@@ -51,6 +51,6 @@ public class ActivityDriveMode extends BaseActivity {
 
     @Override
     public void setPlaying(boolean playing) {
-        playPause.setImageResource(playing ? R.drawable.widget_pause : R.drawable.widget_play);
+        playPause.setImageResource(playing ? R.drawable.vector_pause : R.drawable.vector_play);
     }
 }

@@ -64,14 +64,14 @@ public class VideoPlayActivity extends VideoBaseActivity implements SurfaceHolde
             mediaPlayer.setOnPreparedListener(mp -> {
                 mp.seekTo((int) startPosition);
                 mp.start();
-                playPause.setImageResource(android.R.drawable.ic_media_pause);
+                playPause.setImageResource(R.drawable.vector_pause);
             });
             mediaPlayer.setOnCompletionListener(mp -> {
                 if (position + 1 < videos.size()) {
                     position++;
                     play(0);
                 } else {
-                    playPause.setImageResource(android.R.drawable.ic_media_play);
+                    playPause.setImageResource(R.drawable.vector_play);
                 }
             });
             mediaPlayer.prepareAsync();
@@ -93,10 +93,10 @@ public class VideoPlayActivity extends VideoBaseActivity implements SurfaceHolde
         }
         if (mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
-            playPause.setImageResource(android.R.drawable.ic_media_play);
+            playPause.setImageResource(R.drawable.vector_play);
         } else {
             mediaPlayer.start();
-            playPause.setImageResource(android.R.drawable.ic_media_pause);
+            playPause.setImageResource(R.drawable.vector_pause);
         }
     }
 
