@@ -248,6 +248,7 @@ public class PlayerManager implements MediaPlayer.OnCompletionListener {
     public void removeMusic(Music music) {
         handler.post(() -> {
             if (!musics.contains(music)) {
+                notifyDataChanged();
                 return;
             }
             Music next = music.equals(current) ? playMode.next(order, current, true) : current;

@@ -169,6 +169,15 @@ public class MainScreenTest {
     }
 
     @Test
+    public void hiddenSongLeavesTheSongsTab() throws Exception {
+        start(3);
+        await(() -> count(tab("tab_local")) == 4);
+        row(tab("tab_local"), 1).findViewById(R.id.music_item_menu).performClick();
+        assertTrue(clickText(shown(MusicInfoDialog.class).getView(), activity.getString(R.string.hide_music)));
+        await(() -> count(tab("tab_local")) == 3);
+    }
+
+    @Test
     public void albumOpensItsSongs() throws Exception {
         MusicPreferences.getInstance().setLocalIndex(2);
         start(3);
