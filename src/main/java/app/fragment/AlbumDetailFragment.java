@@ -209,7 +209,7 @@ public class AlbumDetailFragment extends BaseFragment implements Toolbar.OnMenuI
         }
         toolbar.setTitle(MusicSetUtil.getSetDisplayName(musicSet));
         collapsingToolbar.setTitle(toolbar.getTitle());
-        // The whole coordinator is hidden when the set has no songs.
+        // The cover behind the toolbar is hidden when the set has no songs; the toolbar and list stay.
         ViewUtil.setVisible(coordinatorLayout, musicSet.getMusicCount() > 0);
     }
 

@@ -190,6 +190,21 @@ public class MainScreenTest {
     }
 
     @Test
+    public void emptyPlaylistOpensWithItsTitleBackAndAddButton() throws Exception {
+        PlaylistManager.getInstance().createPlaylist("Road");
+        start(1);
+        ((TabLayout) activity.findViewById(R.id.main_tabs)).getTabAt(2).select();
+        await(() -> count(tab("tab_playlists")) == 4);
+        row(tab("tab_playlists"), 3).performClick();
+        ActivityFolderMusic page = Robolectric.buildActivity(ActivityFolderMusic.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        await(() -> page.findViewById(R.id.list_empty_button).isShown());
+        androidx.appcompat.widget.Toolbar toolbar = page.findViewById(R.id.toolbar);
+        assertTrue(toolbar.isShown());
+        assertEquals("Road", toolbar.getTitle().toString());
+        assertTrue(toolbar.getNavigationIcon() != null);
+    }
+
+    @Test
     public void viewBySwitchesTheLocalTabToAlbumsAndArtists() throws Exception {
         start(3);
         await(() -> count(tab("tab_local")) == 4);
