@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.provider.MediaStore;
 
 import app.common.MusicPreferences;
+import app.common.MusicSetUtil;
 
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
@@ -245,14 +246,15 @@ public class PlaylistManager extends SQLiteOpenHelper {
     }
 
     /**
-     * The user playlists in their sort order, favourites (1) first when asked for.
+     * The user playlists in their sort order (favourites, set 1, when asked for: sort 0 puts it first until moved).
      */
     public ArrayList<MusicSet> getPlaylists(boolean withFavorite) {
         ArrayList<MusicSet> sets = new ArrayList<>();
-        try (Cursor c = getReadableDatabase().rawQuery("SELECT _id, name, sort FROM playlist WHERE _id>=? ORDER BY _id>1, sort, _id",
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT _id, name, sort FROM playlist WHERE _id>=? ORDER BY sort, _id",
                 args(withFavorite ? 1 : 2))) {
             while (c.moveToNext()) {
-                MusicSet set = new MusicSet(c.getInt(0), c.getString(1), 0);
+                MusicSet set = c.getInt(0) == 1 ? MusicSetUtil.createFavoriteSet(AppContext.getInstance().getApplication())
+                        : new MusicSet(c.getInt(0), c.getString(1), 0);
                 set.setSort(c.getInt(2));
                 updateMusicSet(set);
                 sets.add(set);

@@ -173,7 +173,7 @@ public class PlaylistFragment extends BaseFragment implements Toolbar.OnMenuItem
         MusicSet mostPlayed = MusicSetUtil.createMostPlayedSet(activity);
         PlaylistManager.getInstance().updateMusicSet(mostPlayed);
 
-        List<MusicSet> playlists = PlaylistManager.getInstance().getPlaylists(false);
+        List<MusicSet> playlists = PlaylistManager.getInstance().getPlaylists(true);
         // Room for the three built-in sets placed ahead of the user playlists.
         List<MusicSet> result = new ArrayList<MusicSet>(playlists.size() + 3);
 

@@ -194,8 +194,8 @@ public class MainScreenTest {
         PlaylistManager.getInstance().createPlaylist("Road");
         start(1);
         ((TabLayout) activity.findViewById(R.id.main_tabs)).getTabAt(2).select();
-        await(() -> count(tab("tab_playlists")) == 4);
-        row(tab("tab_playlists"), 3).performClick();
+        await(() -> count(tab("tab_playlists")) == 5);
+        row(tab("tab_playlists"), 4).performClick();
         ActivityFolderMusic page = Robolectric.buildActivity(ActivityFolderMusic.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         await(() -> page.findViewById(R.id.list_empty_button).isShown());
         androidx.appcompat.widget.Toolbar toolbar = page.findViewById(R.id.toolbar);
@@ -228,25 +228,40 @@ public class MainScreenTest {
     public void playlistIsCreatedRenamedAndDeleted() throws Exception {
         start(1);
         ((TabLayout) activity.findViewById(R.id.main_tabs)).getTabAt(2).select();
-        await(() -> count(tab("tab_playlists")) == 3);
+        await(() -> count(tab("tab_playlists")) == 4);
         tab("tab_playlists").findViewById(R.id.main_playlist_add).performClick();
         View dialog = shown(AddPlaylistDialog.class).getView();
         ((EditText) dialog.findViewById(R.id.dialog_edit)).setText("Road");
         dialog.findViewById(R.id.dialog_button_ok).performClick();
-        await(() -> count(tab("tab_playlists")) == 4);
-        assertEquals("Road", ((TextView) row(tab("tab_playlists"), 3).findViewById(R.id.music_item_title)).getText());
+        await(() -> count(tab("tab_playlists")) == 5);
+        assertEquals("Road", ((TextView) row(tab("tab_playlists"), 4).findViewById(R.id.music_item_title)).getText());
 
-        menu(tab("tab_playlists"), 3, R.string.rename);
+        menu(tab("tab_playlists"), 4, R.string.rename);
         dialog = shown(AddPlaylistDialog.class).getView();
         ((EditText) dialog.findViewById(R.id.dialog_edit)).setText("Trip");
         dialog.findViewById(R.id.dialog_button_ok).performClick();
         await(() -> "Trip".equals(PlaylistManager.getInstance().getPlaylists(false).get(0).getName()));
-        await(() -> "Trip".equals(((TextView) row(tab("tab_playlists"), 3).findViewById(R.id.music_item_title)).getText().toString()));
+        await(() -> "Trip".equals(((TextView) row(tab("tab_playlists"), 4).findViewById(R.id.music_item_title)).getText().toString()));
 
-        menu(tab("tab_playlists"), 3, R.string.delete);
+        menu(tab("tab_playlists"), 4, R.string.delete);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> count(tab("tab_playlists")) == 3);
+        await(() -> count(tab("tab_playlists")) == 4);
         assertTrue(PlaylistManager.getInstance().getPlaylists(false).isEmpty());
+    }
+
+    @Test
+    public void favouritesAreAPlaylistRowThatOpensItsSongs() throws Exception {
+        start(2);
+        await(() -> count(tab("tab_local")) == 3);
+        PlayerManager.getInstance().toggleFavorite(PlaylistManager.getInstance().getMusicList(-1).get(1));
+        ((TabLayout) activity.findViewById(R.id.main_tabs)).getTabAt(2).select();
+        await(() -> count(tab("tab_playlists")) == 4);
+        assertEquals(activity.getString(R.string.my_favorite), ((TextView) row(tab("tab_playlists"), 3).findViewById(R.id.music_item_title)).getText());
+        row(tab("tab_playlists"), 3).performClick();
+        View page = Robolectric.buildActivity(ActivityFolderMusic.class, shadowOf(activity).getNextStartedActivity())
+                .setup().get().getWindow().getDecorView();
+        await(() -> count(page) == 2);
+        assertEquals("Beta", ((TextView) row(page, 1).findViewById(R.id.music_item_title)).getText());
     }
 
     @Test
@@ -323,11 +338,11 @@ public class MainScreenTest {
         PlaylistManager.getInstance().createPlaylist("P2");
         start(1);
         ((TabLayout) activity.findViewById(R.id.main_tabs)).getTabAt(2).select();
-        await(() -> count(tab("tab_playlists")) == 5);
+        await(() -> count(tab("tab_playlists")) == 6);
         RecyclerView list = tab("tab_playlists").findViewById(R.id.recyclerview);
-        RecyclerView.ViewHolder first = list.getChildViewHolder(row(tab("tab_playlists"), 3));
-        new drag.DragCallback(position -> position > 2).onMove(list, first, list.getChildViewHolder(row(tab("tab_playlists"), 4)));
-        assertEquals(4, first.getAdapterPosition());
+        RecyclerView.ViewHolder first = list.getChildViewHolder(row(tab("tab_playlists"), 4));
+        new drag.DragCallback(position -> position > 2).onMove(list, first, list.getChildViewHolder(row(tab("tab_playlists"), 5)));
+        assertEquals(5, first.getAdapterPosition());
         await(() -> "P2".equals(PlaylistManager.getInstance().getPlaylists(false).get(0).getName()));
     }
 }
