@@ -33,6 +33,7 @@ public class Launch {
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0).get(0);
         Class<? extends Activity> type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
+        app.common.MusicPreferences.getInstance().setShowTheme(false);
         Activity activity = Robolectric.buildActivity(type, main.setClassName(info.activityInfo.packageName, info.activityInfo.name)).setup().get();
         ShadowLooper.idleMainLooper();
         View root = activity.getWindow().getDecorView();

@@ -120,6 +120,7 @@ public class VideoTest {
     public void videoTabAsksForVideosAndSwitchesStyle() throws Exception {
         MusicPreferences.getInstance().setMainGuide(false);
         MusicPreferences.getInstance().setGuide(false);
+        MusicPreferences.getInstance().setShowTheme(false);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         // From API 33 the videos need their own permission, asked for at the first start.
         assertTrue(Arrays.asList(shadowOf(main).getLastRequestedPermission().requestedPermissions)

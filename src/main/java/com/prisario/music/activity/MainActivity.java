@@ -55,6 +55,19 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
         return R.layout.activity_main;
     }
 
+    /**
+     * The first start shows the theme guide once instead; its Start and Skip come back here.
+     */
+    @Override
+    protected boolean onInterceptCreate(Bundle savedInstanceState) {
+        if (!MusicPreferences.getInstance().isShowTheme()) {
+            return super.onInterceptCreate(savedInstanceState);
+        }
+        MusicPreferences.getInstance().setShowTheme(false);
+        startActivity(new Intent(getIntent()).setClass(this, ActivityThemeGuide.class));
+        return true;
+    }
+
     @Override
     protected boolean showsToolbar() {
         return false;

@@ -19,6 +19,7 @@ public class MainActivityTest {
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         String name = RuntimeEnvironment.getApplication().getPackageManager()
                 .queryIntentActivities(main, 0).get(0).activityInfo.name;
+        app.common.MusicPreferences.getInstance().setShowTheme(false);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertSame(MainActivity.class.getName(), name.intern());
         assertSame(activity.findViewById(media.player.video.musicplayer.R.id.drawer_layout), activity.getDrawerLayout());

@@ -56,6 +56,7 @@ public class MainScreenTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO);
         MusicPreferences.getInstance().setMainGuide(false);
         MusicPreferences.getInstance().setGuide(false);
+        MusicPreferences.getInstance().setShowTheme(false);
     }
 
     private void start(int songs) throws Exception {

@@ -1,6 +1,7 @@
 package com.prisario.music.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,6 +129,15 @@ public class ThemeScreensTest {
         assertEquals(21, ((RecyclerView) themes.findViewById(R.id.theme_recycle_view)).getAdapter().getItemCount());
         await(() -> SkinManager.getInstance().getCurrentTheme() instanceof BitmapTheme);
         assertEquals(listed.get(0), SkinManager.getInstance().getCurrentTheme());
+    }
+
+    @Test
+    public void firstStartOpensTheThemeGuideOnce() throws Exception {
+        testutil.MediaLibrary.install();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(ActivityThemeGuide.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(main.isFinishing());
+        assertFalse(app.common.MusicPreferences.getInstance().isShowTheme());
     }
 
     @Test
