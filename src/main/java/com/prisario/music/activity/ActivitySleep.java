@@ -2,18 +2,21 @@ package com.prisario.music.activity;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.lb.library.TimeUtil;
 import com.prisario.music.activity.base.BaseActivity;
 
+import app.common.MusicPreferences;
 import app.player.SleepTimerManager;
 import media.player.video.musicplayer.R;
 
 /**
  * The sleep timer: choose the minutes and start it, or cancel the running one; either closes the
- * screen with RESULT_OK.
+ * screen with RESULT_OK. What happens at the end (stop or exit, after the playing song) is kept as chosen.
  */
 public class ActivitySleep extends BaseActivity implements SleepTimerManager.OnTimerChangeListener {
     private SeekBar minutesBar;
@@ -55,6 +58,13 @@ public class ActivitySleep extends BaseActivity implements SleepTimerManager.OnT
             setResult(RESULT_OK);
             finish();
         });
+        MusicPreferences preferences = MusicPreferences.getInstance();
+        RadioGroup end = view.findViewById(R.id.sleep_end);
+        end.check(preferences.getAfterTimerOperation() == 0 ? R.id.sleep_end_stop : R.id.sleep_end_exit);
+        end.setOnCheckedChangeListener((group, id) -> preferences.setAfterTimerOperation(id == R.id.sleep_end_stop ? 0 : 1));
+        CheckBox afterPlay = view.findViewById(R.id.sleep_after_play);
+        afterPlay.setChecked(preferences.isTimerAfterPlay());
+        afterPlay.setOnCheckedChangeListener((button, checked) -> preferences.setTimerAfterPlay(checked));
         SleepTimerManager manager = SleepTimerManager.getInstance();
         manager.addListener(this);
         onSleepTimerChanged(manager.getState(), manager.getRemainingTime());

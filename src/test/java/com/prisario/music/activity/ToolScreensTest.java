@@ -13,12 +13,14 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import app.common.MusicPreferences;
 import app.player.SleepTimerManager;
 
 import com.prisario.music.entity.Music;
 
 import data.PlaylistManager;
 
+import java.time.Duration;
 import java.util.List;
 
 import media.player.video.musicplayer.R;
@@ -83,6 +85,22 @@ public class ToolScreensTest {
         again.findViewById(R.id.sleep_cancel).performClick();
         assertEquals(2, timer.getState());
         assertEquals(0, timer.getRemainingTime());
+    }
+
+    @Test
+    public void sleepScreenSetsTheEndToStopAfterTheSong() {
+        playAll();
+        ActivitySleep activity = Robolectric.buildActivity(ActivitySleep.class).setup().get();
+        activity.findViewById(R.id.sleep_end_stop).performClick();
+        activity.findViewById(R.id.sleep_after_play).performClick();
+        ((SeekBar) activity.findViewById(R.id.sleep_minutes)).setProgress(0);
+        activity.findViewById(R.id.sleep_start).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(1, SleepTimerManager.getInstance().getState());
+        assertEquals(0, MusicPreferences.getInstance().getAfterTimerOperation());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(140));
+        assertFalse(PlayerManager.getInstance().isPlaying());
+        assertEquals(2, SleepTimerManager.getInstance().getState());
     }
 
     @Test
