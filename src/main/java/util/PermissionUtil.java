@@ -14,4 +14,10 @@ public class PermissionUtil {
         return ContextCompat.checkSelfPermission(AppContext.getInstance().getApplication(), permission)
                 == PackageManager.PERMISSION_GRANTED;
     }
+
+    /** Whether the app may read the device's videos: their own permission from API 33. */
+    public static boolean isVideoAllowed() {
+        return Build.VERSION.SDK_INT < 33 ? isAllowed() : ContextCompat.checkSelfPermission(
+                AppContext.getInstance().getApplication(), Manifest.permission.READ_MEDIA_VIDEO) == PackageManager.PERMISSION_GRANTED;
+    }
 }

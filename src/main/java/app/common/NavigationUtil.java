@@ -47,13 +47,14 @@ public class NavigationUtil {
     }
 
     /**
-     * Runs the action when the media library may be read; with requestIfDenied the permission is
-     * asked for instead.
+     * Runs the action when the media library may be read; with requestIfDenied the permissions are
+     * asked for while the audio or the video one is missing.
      */
     public static void runIfAllowed(Activity activity, boolean requestIfDenied, Runnable action) {
         if (PermissionUtil.isAllowed()) {
             action.run();
-        } else if (requestIfDenied) {
+        }
+        if (requestIfDenied && !(PermissionUtil.isAllowed() && PermissionUtil.isVideoAllowed())) {
             // From API 33 the videos of the video tab need their own permission.
             String[] permissions = Build.VERSION.SDK_INT >= 33 ? new String[]{"android.permission.READ_MEDIA_AUDIO",
                     "android.permission.READ_MEDIA_VIDEO"} : new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};

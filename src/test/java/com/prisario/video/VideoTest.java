@@ -116,12 +116,16 @@ public class VideoTest {
         assertFalse(player.isPlaying());
     }
 
-    @Test
-    public void videoTabAsksForVideosAndSwitchesStyle() throws Exception {
+    private static MainActivity startMain() {
         MusicPreferences.getInstance().setMainGuide(false);
         MusicPreferences.getInstance().setGuide(false);
         MusicPreferences.getInstance().setShowTheme(false);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @Test
+    public void videoTabAsksForVideosAndSwitchesStyle() throws Exception {
+        MainActivity main = startMain();
         // From API 33 the videos need their own permission, asked for at the first start.
         assertTrue(Arrays.asList(shadowOf(main).getLastRequestedPermission().requestedPermissions)
                 .contains("android.permission.READ_MEDIA_VIDEO"));
@@ -137,6 +141,22 @@ public class VideoTest {
         assertTrue(child instanceof VideoGroupFragment);
         // Grouped by folder: Movies (Beach) and Camera.
         idle(child.getView().findViewById(R.id.video_recycler), 2);
+    }
+
+    @Test
+    public void videoPermissionIsAskedWithAudioGrantedAndReloadsTheVideoTab() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_AUDIO");
+        MainActivity main = startMain();
+        String[] asked = shadowOf(main).getLastRequestedPermission().requestedPermissions;
+        assertTrue(Arrays.asList(asked).contains("android.permission.READ_MEDIA_VIDEO"));
+        ((TabLayout) main.findViewById(R.id.main_tabs)).getTabAt(3).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment local = main.getSupportFragmentManager().findFragmentByTag("tab_video");
+        RecyclerView list = local.getChildFragmentManager().findFragmentById(R.id.main_video_container).getView().findViewById(R.id.video_recycler);
+        idle(list, 3);
+        MediaLibrary.addVideo(4, "Park", zoo.getParentFile(), 1000, new byte[]{6});
+        main.onRequestPermissionsResult(1, asked, new int[]{0, 0});
+        idle(list, 4);
     }
 
     @Test
