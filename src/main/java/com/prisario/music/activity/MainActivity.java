@@ -3,6 +3,7 @@ package com.prisario.music.activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
@@ -53,6 +54,19 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
     @Override
     protected int getLayoutId() {
         return R.layout.activity_main;
+    }
+
+    /**
+     * The first start shows the theme guide once instead; its Start and Skip come back here.
+     */
+    @Override
+    protected boolean onInterceptCreate(Bundle savedInstanceState) {
+        if (!MusicPreferences.getInstance().isShowTheme()) {
+            return super.onInterceptCreate(savedInstanceState);
+        }
+        MusicPreferences.getInstance().setShowTheme(false);
+        startActivity(new Intent(getIntent()).setClass(this, ActivityThemeGuide.class));
+        return true;
     }
 
     @Override
@@ -112,6 +126,10 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             scanIfEmpty();
+        }
+        // The last one asked for reads the videos (READ_MEDIA_VIDEO, storage before API 33): an open video page reloads.
+        if (grantResults.length > 0 && grantResults[grantResults.length - 1] == PackageManager.PERMISSION_GRANTED) {
+            getContentResolver().notifyChange(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null);
         }
     }
 
