@@ -221,6 +221,7 @@ public class MainScreenTest {
         await(() -> page.findViewById(R.id.list_empty_button).isShown());
         androidx.appcompat.widget.Toolbar toolbar = page.findViewById(R.id.toolbar);
         assertTrue(toolbar.isShown());
+        assertEquals(1f, ((View) toolbar.getParent()).getAlpha(), 0f);
         assertEquals("Road", toolbar.getTitle().toString());
         assertTrue(toolbar.getNavigationIcon() != null);
     }
