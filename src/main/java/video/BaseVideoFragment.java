@@ -40,6 +40,7 @@ import media.player.video.util.FormatUtil;
 import module.common.video.core.sort.VideoSorter;
 import settings.VideoStyleSettings;
 import skin.AdItemStyle;
+import skin.SkinManager;
 import videolist.VideoGroupFragment;
 
 /**
@@ -68,7 +69,9 @@ public abstract class BaseVideoFragment extends BaseFragment<BaseActivity> imple
 
         @Override
         public RecyclerViewHolder createHolder(ViewGroup parent, int viewType) {
-            return new ItemHolder(getLayoutInflater().inflate(R.layout.item_search_video, parent, false));
+            View view = getLayoutInflater().inflate(R.layout.item_search_video, parent, false);
+            SkinManager.getInstance().applySkin(view);
+            return new ItemHolder(view);
         }
 
         @Override
