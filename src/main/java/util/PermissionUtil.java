@@ -9,15 +9,18 @@ public class PermissionUtil {
 
     /** Whether the app may read the device's audio. */
     public static boolean isAllowed() {
-        String permission = Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_AUDIO
-                : Manifest.permission.READ_EXTERNAL_STORAGE;
-        return ContextCompat.checkSelfPermission(AppContext.getInstance().getApplication(), permission)
-                == PackageManager.PERMISSION_GRANTED;
+        return isGranted(Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_AUDIO
+                : Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     /** Whether the app may read the device's videos: their own permission from API 33. */
     public static boolean isVideoAllowed() {
-        return Build.VERSION.SDK_INT < 33 ? isAllowed() : ContextCompat.checkSelfPermission(
-                AppContext.getInstance().getApplication(), Manifest.permission.READ_MEDIA_VIDEO) == PackageManager.PERMISSION_GRANTED;
+        return isGranted(Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_VIDEO
+                : Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    private static boolean isGranted(String permission) {
+        return ContextCompat.checkSelfPermission(AppContext.getInstance().getApplication(), permission)
+                == PackageManager.PERMISSION_GRANTED;
     }
 }
