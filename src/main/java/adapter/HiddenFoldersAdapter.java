@@ -2,6 +2,7 @@ package adapter;
 
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.prisario.music.activity.ActivityHiddenFolders;
 import com.prisario.music.entity.Music;
@@ -25,6 +26,7 @@ public class HiddenFoldersAdapter extends FolderListAdapter {
     protected void bindAction(ImageView action, Object item) {
         action.setVisibility(View.VISIBLE);
         action.setImageResource(R.drawable.vector_unhide);
+        ((TextView) ((View) action.getParent()).findViewById(R.id.music_item_menu_word)).setText(R.string.unhide);
     }
 
     @Override

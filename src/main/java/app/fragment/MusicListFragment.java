@@ -338,6 +338,7 @@ public class MusicListFragment extends BaseFragment {
                 viewByButton.setVisibility(View.VISIBLE);
                 viewByButton.setOnClickListener(this);
                 viewByButton.setImageResource(R.drawable.vector_add);
+                ((TextView) itemView.findViewById(R.id.music_item_view_by_word)).setText(R.string.add);
             }
             itemView.setOnClickListener(this);
         }
