@@ -1,6 +1,7 @@
 package basedialog;
 
 import android.app.Dialog;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -93,6 +94,14 @@ public abstract class ItemMenuDialog extends BaseDialog {
         scroll.addView(rows);
         root.addView(scroll);
         return root;
+    }
+
+    /**
+     * The sheet's window covers the screen, so the theme's drawable goes behind the menu itself.
+     */
+    @Override
+    protected void setBackground(Drawable background) {
+        getView().setBackground(background);
     }
 
     private int dp(int value) {

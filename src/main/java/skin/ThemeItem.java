@@ -97,10 +97,10 @@ public abstract class ThemeItem implements AdItemStyle {
     }
 
     /**
-     * Dialogs sit on popup_bg (light) or, for the night theme, on popup_bg_night (dark).
+     * Dialogs sit on createShadowDrawable, which is light when isLightText is.
      */
     @Override
     public int getDialogItemColor() {
-        return isDarkTheme() ? 0xDEFFFFFF : 0xDE000000;
+        return isLightText() ? 0xDE000000 : 0xDEFFFFFF;
     }
 }

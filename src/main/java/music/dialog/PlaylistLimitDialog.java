@@ -87,7 +87,7 @@ public class PlaylistLimitDialog extends BaseSimpleDialog implements View.OnClic
     public boolean applySkin(AdItemStyle adItemStyle, Object themeTag, View view) {
         if ("dialogEditText".equals(themeTag)) {
             EditTextUtil.setEditTextColors((EditText) view, SkinColorUtils.getEditTextColor(adItemStyle.isLightText()), adItemStyle.getSecondaryColor());
-            ((EditText) view).setHintTextColor(adItemStyle.isLightMode() ? 0x4D000000 : 0x4DFFFFFF);
+            ((EditText) view).setHintTextColor(adItemStyle.isLightText() ? 0x4D000000 : 0x4DFFFFFF);
             return true;
         }
         return super.applySkin(adItemStyle, themeTag, view);

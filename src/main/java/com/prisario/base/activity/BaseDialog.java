@@ -1,20 +1,24 @@
 package com.prisario.base.activity;
 
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.Music;
 
+import app.theme.TagViewThemer;
 import player.PlayerManager;
 import player.PlayerStateListener;
 import skin.AdItemStyle;
 import skin.SkinListener;
 import skin.SkinManager;
+import skin.ThemeItem;
 
 /**
- * The base of the music dialogs: the dialog's view is skinned and re-skinned on a theme change,
- * and player callbacks reach the hooks while the view exists.
+ * The base of the music dialogs: the dialog sits on the theme's shadow drawable, its view is
+ * skinned, and both are redone on a theme change; player callbacks reach the hooks while the view
+ * exists.
  */
 public abstract class BaseDialog extends BaseDialogFragment<BaseActivity> implements PlayerStateListener, SkinListener {
 
@@ -33,13 +37,18 @@ public abstract class BaseDialog extends BaseDialogFragment<BaseActivity> implem
 
     public void applyTheme(AdItemStyle style) {
         if (getView() != null) {
+            setBackground(((ThemeItem) style).createShadowDrawable());
             SkinManager.getInstance().applyTheme(getView(), style, this);
         }
     }
 
+    protected void setBackground(Drawable background) {
+        getDialog().getWindow().setBackgroundDrawable(background);
+    }
+
     @Override
     public boolean applySkin(AdItemStyle style, Object tag, View view) {
-        return false;
+        return TagViewThemer.INSTANCE.applySkin(style, tag, view);
     }
 
     @Override

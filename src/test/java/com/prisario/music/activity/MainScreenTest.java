@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.DialogInterface;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -39,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.common.MusicPreferences;
 import app.fragment.MusicSetListFragment;
 import app.theme.GradientTheme;
+import app.theme.NightTheme;
 import app.theme.ThemeManager;
 import data.PlaylistManager;
 import media.player.video.musicplayer.R;
@@ -187,6 +190,30 @@ public class MainScreenTest {
         shown(MusicDialogFactory.class).getView().findViewById(R.id.dialog_button_ok).performClick();
         await(() -> count(tab("tab_local")) == 3);
         assertEquals("Beta", ((TextView) row(tab("tab_local"), 1).findViewById(R.id.music_item_title)).getText());
+    }
+
+    @Test
+    public void songMenuAndItsDialogsSitOnTheThemeAndFollowItsChange() throws Exception {
+        SkinManager.getInstance().getThemeProvider().saveTheme(new NightTheme());
+        start(1);
+        await(() -> count(tab("tab_local")) == 2);
+        row(tab("tab_local"), 1).findViewById(R.id.music_item_menu).performClick();
+        ViewGroup menu = (ViewGroup) shown(MusicInfoDialog.class).getView();
+        TextView title = (TextView) ((ViewGroup) menu.getChildAt(0)).getChildAt(0);
+        assertEquals(0xFF222222, ((ColorDrawable) menu.getBackground()).getColor());
+        assertEquals(0xDEFFFFFF, title.getCurrentTextColor());
+
+        GradientTheme white = new GradientTheme();
+        white.setStartColor(Color.WHITE);
+        white.setEndColor(Color.WHITE);
+        SkinManager.getInstance().setCurrentTheme(white);
+        await(() -> white.equals(SkinManager.getInstance().getCurrentTheme()));
+        assertEquals(Color.WHITE, ((ColorDrawable) menu.getBackground()).getColor());
+        assertEquals(0xDE000000, title.getCurrentTextColor());
+        assertTrue(clickText(menu, activity.getString(R.string.delete)));
+        DialogFragment confirm = shown(MusicDialogFactory.class);
+        assertEquals(Color.WHITE, ((ColorDrawable) confirm.getDialog().getWindow().getDecorView().getBackground()).getColor());
+        assertEquals(white.getTextColor(), ((TextView) confirm.getView().findViewById(R.id.dialog_title)).getCurrentTextColor());
     }
 
     @Test
