@@ -8,6 +8,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -22,7 +23,7 @@ import java.util.List;
 
 /**
  * A bottom sheet menu: a header (title and an action button, hidden unless the subclass shows
- * it), an optional volume area and the rows from createMenuItems(). Row views are tagged
+ * it; its content description is the word over it), an optional volume area and the rows from createMenuItems(). Row views are tagged
  * "dialogItem" for the skin.
  */
 public abstract class ItemMenuDialog extends BaseDialog {
@@ -62,9 +63,18 @@ public abstract class ItemMenuDialog extends BaseDialog {
         header.addView(title, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         ImageView action = new ImageView(activity);
         action.setVisibility(View.GONE);
-        header.addView(action, new LinearLayout.LayoutParams(dp(40), dp(40)));
+        FrameLayout actionFrame = new FrameLayout(activity);
+        actionFrame.addView(action, new FrameLayout.LayoutParams(dp(40), dp(40)));
+        TextView word = new TextView(activity);
+        word.setTextSize(TypedValue.COMPLEX_UNIT_SP, 9);
+        word.setTextColor(0xDE000000);
+        word.setBackgroundColor(0xCCFFFFFF);
+        actionFrame.addView(word, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        header.addView(actionFrame);
         root.addView(header);
         setupHeader(header, title, action);
+        word.setText(action.getContentDescription());
 
         LinearLayout volume = new LinearLayout(activity);
         volume.setOrientation(LinearLayout.VERTICAL);

@@ -93,7 +93,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup group, int viewType) {
         if (viewType == 1) {
             // Both holders use the same layout; AddThemeHolder hides theme_select and shows
-            // vector_theme_add instead.
+            // vector_theme_add and its word instead.
             return new AddThemeHolder(inflater.inflate(R.layout.layout_theme_indicator_item, group, false));
         }
         return new ThemeItemHolder(inflater.inflate(R.layout.layout_theme_indicator_item, group, false));
@@ -158,6 +158,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             select.setVisibility(View.GONE);
             ImageView image = itemView.findViewById(R.id.theme_image);
             image.setImageResource(R.drawable.vector_theme_add);
+            itemView.findViewById(R.id.theme_add_text).setVisibility(View.VISIBLE);
             itemView.setOnClickListener(this);
         }
 

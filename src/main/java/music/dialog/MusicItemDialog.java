@@ -54,6 +54,7 @@ public class MusicItemDialog extends ItemMenuDialog {
     protected void setupHeader(View headerView, TextView titleText, ImageView actionButton) {
         titleText.setText(music.getTitle());
         actionButton.setVisibility(View.VISIBLE);
+        actionButton.setContentDescription(getString(R.string.favorite));
         // The selector shows the selected favorite icon while the song is a favorite.
         actionButton.setImageDrawable(ColorUtil.createSelector(headerView.getContext(),
                 new int[]{R.drawable.ic_menu_favorite, R.drawable.ic_menu_favorite_selected}));

@@ -76,6 +76,7 @@ public class MusicMenuDialog2 extends ItemMenuDialog implements VolumeController
         titleText.setText(music.getTitle());
         actionButton.setImageResource(R.drawable.ic_menu_song_detail);
         actionButton.setVisibility(View.VISIBLE);
+        actionButton.setContentDescription(getString(R.string.details));
         // The title and the detail button share one listener, so tapping either one opens the song
         // details.
         View.OnClickListener onClickListener = this::onDetailClick;

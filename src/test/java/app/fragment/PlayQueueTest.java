@@ -138,7 +138,7 @@ public class PlayQueueTest {
                 Manifest.permission.READ_MEDIA_AUDIO);
         row(list, 1).findViewById(R.id.music_item_menu).performClick();
         View header = ((ViewGroup) clickMenu(Fragment.class, null).getView()).getChildAt(0);
-        View favorite = ((ViewGroup) header).getChildAt(1);
+        View favorite = ((ViewGroup) ((ViewGroup) header).getChildAt(1)).getChildAt(0);
         favorite.performClick();
         assertTrue(favorite.isSelected());
         MediaLibrary.await(() -> PlaylistManager.getInstance().getMusicList(1).size() == 1);
