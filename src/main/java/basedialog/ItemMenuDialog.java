@@ -23,8 +23,8 @@ import java.util.List;
 
 /**
  * A bottom sheet menu: a header (title and an action button, hidden unless the subclass shows
- * it; its content description is the word over it), an optional volume area and the rows from createMenuItems(). Row views are tagged
- * "dialogItem" for the skin.
+ * it; its content description is the word over it), an optional volume area and the rows from
+ * createMenuItems(). Row views are tagged "dialogItem" for the skin.
  */
 public abstract class ItemMenuDialog extends BaseDialog {
 
