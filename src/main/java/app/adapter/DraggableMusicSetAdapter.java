@@ -157,14 +157,14 @@ public abstract class DraggableMusicSetAdapter extends RecyclerView.Adapter<Drag
 
         @Override
         public void onItemSelected() {
-            itemView.setAlpha(1.0f);
+            itemView.setAlpha(0.8f);
             // Refreshes every row when a drag starts.
             refreshTask.run();
         }
 
         @Override
         public void onItemClear() {
-            itemView.setAlpha(0.8f);
+            itemView.setAlpha(1.0f);
         }
 
         public void bind(MusicSet musicSet, int position) {

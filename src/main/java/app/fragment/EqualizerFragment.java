@@ -82,9 +82,9 @@ public class EqualizerFragment extends BaseFragment implements SelectBox.OnSelec
     }
 
     @Override
-    public void onSelectChanged(SelectBox selectBox, boolean select, boolean byUser) {
-        // Only the switch turning on is handled here.
-        if (enableSwitch == selectBox && select) EffectSettings.getInstance().setEqualizerEnabled(byUser, true);
+    public void onSelectChanged(SelectBox selectBox, boolean byUser, boolean select) {
+        // Only a turn of the switch by the user, on or off, is written.
+        if (enableSwitch == selectBox && byUser) EffectSettings.getInstance().setEqualizerEnabled(select, true);
     }
 
     /**

@@ -44,15 +44,14 @@ public class MainGuideFragment extends BaseFragment implements View.OnClickListe
         rootLayout.setAnchorView(rootView.findViewById(R.id.music_item_view_by));
         ImageView imageView = (ImageView) rootView.findViewById(R.id.guide_image);
         guideTextView = (TextView) rootView.findViewById(R.id.guide_text);
-        // The first layout is chosen from the orientation. Later it is re-applied from the show
-        // flag in onShowChanged.
+        // The layout is chosen from the orientation, here and again whenever the guide is shown.
         updateLayout(ScreenUtil.isLandscape(activity));
     }
 
     @Override
     protected void onShowChanged(boolean show) {
         super.onShowChanged(show);
-        updateLayout(show);
+        updateLayout(ScreenUtil.isLandscape(activity));
     }
 
     @Override
@@ -70,11 +69,13 @@ public class MainGuideFragment extends BaseFragment implements View.OnClickListe
             layoutParams.width = 0;
             layoutParams.topToBottom = R.id.status_bar_space;
             layoutParams.leftToRight = R.id.guide_image;
+            layoutParams.leftToLeft = ConstraintLayout.LayoutParams.UNSET;
         } else {
             // -1 is MATCH_PARENT, so the text spans the full parent width.
             layoutParams.width = -1;
             layoutParams.topToBottom = R.id.guide_image;
             layoutParams.leftToLeft = R.id.icon_layout;
+            layoutParams.leftToRight = ConstraintLayout.LayoutParams.UNSET;
         }
         guideTextView.setLayoutParams(layoutParams);
     }

@@ -189,8 +189,8 @@ public class MusicPlayPager implements ViewPager.OnPageChangeListener {
 
     private void updatePagerPosition() {
         int currentPosition = PlayerManager.getInstance().getCurrentIndex();
-        // Only search the list when the queue index points at a different song
-        if (currentPosition >= 0 && currentPosition < musicList.size() && !musicList.get(currentPosition).equals(currentMusic)) {
+        // Search the list when the queue index lies outside it or points at a different song
+        if (ListUtil.isInvalidIndex(musicList, currentPosition) || !musicList.get(currentPosition).equals(currentMusic)) {
             currentPosition = indexOfMusic(currentMusic);
         }
         // The move is not animated, and transformer state is reset on every page so that no page

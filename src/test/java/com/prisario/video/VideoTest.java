@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentUris;
 import android.content.Intent;
 import android.media.MediaFormat;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.widget.EditText;
 
@@ -187,6 +189,18 @@ public class VideoTest {
         assertFalse(beach.exists() || zoo.exists());
         assertTrue(holiday.exists());
         assertFalse(edit.findViewById(R.id.select_all).isSelected());
+    }
+
+    @Test
+    public void aVideoRemovedElsewhereLeavesNoOtherRowSelected() throws Exception {
+        EditActivity edit = Robolectric.buildActivity(EditActivity.class).setup().get();
+        RecyclerView recycler = edit.findViewById(R.id.recycler_view);
+        idle(recycler, 3);
+        recycler.getChildAt(1).performClick();
+        edit.getContentResolver().delete(ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 3), null, null);
+        edit.getContentResolver().notifyChange(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null);
+        idle(recycler, 2);
+        assertFalse(recycler.getChildAt(1).findViewById(R.id.item_check).isSelected());
     }
 
     @Test

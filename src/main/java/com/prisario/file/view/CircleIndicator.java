@@ -33,9 +33,9 @@ public class CircleIndicator extends LinearLayout implements ViewPager.OnPageCha
     private Animator animatorIn;
     private Animator animatorOut;
     private ViewPager viewPager;
-    private int indicatorWidth;
-    private int indicatorHeight;
-    private int indicatorMargin;
+    private int indicatorWidth = -1;
+    private int indicatorHeight = -1;
+    private int indicatorMargin = -1;
     private ViewPager.OnPageChangeListener pageChangeListener;
 
     public CircleIndicator(Context context, AttributeSet attrs) {
@@ -188,13 +188,14 @@ public class CircleIndicator extends LinearLayout implements ViewPager.OnPageCha
 
     public void setViewPager(ViewPager viewPager) {
         this.viewPager = viewPager;
-        // The current item is read before the dots are built. When onPageSelected runs with the
-        // same position, one dot is first unselected and then selected, so the selected drawable
-        // and animatorIn win.
-        this.currentPosition = viewPager.getCurrentItem();
+        // The dots are built with the first one selected, so onPageSelected moves the selection
+        // from dot 0 to the pager's current item. A pager with no pages has no dot to select.
+        this.currentPosition = 0;
         createIndicators(viewPager);
         this.viewPager.setOnPageChangeListener(this);
-        onPageSelected(currentPosition);
+        if (getChildCount() > 0) {
+            onPageSelected(viewPager.getCurrentItem());
+        }
     }
 
     private class ReverseInterpolator implements Interpolator {

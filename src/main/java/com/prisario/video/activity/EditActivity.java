@@ -53,8 +53,8 @@ public class EditActivity extends VideoBaseActivity implements View.OnClickListe
     private VideoAdapter adapter;
     private ArrayList<Video> videos = new ArrayList<>();
     /**
-     * Holds indices into videos. A reload does not clear it, so entries can point past the end of
-     * a shorter list.
+     * Holds indices into videos. A reload clears it, since its indices may then point at other
+     * videos.
      */
     private HashSet<Integer> selectedPositions = new HashSet<>();
     private ImageView selectAllButton;
@@ -190,6 +190,7 @@ public class EditActivity extends VideoBaseActivity implements View.OnClickListe
                         // loaded. Both have the same order, so positions line up.
                         videos.clear();
                         videos.addAll(loaded);
+                        selectedPositions.clear();
                         adapter.setVideos(loaded);
                         updateSelectionState();
                     }

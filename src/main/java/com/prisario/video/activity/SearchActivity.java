@@ -180,8 +180,8 @@ public class SearchActivity extends VideoBaseActivity implements View.OnClickLis
             }
         }
         // A null keyword reaches the adapter as null, and highlightKeyword then returns the title
-        // unchanged.
-        adapter.setData(filteredVideos, s != null ? s.toString() : null);
+        // unchanged. The highlight looks for the trimmed text, as the match does.
+        adapter.setData(filteredVideos, s != null ? s.toString().trim() : null);
     }
 
     @Override
@@ -225,18 +225,19 @@ public class SearchActivity extends VideoBaseActivity implements View.OnClickLis
 
     @Override
     public void loadVideos() {
-        // Videos are fetched off the UI thread. The current query is then reapplied on the UI
-        // thread, so text typed before loading finished still filters the new list.
+        // Videos are fetched off the UI thread. The list is swapped in and the current query
+        // reapplied on the UI thread, so text typed before loading finished still filters the new
+        // list and never meets a half-filled one.
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 ArrayList<Video> videos = VideoManager.getInstance().getVideos();
                 VideoFilter.filter(videos);
-                allVideos.clear();
-                allVideos.addAll(videos);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        allVideos.clear();
+                        allVideos.addAll(videos);
                         onTextChanged(searchInput.getEditableText().toString(), 0, 0, 0);
                     }
                 });

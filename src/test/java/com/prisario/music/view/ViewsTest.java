@@ -8,11 +8,16 @@ import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
+import com.prisario.file.view.CircleIndicator;
 import com.prisario.music.entity.MusicSet;
 import com.prisario.music.view.index.IndexBarBinder;
 import com.prisario.music.view.index.RecyclerIndexBar;
@@ -100,6 +105,41 @@ public class ViewsTest {
         pager.fakeDragBy(-200);
         pager.endFakeDrag();
         assertEquals(Arrays.asList("2 false", "0 true"), calls);
+    }
+
+    private static ViewPager pager(Context context, int pages, int current) {
+        ViewPager pager = new ViewPager(context);
+        pager.setAdapter(new PagerAdapter() {
+            public int getCount() {
+                return pages;
+            }
+
+            public Object instantiateItem(ViewGroup container, int position) {
+                return position;
+            }
+
+            public void destroyItem(ViewGroup container, int position, Object object) {
+            }
+
+            public boolean isViewFromObject(View view, Object object) {
+                return false;
+            }
+        });
+        pager.setCurrentItem(current);
+        return pager;
+    }
+
+    @Test
+    public void pageDotsMarkOnlyThePagersItemAndAnEmptyPagerHasNone() {
+        CircleIndicator indicator = new CircleIndicator(context, Robolectric.buildAttributeSet().build());
+        indicator.setViewPager(pager(context, 0, 0));
+        assertEquals(0, indicator.getChildCount());
+        indicator.setViewPager(pager(context, 3, 2));
+        for (int i = 0; i < 3; i++) {
+            calls.add(context.getResources().getResourceEntryName(
+                    shadowOf(indicator.getChildAt(i).getBackground()).getCreatedFromResId()));
+        }
+        assertEquals(Arrays.asList("indicator_dot_unselected", "indicator_dot_unselected", "indicator_dot"), calls);
     }
 
     @Test
