@@ -152,9 +152,9 @@ public abstract class MusicSetEditAdapter extends RecyclerView.Adapter<MusicSetE
         public void bind(MusicSet musicSet, int position) {
             this.musicSet = musicSet;
             loadImage(musicSet, position);
-            // count is absent from some layouts, hence the null checks.
+            // count is absent from some layouts, hence the null checks. Only folders show it.
             if (count != null) {
-                ViewUtil.setVisible(count, true);
+                ViewUtil.setVisible(count, false);
             }
             // sets with id -6 are folders: show the folder name, its full path and the track count
             if (this.musicSet.getId() == -6) {

@@ -31,7 +31,7 @@ public class MusicPreferences extends BasePreferences {
             "preference_last_tab",
             "preference_lrc_full",
             "preference_tab_index"};
-    private static MusicPreferences instance;
+    private static volatile MusicPreferences instance;
 
     private MusicPreferences() {
         super("music_preference");
@@ -277,8 +277,9 @@ public class MusicPreferences extends BasePreferences {
         if (instance == null) {
             synchronized (MusicPreferences.class) {
                 if (instance == null) {
-                    instance = new MusicPreferences();
-                    instance.initInstallVersion();
+                    MusicPreferences preferences = new MusicPreferences();
+                    preferences.initInstallVersion();
+                    instance = preferences;
                 }
             }
         }

@@ -75,7 +75,7 @@ public class BitmapUtils {
                 int dominantColor = generate.getDominantColor(defaultColor);
                 if (dominantColor == defaultColor || ColorUtil.isUnsuitable(dominantColor)) {
                     int secondaryColor = generate.getMutedColor(defaultColor);
-                    if (dominantColor == defaultColor || ColorUtil.isUnsuitable(secondaryColor)) {
+                    if (secondaryColor == defaultColor || ColorUtil.isUnsuitable(secondaryColor)) {
                         dominantColor = bitmap.getPixel(width / 2, height - 1);
                         if (ColorUtil.isUnsuitable(dominantColor)) {
                             dominantColor = bitmap.getPixel(0, height - 1);

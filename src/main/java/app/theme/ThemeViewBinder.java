@@ -31,7 +31,6 @@ import com.prisario.video.view.PatternLockView;
 import skin.AdItemStyle;
 import skin.SkinColorUtils;
 import skin.SkinListener;
-import skin.SkinManager;
 
 import app.common.ToolbarUtil;
 
@@ -180,7 +179,7 @@ public class ThemeViewBinder implements SkinListener {
             } else if ("emptyButton2".equals(tag)) {
                 TextView tv = (TextView) view;
                 TextViewCompat.setCompoundDrawableTintList(tv, ColorStateList.valueOf(theme.getThemeColor()));
-                tv.setTextColor(SkinManager.getInstance().getCurrentTheme().getThemeColor());
+                tv.setTextColor(theme.getThemeColor());
                 drawable = DrawableFactory.createStrokeDrawable(
                         DensityUtil.dp2px(view.getContext(), 4.0f), DensityUtil.dp2px(view.getContext(), 1.0f),
                         theme.getThemeColor(), 0x1affffff);

@@ -65,9 +65,10 @@ public class TempoDialog extends BaseContentDialog
             if (eqState.hasSpeedChange() && !speedSeek.isPressed()) {
                 // The fraction is scaled to steps and rounded. Example: 0.5 × 20 gives 10.
                 int progress = Math.round(eqState.getSpeedProgress() * speedSeek.getMax());
-                // For 0 the label is written directly with fromUser false, so nothing is sent back
-                // to the player.
+                // For 0 the bar is moved and the label written directly with fromUser false, as a
+                // bar already at 0 calls no listener; nothing is sent back to the player.
                 if (progress == 0) {
+                    speedSeek.setProgress(0);
                     onProgressChanged(speedSeek, 0, false);
                 } else {
                     speedSeek.setProgress(progress);
@@ -76,6 +77,7 @@ public class TempoDialog extends BaseContentDialog
             if (eqState.hasPitchChange() && !pitchSeek.isPressed()) {
                 int progress = Math.round(eqState.getPitchProgress() * pitchSeek.getMax());
                 if (progress == 0) {
+                    pitchSeek.setProgress(0);
                     onProgressChanged(pitchSeek, 0, false);
                 } else {
                     pitchSeek.setProgress(progress);

@@ -54,7 +54,7 @@ public class SkinAttributes {
             } else {
                 // Without a picture background, the two colours are swapped depending on whether
                 // the theme uses light text.
-                ViewUtil.setBackground(view, DrawableFactory.createSelector(style.isLightText() ? 436207616 : 452984831, !style.isLightText() ? 654311423 : 436207616, DensityUtil.dp2px(view.getContext(), 3.0f)));
+                ViewUtil.setBackground(view, DrawableFactory.createSelector(style.isLightText() ? 436207616 : 452984831, !style.isLightText() ? 654311423 : 637534208, DensityUtil.dp2px(view.getContext(), 3.0f)));
             }
         } else if ("spinnerDivider".equals(obj)) {
             ViewUtil.setBackground(view, createColorSelector(style.getTextColor(), getMutedColor(baseTheme)));

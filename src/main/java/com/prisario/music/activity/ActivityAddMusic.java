@@ -155,15 +155,15 @@ public class ActivityAddMusic extends BaseActivity implements TextWatcher, Adapt
     }
 
     /**
-     * The selection is copied on the worker thread before it is written. An empty selection skips
-     * the database and the player but still closes the screen.
+     * The selection is copied on the UI thread before the worker writes it. An empty selection
+     * skips the database and the player but still closes the screen.
      */
     public void saveSelectedMusic() {
         showAds();
+        final List<Music> selected = new ArrayList<>(selectedMusics);
         new Thread() {
             @Override
             public void run() {
-                List<Music> selected = new ArrayList<>(selectedMusics);
                 if (!selected.isEmpty()) {
                     PlaylistManager.getInstance().addMusicsToSets(selected, java.util.Collections.singletonList(musicSet));
                     // For the set with id 1, each song gets that set id before the player

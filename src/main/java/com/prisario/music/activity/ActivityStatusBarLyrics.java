@@ -336,9 +336,13 @@ public class ActivityStatusBarLyrics extends BaseActivity implements SeekBar.OnS
 
     private void onResetConfirm(DialogInterface dialogInterface, int i) {
         PopupManager.dismissAll();
-        // refreshSettings re-reads the reset config into the seek bars and the color selection.
+        // refreshSettings re-reads the reset config into the seek bars and the color selection;
+        // the tips and the clickable switch are re-read here.
         LyricManager.getInstance().reset();
         refreshSettings();
+        updateGravityTips(lyricSettings.getGravity());
+        updateContentTips(lyricSettings.getContentType());
+        clickableItem.setSelected(lyricSettings.isClickable());
     }
 
     /**
