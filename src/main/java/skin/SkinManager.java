@@ -16,7 +16,7 @@ import util.UiHandler;
  * (app.theme.ThemeManager); a view tree is painted by the String tags of its views.
  */
 public class SkinManager {
-    private static SkinManager instance;
+    private static volatile SkinManager instance;
     private final ThemeManager themeProvider = new ThemeManager();
 
     private SkinManager() {

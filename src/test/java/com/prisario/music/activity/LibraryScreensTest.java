@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import data.PlaylistLimit;
 import data.PlaylistManager;
@@ -84,11 +85,15 @@ public class LibraryScreensTest {
     public void addMusicAddsPickedSongsAndKeepsSongsAlreadyInTheSetOutOfThePick() throws Exception {
         MusicSet mix = library.createPlaylist("Mix");
         library.addMusicsToSets(library.getMusicList(-1).subList(0, 1), java.util.Collections.singletonList(mix));
-        ActivityAddMusic activity = start(ActivityAddMusic.class, new Intent().putExtra("KEY_MUSIC_SET", mix));
+        ActivityController<ActivityAddMusic> controller = Robolectric.buildActivity(ActivityAddMusic.class,
+                new Intent().putExtra("KEY_MUSIC_SET", mix)).setup();
+        ActivityAddMusic activity = controller.get();
         clickRow(activity, 0, 0);
         clickRow(activity, 2, 0);
         RecyclerView list = activity.findViewById(R.id.recyclerview);
         assertFalse(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.music_item_checkbox).isEnabled());
+        // A recreated screen keeps the pick.
+        activity = controller.recreate().get();
         ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_save, 0);
         idleUntil(activity::isFinishing);
         assertEquals(List.of("Blue", "Red"), titles(library.getMusicList(mix)));
