@@ -94,7 +94,7 @@ public class SkinManager {
 
     private void applyTag(View view, AdItemStyle theme, SkinListener listener, Object tag) {
         if (listener == null || !listener.applySkin(theme, tag, view)) {
-            themeProvider.getStore().applySkin(theme, tag, view);
+            themeProvider.getViewBinder().applySkin(theme, tag, view);
         }
     }
 }

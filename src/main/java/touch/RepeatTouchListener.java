@@ -7,7 +7,7 @@ import android.view.View;
 public class RepeatTouchListener implements View.OnTouchListener {
 
     public interface OnRepeatListener {
-        void onFastForward(View view);
+        void onRepeat(View view);
     }
 
     private final long interval;
@@ -16,7 +16,7 @@ public class RepeatTouchListener implements View.OnTouchListener {
     private final Runnable repeat = new Runnable() {
         @Override
         public void run() {
-            listener.onFastForward(view);
+            listener.onRepeat(view);
             view.postDelayed(this, interval);
         }
     };

@@ -611,7 +611,7 @@ public class MusicPreferences extends BasePreferences {
      * Removes both per-type keys. getSortStyle and isSortReverse for this type then fall back to
      * the legacy or built-in defaults.
      */
-    public void copySortValue(int sortType) {
+    public void clearSortValue(int sortType) {
         remove(sortStyleKey(sortType), sortReverseKey(sortType));
     }
 

@@ -343,7 +343,7 @@ public class PlayMusicFragment extends BaseFragment implements View.OnClickListe
     public void onWaveform(byte[] bytes) {
         // Waveform data feeds the cover image; nothing happens until the pager is created.
         if (pagerController != null) {
-            pagerController.updateCoverImage(bytes);
+            pagerController.updateWaveform(bytes);
         }
     }
 }

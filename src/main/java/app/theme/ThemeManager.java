@@ -39,7 +39,7 @@ public class ThemeManager {
      */
     static final int[][] themePresets = {new int[]{-14540254, -14540254, -15058, R.string.theme_title_1}, new int[]{-16569539, -12927868, -15058, R.string.theme_title_2}, new int[]{-14670761, -8701087, -15058, R.string.theme_title_3}, new int[]{-2197204, -4247460, -15058, R.string.theme_title_4}, new int[]{-11272192, -6152674, -15058, R.string.theme_title_5}, new int[]{-15711895, -12810571, -15058, R.string.theme_title_6}, new int[]{-14126767, -6896306, -15058, R.string.theme_title_7}, new int[]{-3651225, -684659, -15058, R.string.theme_title_8}, new int[]{-16373404, -12680603, -15058, R.string.theme_title_9}, new int[]{-9753486, -954465, -15058, R.string.theme_title_10}, new int[]{-15789030, -10847320, -9710597, R.string.theme_title_11}, new int[]{-15063461, -3256963, -2064142, R.string.theme_title_12}, new int[]{-3254208, -1922747, -15058, R.string.theme_title_13}, new int[]{-14335658, -6638654, -9907205, R.string.theme_title_14}, new int[]{-16177587, -2006450, -15058, R.string.theme_title_15}, new int[]{-16041870, -1132057, -15058, R.string.theme_title_16}, new int[]{-9754204, -3900711, -15058, R.string.theme_title_17}, new int[]{-5819460, -933017, -15058, R.string.theme_title_18}, new int[]{-15314816, -12399673, -15058, R.string.theme_title_19}};
     private AdItemStyle currentTheme;
-    private final ThemeViewBinder themeStore = new ThemeViewBinder();
+    private final ThemeViewBinder viewBinder = new ThemeViewBinder();
     private final PreferenceStore preferences = new PreferenceStore("preference_theme");
 
     private static BaseTheme createDefaultTheme() {
@@ -164,8 +164,8 @@ public class ThemeManager {
         PlayerManager.getInstance().notifyDataChanged();
     }
 
-    public SkinListener getStore() {
-        return themeStore;
+    public SkinListener getViewBinder() {
+        return viewBinder;
     }
 
     public void saveTheme(AdItemStyle theme) {
@@ -247,7 +247,7 @@ public class ThemeManager {
         } else if (currentTheme.isDarkTheme() && StringUtil.isEqual(preferences.getString("picture_path", null), theme.getImagePath())) {
             preferences.remove("picture_path", "themeType", "themeColor", "preset_theme_color", "picture_blur", "picture_overlay");
         }
-        PlayerManager.getInstance().postEvent(new ThemeOption(ThemeOption.defaultMode, theme));
+        PlayerManager.getInstance().postEvent(new ThemeOption(ThemeOption.STYLE_REMOVED, theme));
     }
 
     public void saveCustomPictureTheme(BitmapTheme theme) {

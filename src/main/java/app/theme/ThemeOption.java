@@ -6,8 +6,8 @@ import skin.AdItemStyle;
  * Pairs a style id with its theme. Only the id is readable here.
  */
 public class ThemeOption {
-    public static int instanceCount = 0;
-    public static int defaultMode = 1;
+    public static final int STYLE_EDITED = 0;
+    public static final int STYLE_REMOVED = 1;
     private int styleId;
     private AdItemStyle theme;
 

@@ -54,7 +54,7 @@ public class LyricAdjustDialog extends BaseContentDialog implements View.OnClick
         offsetTitle = view.findViewById(R.id.lyric_adjust_title);
         view.findViewById(R.id.lrc_time_undo).setOnClickListener(this);
         view.findViewById(R.id.lyric_adjust_close).setOnClickListener(this);
-        // Holding back or forward repeats the step through onFastForward.
+        // Holding back or forward repeats the step through onRepeat.
         view.findViewById(R.id.lrc_time_back).setOnTouchListener(new RepeatTouchListener(100L, this));
         view.findViewById(R.id.lrc_time_forward).setOnTouchListener(new RepeatTouchListener(100L, this));
         // Shows the current song's offset right away.
@@ -96,7 +96,7 @@ public class LyricAdjustDialog extends BaseContentDialog implements View.OnClick
     }
 
     @Override
-    public void onFastForward(View view) {
+    public void onRepeat(View view) {
         if (view.getId() == R.id.lrc_time_back) {
             adjustLyricOffset(LyricAdjustDialog::decreaseOffset);
         } else if (view.getId() == R.id.lrc_time_forward) {

@@ -41,7 +41,7 @@ public class MusicPreferencesTest {
         assertEquals("title", prefs.getSortStyle(-5));
         assertFalse(prefs.isSortReverse(-4));
         assertEquals("album", prefs.getSortStyle(-1));
-        prefs.copySortValue(-5);
+        prefs.clearSortValue(-5);
         assertEquals("album", prefs.getSortStyle(-5));
 
         raw.edit().remove("pref_sort_style").commit();

@@ -108,7 +108,7 @@ public class MusicPlayPager implements ViewPager.OnPageChangeListener {
             coverView.setOnClickListener(this);
             coverView.setOnLongClickListener(this);
             effectView.setEnabledDefaultColor(false);
-            effectView.setEffectDrawable(effectMode);
+            effectView.setEffect(effectMode);
             effectView.setPlayState(isPlaying);
             AlbumArtLoader.load(activity, music, new ViewLoadTarget<RotationalView, AlbumArtInfo>(coverView) {
                 @Override
@@ -127,7 +127,7 @@ public class MusicPlayPager implements ViewPager.OnPageChangeListener {
                         coverView.setImageDrawable(R.drawable.default_music_play_album_2);
                     }
                     effectView.setEnabledDefaultColor(true);
-                    effectView.setEffectDrawable(effectMode);
+                    effectView.setEffect(effectMode);
                 }
 
                 @Override
@@ -225,13 +225,13 @@ public class MusicPlayPager implements ViewPager.OnPageChangeListener {
         }
     }
 
-    public void updateCoverImage(byte[] bitmap) {
+    public void updateWaveform(byte[] waveform) {
         List<PagerHolder> holders = adapter.getHolders();
         for (PagerHolder pagerHolder : holders) {
             PlayPageHolder holder = (PlayPageHolder) pagerHolder;
-            // Only the first page showing the current song receives the cover data.
+            // Only the first page showing the current song receives the waveform.
             if (currentMusic.equals(holder.music)) {
-                holder.effectView.setCoverData(bitmap);
+                holder.effectView.setWaveform(waveform);
                 return;
             }
         }

@@ -72,9 +72,8 @@ public class ActivityTheme extends BaseActivity implements ItemClickListener<Bas
     public void onEvent(Object obj) {
         super.onEvent(obj);
         if (obj instanceof ThemeOption) {
-            // The empty state is on only when the event's style id equals
-            // ThemeOption.instanceCount.
-            startLoad(((ThemeOption) obj).getStyleId() == ThemeOption.instanceCount);
+            // The reloaded list scrolls to the current theme only after an edited theme is applied.
+            startLoad(((ThemeOption) obj).getStyleId() == ThemeOption.STYLE_EDITED);
         }
     }
 

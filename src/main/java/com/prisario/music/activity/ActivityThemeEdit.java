@@ -278,7 +278,7 @@ public class ActivityThemeEdit extends BaseActivity implements SeekBar.OnSeekLis
     }
 
     private void applyEditedTheme() {
-        PlayerManager.getInstance().postEvent(new ThemeOption(ThemeOption.instanceCount, viewModel.editTheme));
+        PlayerManager.getInstance().postEvent(new ThemeOption(ThemeOption.STYLE_EDITED, viewModel.editTheme));
         SkinManager.getInstance().setCurrentTheme(viewModel.editTheme);
     }
 

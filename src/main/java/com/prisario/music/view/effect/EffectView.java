@@ -25,7 +25,7 @@ public class EffectView extends View {
         paint.setStrokeWidth(3);
     }
 
-    public void setEffectDrawable(int effectMode) {
+    public void setEffect(int effectMode) {
         effect = effectMode;
         invalidate();
     }
@@ -48,7 +48,7 @@ public class EffectView extends View {
         invalidate();
     }
 
-    public void setCoverData(byte[] waveform) {
+    public void setWaveform(byte[] waveform) {
         if (playing && effect != -1) {
             this.waveform = waveform;
             invalidate();
