@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.f_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import com.prisario.music.activity.ActivityPlaylistEdit;
 import com.prisario.music.entity.MusicSet;
@@ -40,12 +40,12 @@ import media.player.video.musicplayer.R;
 public abstract class DraggableMusicSetAdapter extends RecyclerView.Adapter<DraggableMusicSetAdapter.DraggableHolder> implements ItemTouchAdapter, SkinListener {
     protected final ActivityPlaylistEdit activity;
     protected final MusicRecyclerView recycler;
-    protected final f_2 itemTouchHelper;
+    protected final ItemTouchHelper itemTouchHelper;
     protected final List<MusicSet> playlist;
     protected final Collection<MusicSet> selectedSets;
     protected LayoutInflater inflater;
 
-    public DraggableMusicSetAdapter(ActivityPlaylistEdit activity, MusicRecyclerView recycler, f_2 itemTouchHelper, List<MusicSet> playlist, Collection<MusicSet> selectedSets) {
+    public DraggableMusicSetAdapter(ActivityPlaylistEdit activity, MusicRecyclerView recycler, ItemTouchHelper itemTouchHelper, List<MusicSet> playlist, Collection<MusicSet> selectedSets) {
         this.inflater = activity.getLayoutInflater();
         this.activity = activity;
         this.recycler = recycler;
@@ -196,8 +196,8 @@ public abstract class DraggableMusicSetAdapter extends RecyclerView.Adapter<Drag
             // click handler. Other actions return false.
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 RecyclerView.ItemAnimator animator = recycler.getItemAnimator();
-                if (animator != null && !animator.p()) {
-                    itemTouchHelper.z(this);
+                if (animator != null && !animator.isRunning()) {
+                    itemTouchHelper.startDrag(this);
                 }
                 return true;
             }

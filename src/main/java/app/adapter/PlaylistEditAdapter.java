@@ -2,7 +2,7 @@ package app.adapter;
 
 import android.widget.ImageView;
 
-import androidx.recyclerview.widget.f_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import com.prisario.music.activity.ActivityPlaylistEdit;
 import com.prisario.music.entity.MusicSet;
@@ -19,7 +19,7 @@ import media.player.video.musicplayer.R;
  */
 public class PlaylistEditAdapter extends DraggableMusicSetAdapter {
 
-    public PlaylistEditAdapter(ActivityPlaylistEdit activity, MusicRecyclerView recycler, f_2 itemTouchHelper, List<MusicSet> playlist, List<MusicSet> selectedSets) {
+    public PlaylistEditAdapter(ActivityPlaylistEdit activity, MusicRecyclerView recycler, ItemTouchHelper itemTouchHelper, List<MusicSet> playlist, List<MusicSet> selectedSets) {
         super(activity, recycler, itemTouchHelper, playlist, selectedSets);
     }
 
