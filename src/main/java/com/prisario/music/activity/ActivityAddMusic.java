@@ -204,7 +204,7 @@ public class ActivityAddMusic extends BaseActivity implements TextWatcher, Adapt
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     @Override
@@ -238,11 +238,11 @@ public class ActivityAddMusic extends BaseActivity implements TextWatcher, Adapt
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         MenuItem item = toolbar.getMenu().findItem(R.id.menu_sort);
         if (item != null) {
             // The sort menu only applies to spinner item 0.
-            item.setVisible(i == 0);
+            item.setVisible(position == 0);
         }
         loadData();
     }
@@ -256,7 +256,7 @@ public class ActivityAddMusic extends BaseActivity implements TextWatcher, Adapt
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
 
     }
 
@@ -306,7 +306,7 @@ public class ActivityAddMusic extends BaseActivity implements TextWatcher, Adapt
             if (lastSelectedMusic != null) selectedMusics.addAll(lastSelectedMusic);
         }
         MusicRecyclerView recyclerView = (MusicRecyclerView) findViewById(R.id.recyclerview);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         adapter = new MusicAdapter(getLayoutInflater());
         // getItemId returns the position, so an id follows a row, not a song.
         adapter.setHasStableIds(true);
@@ -403,8 +403,8 @@ public class ActivityAddMusic extends BaseActivity implements TextWatcher, Adapt
         }
 
         @Override
-        public MusicViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            return new MusicViewHolder(inflater.inflate(R.layout.activity_add_music_item, viewGroup, false));
+        public MusicViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new MusicViewHolder(inflater.inflate(R.layout.activity_add_music_item, parent, false));
         }
 
         public void setSourceMusic(List<Music> list) {

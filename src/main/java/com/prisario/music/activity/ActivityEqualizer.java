@@ -52,8 +52,6 @@ import app.ui.skin.SkinAttributes;
 
 import skin.AdItemStyle;
 
-import skin.AdItemStyle;
-
 /**
  * Equalizer screen. Settings live in EffectSettings; controls are loaded from it by
  * refreshControls2 and kept current by onEqualizerChanged events.
@@ -298,15 +296,15 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
     }
 
     @Override
-    public boolean applySkin(AdItemStyle skinItem, Object key, View view) {
-        if ("reverbBackground".equals(key)) {
-            ViewUtil.setBackground(view, DrawableFactory.createSelector(((AdItemStyle) skinItem).hasPicture()
-                    ? -14935012 : skinItem.isLightText() ? 251658240 : 268435455
-                    , skinItem.isLightText() ? 436207616 : 654311423));
+    public boolean applySkin(AdItemStyle theme, Object tag, View view) {
+        if ("reverbBackground".equals(tag)) {
+            ViewUtil.setBackground(view, DrawableFactory.createSelector(theme.hasPicture()
+                    ? -14935012 : theme.isLightText() ? 251658240 : 268435455
+                    , theme.isLightText() ? 436207616 : 654311423));
             return true;
         }
-        // Other keys go to SkinAttributes, not to the superclass.
-        return SkinAttributes.applySkinAttribute(skinItem, key, view);
+        // Other tags go to SkinAttributes, not to the superclass.
+        return SkinAttributes.applySkinAttribute(theme, tag, view);
     }
 
     @Override

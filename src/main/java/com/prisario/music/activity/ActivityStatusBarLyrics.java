@@ -4,7 +4,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,7 +54,7 @@ import lyric.LyricManager;
  * lyricSettings is read back from LyricManager's config to show the current state.
  */
 public class ActivityStatusBarLyrics extends BaseActivity implements SeekBar.OnSeekListener {
-    // The first entry is replaced by the current theme color in initViews.
+    // The first entry is replaced by the current theme color in initView.
     public static final int[] lyricColors = {-16776961, -16726731, -16617532, -12686337, -7252993, -1464064, -837120, -61055,
             -1900544, -16777216};
     private SeekBar alphaSeekBar;
@@ -88,10 +90,10 @@ public class ActivityStatusBarLyrics extends BaseActivity implements SeekBar.OnS
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int progress, boolean z) {
-        // Only changes with z set are written, so refreshSettings can set progress without a write
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        // Only changes by the user are written, so refreshSettings can set progress without a write
         // back to LyricManager.
-        if (z) {
+        if (fromUser) {
             // Stored as a fraction of the bar's max; progress 30 on a max of 100 stores 0.3.
             float floatValue = ((float) progress) / ((float) seekBar.getMax());
             if (seekBar == this.xSeekBar) {
@@ -109,26 +111,26 @@ public class ActivityStatusBarLyrics extends BaseActivity implements SeekBar.OnS
     }
 
     @Override
-    public boolean applySkin(AdItemStyle iThemeView, Object obj, View view) {
+    public boolean applySkin(AdItemStyle theme, Object tag, View view) {
         // Handles three view tags and returns true for each. Every other tag goes to the base
         // class.
-        if ("seekBar".equals(obj)) {
+        if ("seekBar".equals(tag)) {
             int height = DensityUtil.dp2px(view.getContext(), 3.0f);
-            int x = iThemeView.getThemeColor();
+            int themeColor = theme.getThemeColor();
             // The track color depends on whether the theme is light or dark. The progress color is
             // the theme color.
-            int i = iThemeView.isLightText() ? 436207616 : 654311423;
+            int trackColor = theme.isLightText() ? 436207616 : 654311423;
             SeekBar seekBar = (SeekBar) view;
-            seekBar.setThumbColor(x);
-            seekBar.setProgressDrawable(DrawableFactory.createProgressDrawable(i, x, height));
+            seekBar.setThumbColor(themeColor);
+            seekBar.setProgressDrawable(DrawableFactory.createProgressDrawable(trackColor, themeColor, height));
             return true;
-        } else if ("settingContent".equals(obj)) {
-            view.setBackgroundColor(iThemeView.isLightText() ? -657931 : 0);
+        } else if ("settingContent".equals(tag)) {
+            view.setBackgroundColor(theme.isLightText() ? -657931 : Color.TRANSPARENT);
             return true;
-        } else if (!"settingGroup".equals(obj)) {
-            return super.applySkin(iThemeView, obj, view);
+        } else if (!"settingGroup".equals(tag)) {
+            return super.applySkin(theme, tag, view);
         } else {
-            ViewUtil.setBackground(view, DrawableFactory.createRoundDrawable(DensityUtil.dp2px(view.getContext(), 6.0f), iThemeView.isLightText() ? -1 : 268435455));
+            ViewUtil.setBackground(view, DrawableFactory.createRoundDrawable(DensityUtil.dp2px(view.getContext(), 6.0f), theme.isLightText() ? Color.WHITE : 268435455));
             return true;
         }
     }
@@ -169,7 +171,7 @@ public class ActivityStatusBarLyrics extends BaseActivity implements SeekBar.OnS
                 ActivityStatusBarLyrics.this.onEnableClick(view);
             }
         });
-        this.clickableItem.setOnPreferenceChangedListener((preferenceItemView, z) -> ActivityStatusBarLyrics.onClickableChanged(preferenceItemView, z));
+        this.clickableItem.setOnPreferenceChangedListener((preferenceItemView, clickable) -> ActivityStatusBarLyrics.onClickableChanged(preferenceItemView, clickable));
         updateGravityTips(this.lyricSettings.getGravity());
         this.gravityItem.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -221,8 +223,8 @@ public class ActivityStatusBarLyrics extends BaseActivity implements SeekBar.OnS
         builder.positiveText = getString(R.string.confirm);
         builder.negativeText = getString(R.string.cancel);
         builder.positiveListener = new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialogInterface, int i) {
-                ActivityStatusBarLyrics.this.onResetConfirm(dialogInterface, i);
+            public void onClick(DialogInterface dialog, int which) {
+                ActivityStatusBarLyrics.this.onResetConfirm(dialog, which);
             }
         };
         DialogHelper.show(this, builder);
@@ -250,7 +252,7 @@ public class ActivityStatusBarLyrics extends BaseActivity implements SeekBar.OnS
      * Only turning on needs the float-window permission. Turning off never asks for it.
      */
     private void onEnableClick(View view) {
-        boolean z = false;
+        boolean enabled = false;
         if (!this.lyricSettings.isEnabled()) {
             if (!FloatWindowUtil.hasPermission(this)) {
                 // Leaves the state unchanged; onRestart enables it if the permission comes back
@@ -258,15 +260,15 @@ public class ActivityStatusBarLyrics extends BaseActivity implements SeekBar.OnS
                 FloatWindowUtil.requestPermission(this, getResources().getString(R.string.float_window_permission_tip), 12305);
                 return;
             }
-            z = true;
+            enabled = true;
         }
         // The UI is updated first, then the setting is stored.
-        setLyricEnabled(z);
-        LyricManager.getInstance().setEnabled(z);
+        setLyricEnabled(enabled);
+        LyricManager.getInstance().setEnabled(enabled);
     }
 
-    private static void onClickableChanged(PreferenceItemView preferenceItemView, boolean z) {
-        LyricManager.getInstance().setClickable(z);
+    private static void onClickableChanged(PreferenceItemView preferenceItemView, boolean clickable) {
+        LyricManager.getInstance().setClickable(clickable);
     }
 
     private void onGravityClick(View view) {
@@ -277,9 +279,9 @@ public class ActivityStatusBarLyrics extends BaseActivity implements SeekBar.OnS
         showContentDialog();
     }
 
-    private void onColorSelected(Integer num, View view, int i) {
-        LyricManager.getInstance().setColor(num.intValue());
-        this.colorAdapter.setSelectedColor(num.intValue());
+    private void onColorSelected(Integer color, View itemView, int position) {
+        LyricManager.getInstance().setColor(color.intValue());
+        this.colorAdapter.setSelectedColor(color.intValue());
     }
 
     @Override
@@ -287,11 +289,11 @@ public class ActivityStatusBarLyrics extends BaseActivity implements SeekBar.OnS
         super.onRestart();
         // The permission screen is another activity, so the result is checked on return using the
         // same request code, 12305.
-        FloatWindowUtil.checkPermissionResult(this, 12305, z -> ActivityStatusBarLyrics.this.onPermissionResult(z));
+        FloatWindowUtil.checkPermissionResult(this, 12305, granted -> ActivityStatusBarLyrics.this.onPermissionResult(granted));
     }
 
-    private void onPermissionResult(boolean z) {
-        if (z) {
+    private void onPermissionResult(boolean granted) {
+        if (granted) {
             setLyricEnabled(true);
             LyricManager.getInstance().setEnabled(true);
         }
@@ -308,33 +310,33 @@ public class ActivityStatusBarLyrics extends BaseActivity implements SeekBar.OnS
         }
     }
 
-    private void onContentItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
+    private void onContentItemSelected(AdapterView<?> parent, View view, int contentType, long id) {
         PopupManager.dismissAll();
         // The list shows title first and lyric second, so the position maps inversely to the content type.
-        if (i == 1) {
-            i = 0;
+        if (contentType == 1) {
+            contentType = 0;
         } else {
-            i = 1;
+            contentType = 1;
         }
-        LyricManager.getInstance().setContentType(i);
-        updateContentTips(i);
+        LyricManager.getInstance().setContentType(contentType);
+        updateContentTips(contentType);
     }
 
-    private void onGravityItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
-        int i2;
+    private void onGravityItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        int gravity;
         PopupManager.dismissAll();
         // Position 0 is "left" and position 1 is "center", as in showGravityDialog. The result is
-        // stored as 17 for center.
-        if (i == 0) {
-            i2 = 8388627;
+        // stored as Gravity.CENTER for center.
+        if (position == 0) {
+            gravity = Gravity.START | Gravity.CENTER_VERTICAL;
         } else {
-            i2 = 17;
+            gravity = Gravity.CENTER;
         }
-        LyricManager.getInstance().setGravity(i2);
-        updateGravityTips(i2);
+        LyricManager.getInstance().setGravity(gravity);
+        updateGravityTips(gravity);
     }
 
-    private void onResetConfirm(DialogInterface dialogInterface, int i) {
+    private void onResetConfirm(DialogInterface dialog, int which) {
         PopupManager.dismissAll();
         // refreshSettings re-reads the reset config into the seek bars and the color selection;
         // the tips and the clickable switch are re-read here.
@@ -349,19 +351,19 @@ public class ActivityStatusBarLyrics extends BaseActivity implements SeekBar.OnS
      * Changes the UI only; callers store the value through LyricManager. When disabled, every
      * other child of enableGroup, both other groups and all toolbar menu items are hidden.
      */
-    private void setLyricEnabled(boolean z) {
-        this.enableItem.setSelected(z);
+    private void setLyricEnabled(boolean enabled) {
+        this.enableItem.setSelected(enabled);
         int i = 0;
         for (int i2 = 0; i2 < this.enableGroup.getChildCount(); i2++) {
             View childAt = this.enableGroup.getChildAt(i2);
             if (childAt != this.enableItem) {
-                ViewUtil.setHidden(childAt, !z);
+                ViewUtil.setHidden(childAt, !enabled);
             }
         }
-        ViewUtil.setHidden(this.styleGroup, !z);
-        ViewUtil.setHidden(this.colorGroup, !z);
+        ViewUtil.setHidden(this.styleGroup, !enabled);
+        ViewUtil.setHidden(this.colorGroup, !enabled);
         while (i < this.toolbar.getMenu().size()) {
-            this.toolbar.getMenu().getItem(i).setVisible(z);
+            this.toolbar.getMenu().getItem(i).setVisible(enabled);
             i++;
         }
     }
@@ -370,14 +372,14 @@ public class ActivityStatusBarLyrics extends BaseActivity implements SeekBar.OnS
         context.startActivity(new Intent(context, ActivityStatusBarLyrics.class));
     }
 
-    private void updateContentTips(int i) {
+    private void updateContentTips(int contentType) {
         // Content type 0 is the lyric; any other value shows the title tip.
-        this.contentItemView.setTips(i == 0 ? R.string.sbar_lyric_content_lyric : R.string.sbar_lyric_content_title);
+        this.contentItemView.setTips(contentType == 0 ? R.string.sbar_lyric_content_lyric : R.string.sbar_lyric_content_title);
     }
 
-    private void updateGravityTips(int i) {
-        // Only 17 counts as center; any other gravity is shown as left.
-        this.gravityItem.setTips(i == 17 ? R.string.sbar_lyric_gravity_center : R.string.sbar_lyric_gravity_left);
+    private void updateGravityTips(int gravity) {
+        // Only Gravity.CENTER counts as center; any other gravity is shown as left.
+        this.gravityItem.setTips(gravity == Gravity.CENTER ? R.string.sbar_lyric_gravity_center : R.string.sbar_lyric_gravity_left);
     }
 
     private void refreshSettings() {
@@ -410,7 +412,7 @@ public class ActivityStatusBarLyrics extends BaseActivity implements SeekBar.OnS
         builder.items = arrayList;
         // Content type 0 (lyric) is shown at position 1, because title is listed first.
         builder.selectedIndex = this.lyricSettings.getContentType() == 0 ? 1 : 0;
-        builder.itemClickListener = (adapterView, view, i, j) -> ActivityStatusBarLyrics.this.onContentItemSelected(adapterView, view, i, j);
+        builder.itemClickListener = (parent, view, position, id) -> ActivityStatusBarLyrics.this.onContentItemSelected(parent, view, position, id);
         ListDialogHelper.show(this, builder);
     }
 
@@ -421,16 +423,16 @@ public class ActivityStatusBarLyrics extends BaseActivity implements SeekBar.OnS
         ListDialogHelper.ListDialogBuilder builder = DialogFactory.createListBuilder(this);
         builder.title = getString(R.string.sbar_lyric_gravity);
         builder.items = arrayList;
-        // A gravity of 17 selects position 1 (center); anything else selects position 0 (left).
-        builder.selectedIndex = this.lyricSettings.getGravity() == 17 ? 1 : 0;
-        builder.itemClickListener = (adapterView, view, i, j) -> ActivityStatusBarLyrics.this.onGravityItemSelected(adapterView, view, i, j);
+        // A gravity of Gravity.CENTER selects position 1 (center); anything else selects position 0 (left).
+        builder.selectedIndex = this.lyricSettings.getGravity() == Gravity.CENTER ? 1 : 0;
+        builder.itemClickListener = (parent, view, position, id) -> ActivityStatusBarLyrics.this.onGravityItemSelected(parent, view, position, id);
         ListDialogHelper.show(this, builder);
     }
 
     @Override
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        // ySeekBar is null until initViews runs. Only the Y bar is re-read after a configuration
+        // ySeekBar is null until initView runs. Only the Y bar is re-read after a configuration
         // change.
         SeekBar seekBar = this.ySeekBar;
         if (seekBar != null) {

@@ -18,7 +18,6 @@ import app.common.NavigationUtil;
 import app.theme.BaseTheme;
 import app.theme.BitmapTheme;
 import app.theme.ThemeOption;
-import app.theme.ThemeManager;
 
 import com.prisario.crop.CropHelper;
 import com.prisario.music.activity.base.BaseActivity;
@@ -49,40 +48,40 @@ public class ActivityTheme extends BaseActivity implements ItemClickListener<Bas
     private ThemeAdapter themeAdapter;
 
     @Override
-    public boolean applySkin(AdItemStyle iThemeView, Object obj, View view) {
-        if ("themeOverlay".equals(obj)) {
-            ViewUtil.setHidden(view, iThemeView.isLightText());
+    public boolean applySkin(AdItemStyle theme, Object tag, View view) {
+        if ("themeOverlay".equals(tag)) {
+            ViewUtil.setHidden(view, theme.isLightText());
             return true;
-        } else if (!"themePoster".equals(obj)) {
-            return super.applySkin(iThemeView, obj, view);
+        } else if (!"themePoster".equals(tag)) {
+            return super.applySkin(theme, tag, view);
         } else {
             // The chosen resource id is cached in the view tag, so the image is reset only when
             // the light/dark choice changes.
-            int i = iThemeView.isLightText() ? R.drawable.theme_poster_black : R.drawable.theme_poster;
-            Integer num = (Integer) view.getTag(R.id.selected_view);
-            if (!(num != null && num.intValue() == i)) {
-                view.setTag(R.id.selected_view, Integer.valueOf(i));
-                ((ImageView) view).setImageResource(i);
+            int posterRes = theme.isLightText() ? R.drawable.theme_poster_black : R.drawable.theme_poster;
+            Integer shownRes = (Integer) view.getTag(R.id.selected_view);
+            if (!(shownRes != null && shownRes.intValue() == posterRes)) {
+                view.setTag(R.id.selected_view, Integer.valueOf(posterRes));
+                ((ImageView) view).setImageResource(posterRes);
             }
             return true;
         }
     }
 
     @Override
-    public void onEvent(Object obj) {
-        super.onEvent(obj);
-        if (obj instanceof ThemeOption) {
+    public void onEvent(Object event) {
+        super.onEvent(event);
+        if (event instanceof ThemeOption) {
             // The reloaded list scrolls to the current theme only after an edited theme is applied.
-            startLoad(((ThemeOption) obj).getStyleId() == ThemeOption.STYLE_EDITED);
+            startLoad(((ThemeOption) event).getStyleId() == ThemeOption.STYLE_EDITED);
         }
     }
 
     @Override
-    public void onItemClick(final BaseTheme baseTheme, View view, int i) {
+    public void onItemClick(final BaseTheme baseTheme, View view, int position) {
         // Request code 1 starts the pick, crop, edit chain that onActivityResult continues.
-        if (i == 0) {
+        if (position == 0) {
             try {
-                Intent intent = new Intent("android.intent.action.PICK", null);
+                Intent intent = new Intent(Intent.ACTION_PICK, null);
                 intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                 startActivityForResult(intent, 1);
             } catch (Exception e) {
@@ -101,18 +100,18 @@ public class ActivityTheme extends BaseActivity implements ItemClickListener<Bas
     }
 
     @Override
-    public void onThemeChanged(AdItemStyle iThemeView) {
-        super.onThemeChanged(iThemeView);
-        this.themeTitle.setText(((ThemeManager) SkinManager.getInstance().getThemeProvider()).getThemeTitle((BaseTheme) iThemeView));
-        // Selection changes can arrive before initViews has created the adapter.
+    public void onThemeChanged(AdItemStyle theme) {
+        super.onThemeChanged(theme);
+        this.themeTitle.setText(SkinManager.getInstance().getThemeProvider().getThemeTitle((BaseTheme) theme));
+        // Selection changes can arrive before initView has created the adapter.
         if (this.themeAdapter != null) {
-            this.themeAdapter.setCurrentTheme(iThemeView);
+            this.themeAdapter.setCurrentTheme(theme);
         }
     }
 
     @Override
     protected Object loadData(Object arg) {
-        return ((ThemeManager) SkinManager.getInstance().getThemeProvider()).getThemes(true);
+        return SkinManager.getInstance().getThemeProvider().getThemes(true);
     }
 
     @Override
@@ -160,30 +159,30 @@ public class ActivityTheme extends BaseActivity implements ItemClickListener<Bas
         CropHelper.of(intent.getData(), Uri.fromFile(AlbumArtLoader.getTempFile())).withAspectRatio(width, height).withMaxResultSize(width, height).withOptions(cropOptions).start(this, 2);
     }
 
-    private void openThemeEdit(String str) {
+    private void openThemeEdit(String imagePath) {
         BitmapTheme bitmapTheme = new BitmapTheme();
         bitmapTheme.setSampleSize(0);
         bitmapTheme.setShadowColor(855638016);
         bitmapTheme.setThemeColor(-15058);
         bitmapTheme.setPresetColor(-15058);
-        bitmapTheme.setImagePath(str);
+        bitmapTheme.setImagePath(imagePath);
         ActivityThemeEdit.start(this, bitmapTheme);
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        // -1 is Activity.RESULT_OK. Both steps continue only on success with a non-null intent.
-        if (i == 1) {
-            if (i2 == -1 && intent != null) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Both steps continue only on RESULT_OK with non-null data.
+        if (requestCode == 1) {
+            if (resultCode == RESULT_OK && data != null) {
                 runOnUiThread(new Runnable() {
                     public void run() {
-                        startCrop(intent);
+                        startCrop(data);
                     }
                 });
             }
-        } else if (i == 2 && i2 == -1 && intent != null) {
-            Uri output = CropHelper.getOutput(intent);
+        } else if (requestCode == 2 && resultCode == RESULT_OK && data != null) {
+            Uri output = CropHelper.getOutput(data);
             String path = output != null ? output.getPath() : null;
             // The edit screen opens only when the crop result has a usable file path.
             if (path != null) {
@@ -208,11 +207,11 @@ public class ActivityTheme extends BaseActivity implements ItemClickListener<Bas
         // Landscape uses a grid of 6 columns, or 8 on large screens; portrait uses one horizontal
         // row. GridLayoutManager extends LinearLayoutManager, so a single field holds either.
         if (landscape) {
-            int i = 6;
+            int spanCount = 6;
             if (ScreenUtil.isLargeScreen(this)) {
-                i = 8;
+                spanCount = 8;
             }
-            this.themeLayoutManager = new GridLayoutManager(this, i);
+            this.themeLayoutManager = new GridLayoutManager(this, spanCount);
         } else {
             this.themeLayoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
         }

@@ -43,7 +43,6 @@ import skin.SkinManager;
 
 import app.theme.BitmapTheme;
 import app.theme.BitmapUtils;
-import app.theme.ThemeManager;
 import app.theme.ThemeOption;
 
 /**
@@ -132,23 +131,23 @@ public class ActivityThemeEdit extends BaseActivity implements SeekBar.OnSeekLis
     }
 
     @Override
-    public boolean applySkin(AdItemStyle adItemStyle, Object itemView, View view) {
-        // itemView is a string tag. Returning true marks the view as styled here, and other tags
+    public boolean applySkin(AdItemStyle theme, Object tag, View view) {
+        // tag is a string. Returning true marks the view as styled here, and other tags
         // go to the base class.
-        if ("seekBar".equals(itemView)) {
+        if ("seekBar".equals(tag)) {
             int cornerRadius = DensityUtil.dp2px(this, 8.0F);
             // The track is white at alpha 0x1A and the progress fill uses the theme color.
-            Drawable selectedDrawable = DrawableFactory.createProgressDrawable(0x1AFFFFFF, adItemStyle.getThemeColor(), cornerRadius);
+            Drawable selectedDrawable = DrawableFactory.createProgressDrawable(0x1AFFFFFF, theme.getThemeColor(), cornerRadius);
             SeekBar seekBar = (SeekBar) view;
             seekBar.setProgressDrawable(selectedDrawable);
-            seekBar.setThumbColor(adItemStyle.getThemeColor());
+            seekBar.setThumbColor(theme.getThemeColor());
             return true;
-        } else if ("colorSelectView".equals(itemView)) {
+        } else if ("colorSelectView".equals(tag)) {
             ColorSelectView colorSelectView = (ColorSelectView) view;
-            colorSelectView.setColor(adItemStyle.getThemeColor());
+            colorSelectView.setColor(theme.getThemeColor());
             return true;
         } else {
-            return super.applySkin(adItemStyle, itemView, view);
+            return super.applySkin(theme, tag, view);
         }
     }
 
@@ -264,7 +263,7 @@ public class ActivityThemeEdit extends BaseActivity implements SeekBar.OnSeekLis
             @Override
             public void run() {
                 viewModel.editTheme.loadBitmap(application);
-                ((ThemeManager) SkinManager.getInstance().getThemeProvider()).saveCustomPictureTheme(viewModel.editTheme);
+                SkinManager.getInstance().getThemeProvider().saveCustomPictureTheme(viewModel.editTheme);
                 // the previous picture is no longer used once the edited theme points to another one
                 if (!StringUtil.isEqual(viewModel.sourceTheme.getImagePath(), viewModel.editTheme.getImagePath())) {
                     // Deletion happens only after the edited theme has been saved.

@@ -34,7 +34,6 @@ import skin.AdItemStyle;
 import skin.SkinManager;
 
 import app.theme.BaseTheme;
-import app.theme.ThemeManager;
 
 import app.adapter.ThemeBannerAdapter;
 import app.adapter.ThemeIndicatorAdapter;
@@ -74,7 +73,7 @@ public class ActivityThemeGuide extends BaseActivity implements OnPageChangeList
         contentView.findViewById(R.id.theme_start).setOnClickListener(this);
         this.titleView = contentView.findViewById(R.id.theme_title);
         this.titleAnimation = AnimationUtils.loadAnimation(this, landscape ? R.anim.theme_title_translate_land : R.anim.theme_title_translate);
-        this.themes = ((ThemeManager) SkinManager.getInstance().getThemeProvider()).getThemes(false);
+        this.themes = SkinManager.getInstance().getThemeProvider().getThemes(false);
         this.banner = contentView.findViewById(R.id.theme_view_pager);
         this.bannerAdapter = new ThemeBannerAdapter(themes);
         this.banner.setAdapter(bannerAdapter);
@@ -148,20 +147,20 @@ public class ActivityThemeGuide extends BaseActivity implements OnPageChangeList
     }
 
     @Override
-    public boolean applySkin(AdItemStyle adItemStyle, Object itemView, View view) {
-        if ("themeOverlay".equals(itemView)) {
-            ViewUtil.setVisible(view, adItemStyle.isLightText());
+    public boolean applySkin(AdItemStyle theme, Object tag, View view) {
+        if ("themeOverlay".equals(tag)) {
+            ViewUtil.setVisible(view, theme.isLightText());
             return true;
-        } else if ("themeStartButton".equals(itemView)) {
+        } else if ("themeStartButton".equals(tag)) {
             int cornerRadius = DensityUtil.dp2px(this, 100.0F);
             // Light themes use black at alpha 0x0D for both states. Dark themes use white at alpha
             // 0x4D and 0x1A.
-            Drawable background = DrawableFactory.createSelector(adItemStyle.isLightText() ? 0xD000000 : 0x4DFFFFFF, adItemStyle.isLightText() ? (0xD000000) : (0x1AFFFFFF), cornerRadius);
+            Drawable background = DrawableFactory.createSelector(theme.isLightText() ? 0xD000000 : 0x4DFFFFFF, theme.isLightText() ? (0xD000000) : (0x1AFFFFFF), cornerRadius);
             ViewUtil.setBackground(view, background);
-            ((TextView) view).setTextColor(adItemStyle.getTextColor());
+            ((TextView) view).setTextColor(theme.getTextColor());
             return true;
         }
-        return super.applySkin(adItemStyle, itemView, view);
+        return super.applySkin(theme, tag, view);
     }
 
     @Override

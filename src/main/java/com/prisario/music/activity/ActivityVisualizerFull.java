@@ -100,7 +100,7 @@ public class ActivityVisualizerFull extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onStateChanged(boolean b) {
+    public void onStateChanged(boolean enabled) {
 
     }
 

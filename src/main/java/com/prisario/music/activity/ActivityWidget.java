@@ -61,7 +61,7 @@ public class ActivityWidget extends BaseActivity {
      * A match here makes isUnsupportedDevice return true, so these manufacturers skip pinning and
      * get the guide dialog. The match ignores case.
      */
-    private final String[] supportedManufacturers = new String[]{"xiaomi", "Meizu", "vivo", "coolpad"};
+    private final String[] unsupportedManufacturers = new String[]{"xiaomi", "Meizu", "vivo", "coolpad"};
 
     @Override
     protected int getLayoutId() {
@@ -120,7 +120,7 @@ public class ActivityWidget extends BaseActivity {
         if (TextUtils.isEmpty(manufacturer)) {
             return true;
         }
-        for (String m : supportedManufacturers) {
+        for (String m : unsupportedManufacturers) {
             if (m.toLowerCase().equals(manufacturer.toLowerCase())) {
                 return true;
             }
@@ -227,13 +227,13 @@ public class ActivityWidget extends BaseActivity {
             titleView = view.findViewById(R.id.widget_title);
             view.setOnClickListener(this);
 
-            AdItemStyle adItemStyle = SkinManager.getInstance().getCurrentTheme();
+            AdItemStyle theme = SkinManager.getInstance().getCurrentTheme();
             // The item background is white at alpha 0x1A on dark themes and black at alpha 0x1A
             // otherwise. The pressed color comes from the theme. It is built once per holder.
-            int color = adItemStyle.isDark() ? 0x1AFFFFFF : 0x1A000000;
-            int holderColor = adItemStyle.getAccentColor();
+            int color = theme.isDark() ? 0x1AFFFFFF : 0x1A000000;
+            int pressedColor = theme.getAccentColor();
             int cornerRadius = DensityUtil.dp2px(ActivityWidget.this, 6.0F);
-            Drawable contentDrawable = DrawableFactory.createSelector(color, holderColor, cornerRadius);
+            Drawable contentDrawable = DrawableFactory.createSelector(color, pressedColor, cornerRadius);
             ViewUtil.setBackground(view.findViewById(R.id.widget_item), contentDrawable);
         }
 
