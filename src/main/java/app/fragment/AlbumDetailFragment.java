@@ -1,5 +1,6 @@
 package app.fragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -125,10 +126,10 @@ public class AlbumDetailFragment extends BaseFragment implements Toolbar.OnMenuI
         floatButton.hide();
         coordinatorLayout = view.findViewById(R.id.coordinator_layout);
         collapsingToolbar =  view.findViewById(R.id.collapsing_toolbar);
-        // Zero scrim colours mean the collapsed bar gets no scrim. Its visibility comes only from
+        // Transparent scrim colours mean the collapsed bar gets no scrim. Its visibility comes only from
         // the alpha fade in onOffsetChanged.
-        collapsingToolbar.setContentScrimColor(0);
-        collapsingToolbar.setStatusBarScrimColor(0);
+        collapsingToolbar.setContentScrimColor(Color.TRANSPARENT);
+        collapsingToolbar.setStatusBarScrimColor(Color.TRANSPARENT);
         // On pads the collapsing title is off even for large-header sets. Because onUpdateUi
         // checks isTitleEnabled, pads load the cover only once, here in onViewCreated.
         if (ScreenUtil.isLargeScreen(this.activity)) {
@@ -155,17 +156,17 @@ public class AlbumDetailFragment extends BaseFragment implements Toolbar.OnMenuI
             }
 
             @Override
-            public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
-                super.onOffsetChanged(appBarLayout, i);
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
+                super.onOffsetChanged(appBarLayout, verticalOffset);
                 // With a 300px range and offset -150, the fraction is 0.5, so the cover alpha is
                 // 0.5. The title fades over half the toolbar height h. With h = 56, it is opaque
                 // up to abs 188, transparent from abs 244, and clamped in between.
-                int abs = Math.abs(i);
+                int abs = Math.abs(verticalOffset);
                 float totalScrollRange = (float) appBarLayout.getTotalScrollRange();
                 // A zero scroll range would divide by zero. The fraction then stays 0 and the
                 // cover stays opaque.
-                float abs2 = totalScrollRange > 0.0f ? ((float) Math.abs(abs)) / totalScrollRange : 0.0f;
-                albumImage.setAlpha(1.0f - abs2);
+                float fraction = totalScrollRange > 0.0f ? ((float) Math.abs(abs)) / totalScrollRange : 0.0f;
+                albumImage.setAlpha(1.0f - fraction);
                 float height = ((float) toolbar.getHeight()) * 0.5f;
                 collapsingToolbar.setAlpha(MathUtil.clamp(((((float) appBarLayout.getTotalScrollRange()) - ((float) abs)) - height) / height, 0.0f, 1.0f));
             }
@@ -201,7 +202,7 @@ public class AlbumDetailFragment extends BaseFragment implements Toolbar.OnMenuI
     }
 
     @Override
-    protected void onDataLoaded(Object object, Object object2) {
+    protected void onDataLoaded(Object key, Object data) {
         // The cover is reloaded only while the collapsing title is on. The isDestroyed check stops
         // a load into a finished activity.
         if (collapsingToolbar.isTitleEnabled() && !this.activity.isDestroyed()) {
@@ -222,7 +223,7 @@ public class AlbumDetailFragment extends BaseFragment implements Toolbar.OnMenuI
 
                 @Override
                 public void run() {
-                    BaseFragment baseFragment = (BaseFragment) findChildFragment(R.id.main_fragment_container);
+                    BaseFragment baseFragment = findChildFragment(R.id.main_fragment_container);
                     if (baseFragment != null) {
                         baseFragment.onLocationChanged(AlbumDetailFragment.this.floatButton, recyclerLocationView);
                     } else if (AlbumDetailFragment.this.floatButton != null) {

@@ -46,7 +46,7 @@ import media.player.video.musicplayer.R;
 
 /**
  * Equalizer page with a horizontal row of band seek bars. It receives EqualizerUpdate through
- * EventBus between setupViews and onDestroyView.
+ * EventBus between onViewCreated and onDestroyView.
  */
 public class EqualizerFragment extends BaseFragment implements SelectBox.OnSelectChangedListener, SeekBar.OnSeekListener, View.OnClickListener {
     private RecyclerView equalizerRecycler;
@@ -175,13 +175,13 @@ public class EqualizerFragment extends BaseFragment implements SelectBox.OnSelec
      */
     @Subscribe
     public void onEqualizerChanged(EqualizerState.EqualizerUpdate update) {
-        EqualizerState mEffectInfo = EffectSettings.getInstance().getEqualizerState();
+        EqualizerState equalizerState = EffectSettings.getInstance().getEqualizerState();
         boolean isEnableEffect = EffectSettings.getInstance().isEqualizerEnabled();
         effectIcon.setEnabled(isEnableEffect);
-        effectIcon.setSelected(mEffectInfo.getEffect().isCustomized());
+        effectIcon.setSelected(equalizerState.getEffect().isCustomized());
         if (update.isEffectChanged()) {
-            effectName.setText(mEffectInfo.getEffect().getName());
-            int index = mEffectInfo.getPresetIndex() - 1;
+            effectName.setText(equalizerState.getEffect().getName());
+            int index = equalizerState.getPresetIndex() - 1;
             if (index >= 0 && index < EffectDialog.presetIcons.length) {
                 effectIcon.setImageResource(EffectDialog.presetIcons[index]);
             } else effectIcon.setImageResource(index == -1 ? R.drawable.vector_equalizer_save : R.drawable.vector_effect_defined);

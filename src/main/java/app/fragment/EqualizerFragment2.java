@@ -61,11 +61,11 @@ public class EqualizerFragment2 extends BaseFragment
                 // The knob position becomes a 0..1 strength: progress 30 on a max of 100 gives
                 // 0.3. The write runs 100 ms later under the "onRotateChange" key rather than
                 // directly on each step.
-                float max = (float) progress / stepBar.getMax();
+                float strength = (float) progress / stepBar.getMax();
                 if (stepBar == bassRotate) {
-                    EffectSettings.getInstance().setBassStrength(max, true);
+                    EffectSettings.getInstance().setBassStrength(strength, true);
                 } else if (stepBar == virtualRotate) {
-                    EffectSettings.getInstance().setVirtualizerStrength(max, true);
+                    EffectSettings.getInstance().setVirtualizerStrength(strength, true);
                 }
             }
         }, 100L);
@@ -77,20 +77,20 @@ public class EqualizerFragment2 extends BaseFragment
     }
 
     @Override
-    public void onSelectChanged(SelectBox selectBox, boolean state, boolean change) {
+    public void onSelectChanged(SelectBox selectBox, boolean byUser, boolean selected) {
         if (bassBox == selectBox) {
-            // The knob and its label follow change. The setting itself is written only when state
-            // is true.
-            bassRotate.setEnabled(change);
-            rootView.findViewById(R.id.equalizer_bass_text).setEnabled(change);
-            if (state) {
-                EffectSettings.getInstance().setBassEnabled(change, true);
+            // The knob and its label follow selected. The setting itself is written only when the
+            // user made the change.
+            bassRotate.setEnabled(selected);
+            rootView.findViewById(R.id.equalizer_bass_text).setEnabled(selected);
+            if (byUser) {
+                EffectSettings.getInstance().setBassEnabled(selected, true);
             }
         } else if (virtualBox == selectBox) {
-            virtualRotate.setEnabled(change);
-            rootView.findViewById(R.id.equalizer_virtual_text).setEnabled(change);
-            if (state) {
-                EffectSettings.getInstance().setVirtualizerEnabled(change, true);
+            virtualRotate.setEnabled(selected);
+            rootView.findViewById(R.id.equalizer_virtual_text).setEnabled(selected);
+            if (byUser) {
+                EffectSettings.getInstance().setVirtualizerEnabled(selected, true);
             }
         }
     }
@@ -145,13 +145,13 @@ public class EqualizerFragment2 extends BaseFragment
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int progress, boolean touch) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Only touch-driven changes are written to the volume controller; progress set from code
         // is not.
-        if (touch) {
-            float max = (float) progress / seekBar.getMax();
+        if (fromUser) {
+            float volume = (float) progress / seekBar.getMax();
             if (seekBar == volumeSeek) {
-                VolumeController.getInstance().setVolume(max);
+                VolumeController.getInstance().setVolume(volume);
             }
         }
     }
@@ -166,8 +166,8 @@ public class EqualizerFragment2 extends BaseFragment
     }
 
     @Override
-    public boolean applySkin(AdItemStyle adItemStyle, Object obj, View view) {
-        if ("reverbParent".equals(obj)) {
+    public boolean applySkin(AdItemStyle adItemStyle, Object tag, View view) {
+        if ("reverbParent".equals(tag)) {
             ViewUtil.setBackground(view,
                     DrawableFactory.createStrokeDrawable(DensityUtil.dp2px(activity, 100.0f),
                             DensityUtil.dp2px(activity, 2.0f),
@@ -175,7 +175,7 @@ public class EqualizerFragment2 extends BaseFragment
                             adItemStyle.isLightText() ? 0x0d000000 : 0x4d2b3036,
                             adItemStyle.isLightText() ? 0x1a000000 : 0x4d565d64));
             return true;
-        } else if ("volumeBoost".equals(obj)) {
+        } else if ("volumeBoost".equals(tag)) {
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(adItemStyle.getTextColor());
             }
@@ -187,13 +187,13 @@ public class EqualizerFragment2 extends BaseFragment
             bg.addState(ColorUtil.STATE_SELECTED, activeShape);
             bg.addState(ColorUtil.STATE_NORMAL, enabledShape);
             // The background starts in the normal state. STATE_SELECTED picks the accent shape,
-            // and STATE_DEFAULT picks the theme-dependent translucent one.
+            // and STATE_NORMAL picks the theme-dependent translucent one.
             bg.setState(ColorUtil.STATE_NORMAL);
             ViewUtil.setBackground(view, bg);
             return true;
         }
         // Keys not handled here go to the shared skin attribute handling.
-        return SkinAttributes.applySkinAttribute(adItemStyle, obj, view);
+        return SkinAttributes.applySkinAttribute(adItemStyle, tag, view);
     }
 
     public void showReverb(int current) {

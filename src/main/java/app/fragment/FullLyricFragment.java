@@ -37,8 +37,8 @@ public class FullLyricFragment extends BaseFragment {
     }
 
     @Override
-    public void setPlaying(boolean curVisible) {
-        lyricPresenter.setPlaying(curVisible);
+    public void setPlaying(boolean playing) {
+        lyricPresenter.setPlaying(playing);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class FullLyricFragment extends BaseFragment {
     }
 
     /**
-     * May be called from events before setupViews, hence the null checks. Each part is applied
+     * May be called from events before onViewCreated, hence the null checks. Each part is applied
      * only when its flag is set. Align defaults to 1 and typeface to 0.
      */
     public void applyLyricStyle(LyricStyle lyricStyle) {

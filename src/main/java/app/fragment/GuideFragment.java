@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
+import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -42,24 +43,24 @@ public class GuideFragment extends BaseFragment implements View.OnClickListener 
         ImageLoader.displayResource((ImageView) view.findViewById(R.id.music_item_album1), R.drawable.vector_icon_playlist);
         ImageLoader.displayResource((ImageView) view.findViewById(R.id.music_item_album2), R.drawable.vector_icon_playlist);
         // The sample text "0 " plus the song label is shared by both mock rows.
-        String str = "0 " + activity.getResources().getString(R.string.song);
-        ((TextView) view.findViewById(R.id.music_item_extra_1)).setText(str);
-        ((TextView) view.findViewById(R.id.music_item_artist)).setText(str);
+        String songCountText = "0 " + activity.getResources().getString(R.string.song);
+        ((TextView) view.findViewById(R.id.music_item_extra_1)).setText(songCountText);
+        ((TextView) view.findViewById(R.id.music_item_artist)).setText(songCountText);
         view.findViewById(R.id.gide_button).setOnClickListener(this);
     }
 
     protected void startAnimations() {
-        // Type 1 is RELATIVE_TO_SELF, so guideItem2 moves up and guideItem1 down by their own
-        // heights. Each cycle takes 1.5 s after a 2 s offset, and repeat count -1 runs forever.
-        final TranslateAnimation translateAnimation = new TranslateAnimation(1, 0.0f, 1, 0.0f, 1, 0.0f, 1, -1.0f);
+        // Offsets are RELATIVE_TO_SELF, so guideItem2 moves up and guideItem1 down by their own
+        // heights. Each cycle takes 1.5 s after a 2 s offset, and INFINITE repeats run forever.
+        final TranslateAnimation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, -1.0f);
         translateAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
-        translateAnimation.setRepeatCount(-1);
+        translateAnimation.setRepeatCount(Animation.INFINITE);
         translateAnimation.setDuration(1500);
         translateAnimation.setStartOffset(2000);
-        final TranslateAnimation translateAnimation2 = new TranslateAnimation(1, 0.0f, 1, 0.0f, 1, 0.0f, 1, 1.0f);
+        final TranslateAnimation translateAnimation2 = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f);
         translateAnimation2.setInterpolator(new AccelerateDecelerateInterpolator());
         translateAnimation2.setDuration(1500);
-        translateAnimation2.setRepeatCount(-1);
+        translateAnimation2.setRepeatCount(Animation.INFINITE);
         translateAnimation2.setStartOffset(2000);
         guideItem1.startAnimation(translateAnimation2);
         guideItem2.startAnimation(translateAnimation);

@@ -28,17 +28,17 @@ public class LyricsGuideFragment extends BaseFragment {
     private AnimationDrawable lrcAnimation;
 
     /**
-     * z is the landscape flag. Portrait adds 64dp below the status bar: with a 24px status bar at
+     * Portrait (landscape false) adds 64dp below the status bar: with a 24px status bar at
      * density 2 that gives 24 + 128 = 152px. The size copies the pager, so the pager must already
-     * be laid out. Any failure, such as a wrong activity type or a missing view, is only logged
-     * and the layout is left unchanged.
+     * be laid out. Any failure, such as a missing view, is only logged and the
+     * layout is left unchanged.
      */
-    private void updateContentTopMargin(boolean z) {
+    private void updateContentTopMargin(boolean landscape) {
         try {
-            BaseActivity baseActivity = (BaseActivity) this.activity;
+            BaseActivity baseActivity = this.activity;
             View contentPager = baseActivity.findViewById(R.id.fragment_content_pager);
             int statusBarHeight = ScreenUtil.getStatusBarHeight(this.activity);
-            if (!z) {
+            if (!landscape) {
                 statusBarHeight += DensityUtil.dp2px(this.activity, 64.0f);
             }
             FrameLayout contentLayout = (FrameLayout) rootView.findViewById(R.id.fragment_lrc_gide_content);

@@ -48,7 +48,7 @@ public class MainControlFragment extends BaseFragment implements View.OnClickLis
     private ImageView playPauseButton;
     private SeekBar progressBar;
     private Music currentMusic;
-    private boolean isPlaying;
+    private boolean queueEnabled;
     private boolean swipeChangeSongs;
 
     public static MainControlFragment newInstance() {
@@ -68,8 +68,8 @@ public class MainControlFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void setPlaying(boolean selected) {
-        playPauseButton.setSelected(selected);
+    public void setPlaying(boolean playing) {
+        playPauseButton.setSelected(playing);
     }
 
     @Override
@@ -92,8 +92,8 @@ public class MainControlFragment extends BaseFragment implements View.OnClickLis
         // The queue's isEnabled picks which list reloadData uses. Reloading happens only when that
         // flag flips.
         boolean enabled = PlayerManager.getInstance().getPlayQueue().isEnabled();
-        if (isPlaying != enabled) {
-            isPlaying = enabled;
+        if (queueEnabled != enabled) {
+            queueEnabled = enabled;
             refreshData();
         }
     }
@@ -132,7 +132,7 @@ public class MainControlFragment extends BaseFragment implements View.OnClickLis
         swipeChangeSongs = MusicPreferences.getInstance().getBoolean("swipe_change_songs",
                 true);
         currentMusic = PlayerManager.getInstance().getCurrentMusic();
-        isPlaying = PlayerManager.getInstance().getPlayQueue().isEnabled();
+        queueEnabled = PlayerManager.getInstance().getPlayQueue().isEnabled();
         pager = (LoopViewPager) view.findViewById(R.id.main_control_pager);
         pagerAdapter = new PlayerPagerAdapter(inflater);
         pager.setAdapter(pagerAdapter);
@@ -152,7 +152,7 @@ public class MainControlFragment extends BaseFragment implements View.OnClickLis
         List<Music> list = playerManager.getMusicList();
         musicList.clear();
         // The queue's songs are shown while it is enabled; otherwise the player list is shown.
-        List<Music> arrayList = isPlaying ? playerManager.getPlayQueue().getMusics() : list;
+        List<Music> arrayList = queueEnabled ? playerManager.getPlayQueue().getMusics() : list;
         musicList.addAll(arrayList);
         // musicList is never empty, because a placeholder gives the pager one page. Two songs A,B
         // become A,B,A,B.
@@ -173,36 +173,36 @@ public class MainControlFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 
 
     @Override
-    public void onPageScrolled(int i, float f, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int i, boolean z) {
-        // Only when z is set: the first selection switches the sliding hint off and saves that.
-        // The song is found by value in getMusicList(true), so repeated copies map to one song.
-        if (z) {
+    public void onPageSelected(int position, boolean fromUser) {
+        // Only for a user selection: the first one turns the sliding hint off and saves that.
+        // The song is found by value in getMusicList(), so repeated copies map to one song.
+        if (fromUser) {
             if (pagerAdapter.loopEnabled) {
                 MusicPreferences.getInstance().setSlidingSwitch(false);
                 pagerAdapter.setLoopEnabled(false);
             }
-            PlayerManager.getInstance().playAt(null, MusicFormatter.indexOf(PlayerManager.getInstance().getMusicList(), musicList.get(i)));
+            PlayerManager.getInstance().playAt(null, MusicFormatter.indexOf(PlayerManager.getInstance().getMusicList(), musicList.get(position)));
         }
     }
 
 
     @Override
-    public boolean applySkin(AdItemStyle adItemStyle, Object obj, View view) {
+    public boolean applySkin(AdItemStyle adItemStyle, Object tag, View view) {
         // The track colour depends on isDark, and the progress part uses the accent colour.
-        if ("seekBar".equals(obj)) {
+        if ("seekBar".equals(tag)) {
             ((SeekBar) view).setProgressDrawable(DrawableFactory.createProgressDrawable(adItemStyle.isDark() ? 218103808 : 452984831, adItemStyle.getAccentColor(), 4));
             return true;
         }
-        return super.applySkin(adItemStyle, obj, view);
+        return super.applySkin(adItemStyle, tag, view);
     }
 
     @Override

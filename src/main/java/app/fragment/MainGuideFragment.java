@@ -62,17 +62,17 @@ public class MainGuideFragment extends BaseFragment implements View.OnClickListe
     }
 
     // Places the guide text beside the image or below it
-    private void updateLayout(boolean showYplayFrame) {
+    private void updateLayout(boolean landscape) {
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) guideTextView.getLayoutParams();
-        if (showYplayFrame) {
+        if (landscape) {
             // In ConstraintLayout, a width of 0 lets the constraints size the text.
             layoutParams.width = 0;
             layoutParams.topToBottom = R.id.status_bar_space;
             layoutParams.leftToRight = R.id.guide_image;
             layoutParams.leftToLeft = ConstraintLayout.LayoutParams.UNSET;
         } else {
-            // -1 is MATCH_PARENT, so the text spans the full parent width.
-            layoutParams.width = -1;
+            // The text spans the full parent width.
+            layoutParams.width = ConstraintLayout.LayoutParams.MATCH_PARENT;
             layoutParams.topToBottom = R.id.guide_image;
             layoutParams.leftToLeft = R.id.icon_layout;
             layoutParams.leftToRight = ConstraintLayout.LayoutParams.UNSET;

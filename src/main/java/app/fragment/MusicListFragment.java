@@ -141,7 +141,7 @@ public class MusicListFragment extends BaseFragment {
     public void onMusicChanged(Music music) {
         if (musicSet.getId() == -2 ||
                 musicSet.getId() == -11) {
-            // recyclerView is null until setupViews has run, so no reload is posted before then.
+            // recyclerView is null until onViewCreated has run, so no reload is posted before then.
             if (recyclerView != null) recyclerView.postDelayed(this::startLoad, 500);
         }
         if (isResumed()) adapter.setCurrentMusic(music);
@@ -195,7 +195,7 @@ public class MusicListFragment extends BaseFragment {
                 else AndroidUtil.start(activity, ScanMusicActivity.class);
             });
         }
-        // Loading stays shown until onLoadFinished replaces it with the list or the empty state.
+        // Loading stays shown until onDataLoaded replaces it with the list or the empty state.
         emptyView.setLoading(true);
         // Drag reordering exists only for positive ids. These always have a header and never a
         // banner, which onItemMove relies on.
@@ -228,9 +228,9 @@ public class MusicListFragment extends BaseFragment {
      * right after it.
      */
     @Override
-    protected void onDataLoaded(Object previousResult, Object result) {
+    protected void onDataLoaded(Object key, Object data) {
         emptyView.setLoading(false);
-        LoadResult loadResult = (LoadResult) result;
+        LoadResult loadResult = (LoadResult) data;
         musicSet.setMusicCount(loadResult.count);
         adapter.setMusics(loadResult.musics);
         adapter.setCurrentMusic(PlayerManager.getInstance().getCurrentMusic());
@@ -373,7 +373,7 @@ public class MusicListFragment extends BaseFragment {
     }
 
     /**
-     * Carries loadData's output to onLoadFinished.
+     * Carries loadData's output to onDataLoaded.
      */
     private class LoadResult {
         ArrayList<Music> musics;

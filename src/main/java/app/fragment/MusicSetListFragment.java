@@ -82,13 +82,13 @@ public class MusicSetListFragment extends BaseFragment {
     private boolean showRandomItem;
 
     /**
-     * i becomes setId and z becomes showRandomItem. Both are read back in onViewCreated.
+     * Both values go into the arguments and are read back in onViewCreated.
      */
-    public static MusicSetListFragment newInstance(int i, boolean z) {
+    public static MusicSetListFragment newInstance(int setId, boolean showRandomItem) {
         MusicSetListFragment fragment = new MusicSetListFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("setId", i);
-        bundle.putBoolean("showRandomItem", z);
+        bundle.putInt("setId", setId);
+        bundle.putBoolean("showRandomItem", showRandomItem);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -108,18 +108,18 @@ public class MusicSetListFragment extends BaseFragment {
      * The keys do not include setId, so all instances of this fragment share one saved position.
      */
     private void restoreScrollPosition() {
-        Object offsetObj = MemoryCache.get("FragmentAlbum_lastPosition", true);
-        Object positionObj = MemoryCache.get("FragmentAlbum_lastOffset", true);
+        Object positionObj = MemoryCache.get("FragmentAlbum_lastPosition", true);
+        Object offsetObj = MemoryCache.get("FragmentAlbum_lastOffset", true);
         // Nothing happens unless both values were saved. The value under "lastPosition" is the
         // adapter position and the one under "lastOffset" is the pixel offset, matching
         // saveScrollPosition.
-        if (offsetObj != null && positionObj != null) {
-            int intValue = (Integer) offsetObj;
-            int intValue2 = (Integer) positionObj;
-            RecyclerView.LayoutManager oVar = this.layoutManager;
+        if (positionObj != null && offsetObj != null) {
+            int position = (Integer) positionObj;
+            int offset = (Integer) offsetObj;
+            RecyclerView.LayoutManager manager = this.layoutManager;
             // GridLayoutManager extends LinearLayoutManager, so this check also covers grid mode.
-            if (oVar instanceof LinearLayoutManager) {
-                ((LinearLayoutManager) oVar).scrollToPositionWithOffset(intValue, intValue2);
+            if (manager instanceof LinearLayoutManager) {
+                ((LinearLayoutManager) manager).scrollToPositionWithOffset(position, offset);
             }
         }
     }
@@ -141,10 +141,10 @@ public class MusicSetListFragment extends BaseFragment {
         }
     }
 
-    public void onEvent(Object obj) {
-        super.onEvent(obj);
+    public void onEvent(Object event) {
+        super.onEvent(event);
         // Any music or set change triggers a full reload.
-        if (obj instanceof MusicChangeEvent || (obj instanceof SetChangeEvent)) {
+        if (event instanceof MusicChangeEvent || (event instanceof SetChangeEvent)) {
             startLoad();
         }
     }
@@ -200,11 +200,11 @@ public class MusicSetListFragment extends BaseFragment {
     }
 
     /**
-     * obj2 is the MusicSetListResult returned by loadData.
+     * data is the MusicSetListResult returned by loadData.
      */
-    protected void onDataLoaded(Object obj, Object obj2) {
+    protected void onDataLoaded(Object key, Object data) {
         this.emptyViewController.setLoading(false);
-        MusicSetListResult musicSetListResult = (MusicSetListResult) obj2;
+        MusicSetListResult musicSetListResult = (MusicSetListResult) data;
         if (this.adapter != null) {
             this.adapter.setItems(musicSetListResult.musicSets);
             // The check uses the mapped count, which may include the header slot.
@@ -220,8 +220,8 @@ public class MusicSetListFragment extends BaseFragment {
     }
 
     @Override
-    protected void onSplitModeChanged(boolean z) {
-        super.onSplitModeChanged(z);
+    protected void onSplitModeChanged(boolean isLandscape) {
+        super.onSplitModeChanged(isLandscape);
         // Only grid mode depends on orientation: 3 columns in landscape, 2 in portrait.
         if (this.adapter != null && this.adapter.gridMode) {
             updateLayoutManager();
@@ -263,7 +263,7 @@ public class MusicSetListFragment extends BaseFragment {
      * For setId -6, directory and hidden-folder entries are appended at the end, each on by
      * default. The list from getMusicSets must therefore accept add.
      */
-    protected MusicSetListResult loadData(Object obj) {
+    protected MusicSetListResult loadData(Object key) {
         MusicSetListResult musicSetListResult = new MusicSetListResult();
         musicSetListResult.musicSets = PlaylistManager.getInstance().getMusicSets(this.setId);
         if (this.setId == -6) {
@@ -308,7 +308,7 @@ public class MusicSetListFragment extends BaseFragment {
             } else {
                 // List mode clears the padding the grid may have set.
                 this.recyclerView.setPadding(0, 0, 0, 0);
-                this.layoutManager = new LinearLayoutManager(this.activity, 1, false);
+                this.layoutManager = new LinearLayoutManager(this.activity, RecyclerView.VERTICAL, false);
                 this.adapter.setGridMode(false);
             }
             this.recyclerView.setLayoutManager(this.layoutManager);
@@ -338,59 +338,59 @@ public class MusicSetListFragment extends BaseFragment {
             notifyDataSetChanged();
         }
 
-        void setGridMode(boolean z) {
-            this.gridMode = z;
+        void setGridMode(boolean gridMode) {
+            this.gridMode = gridMode;
         }
 
         public int getItemCount() {
             return sectionHelper.adjustPositionForInsert(ListUtil.size(items));
         }
 
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             // The id is the position, so it does not follow an item when the data changes.
-            return (long) i;
+            return (long) position;
         }
 
-        public int getItemViewType(int i) {
-            if (sectionHelper.isInOffsetRange(i)) {
+        public int getItemViewType(int position) {
+            if (sectionHelper.isInOffsetRange(position)) {
                 return 0;
             }
-            if (sectionHelper.isAdPosition(i)) {
+            if (sectionHelper.isAdPosition(position)) {
                 return 5000;
             }
             return this.gridMode ? 2 : 1;
         }
 
-        public void onBindViewHolder(RecyclerView.ViewHolder b02, int i) {
-            if (b02.getItemViewType() == 5000) {
-                ((NativeAdPositionMapper.NativeAdViewHolder) b02).bindAd(SkinManager.getInstance().getCurrentTheme());
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            if (holder.getItemViewType() == 5000) {
+                ((NativeAdPositionMapper.NativeAdViewHolder) holder).bindAd(SkinManager.getInstance().getCurrentTheme());
                 // Ad holders return early and skip applyTheme.
                 return;
             } else {
-                if (b02.getItemViewType() == 0) {
-                    ((ShuffleHeaderHolder) b02).setCount(ListUtil.size(items));
+                if (holder.getItemViewType() == 0) {
+                    ((ShuffleHeaderHolder) holder).setCount(ListUtil.size(items));
                 } else {
-                    ((MusicSetViewHolder) b02).bind(items.get(sectionHelper.restorePosition(i)));
+                    ((MusicSetViewHolder) holder).bind(items.get(sectionHelper.restorePosition(position)));
                 }
             }
-            SkinManager.getInstance().applySkin(b02.itemView);
+            SkinManager.getInstance().applySkin(holder.itemView);
         }
 
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            if (i == 5000) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            if (viewType == 5000) {
                 return new NativeAdPositionMapper.NativeAdViewHolder(sectionHelper.createAdContainer(R.layout.layout_native_banner_item));
             }
-            if (i == 0) {
-                return new ShuffleHeaderHolder(inflater.inflate(R.layout.fragment_music_item_random, viewGroup, false));
+            if (viewType == 0) {
+                return new ShuffleHeaderHolder(inflater.inflate(R.layout.fragment_music_item_random, parent, false));
             }
-            if (i == 2) {
-                return new MusicSetViewHolder(inflater.inflate(R.layout.fragment_album_grid_item_2, viewGroup, false));
+            if (viewType == 2) {
+                return new MusicSetViewHolder(inflater.inflate(R.layout.fragment_album_grid_item_2, parent, false));
             }
             // In list mode the folder set uses its own row layout.
             if (setId == -6) {
-                return new MusicSetViewHolder(inflater.inflate(R.layout.fragment_album_folder_item, viewGroup, false));
+                return new MusicSetViewHolder(inflater.inflate(R.layout.fragment_album_folder_item, parent, false));
             }
-            return new MusicSetViewHolder(inflater.inflate(R.layout.fragment_album_list_item, viewGroup, false));
+            return new MusicSetViewHolder(inflater.inflate(R.layout.fragment_album_list_item, parent, false));
         }
     }
 
@@ -448,7 +448,7 @@ public class MusicSetListFragment extends BaseFragment {
                 this.artistView.setText(musicSet.getName());
                 if (this.countView != null) {
                     this.countView.setText(MusicSetUtil.formatTrackCountLabel(musicSet.getMusicCount()));
-                    this.countView.setVisibility(0);
+                    this.countView.setVisibility(View.VISIBLE);
                 }
             } else {
                 this.artistView.setText(MusicSetUtil.formatTrackCountLabel(musicSet.getMusicCount()));
@@ -457,7 +457,7 @@ public class MusicSetListFragment extends BaseFragment {
 
         public void onClick(View view) {
             if (view == this.menuButton) {
-                // ClickUtil.canClick throttles the menu button so repeated taps do not open
+                // ClickUtil.isValidClick throttles the menu button so repeated taps do not open
                 // several dialogs.
                 if (ClickUtil.isValidClick()) {
                     MusicSetMenuDialog.newInstance(this.musicSet).show(getDialogFragmentManager(), null);
@@ -512,9 +512,9 @@ public class MusicSetListFragment extends BaseFragment {
             view.setOnClickListener(this);
         }
 
-        public void setCount(int i) {
+        public void setCount(int count) {
             // Shows the count in parentheses with a leading space, for example " (12)".
-            this.countText.setText(" (" + i + ")");
+            this.countText.setText(" (" + count + ")");
         }
 
         public void onClick(View view) {

@@ -1,9 +1,11 @@
 package app.fragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ViewFlipper;
 
@@ -78,24 +80,24 @@ public class PlayMusicFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void setPlaying(boolean enabled) {
-        pagerController.setPlayState(enabled);
-        lyricController.setPlaying(enabled);
+    public void setPlaying(boolean playing) {
+        pagerController.setPlayState(playing);
+        lyricController.setPlaying(playing);
     }
 
     @Override
-    public void onEvent(Object obj) {
-        super.onEvent(obj);
-        if (obj instanceof EffectChangeEvent) {
+    public void onEvent(Object event) {
+        super.onEvent(event);
+        if (event instanceof EffectChangeEvent) {
             // Any effect group other than id -1 marks the sound button as selected.
-            boolean selected = ((EffectChangeEvent) obj).getEffectGroup().getId() != -1;
+            boolean selected = ((EffectChangeEvent) event).getEffectGroup().getId() != -1;
             soundView.setSelected(selected);
-        } else if (obj instanceof LyricStyle) {
-            applyLyricSettings((LyricStyle) obj);
-        } else if (obj instanceof PlayListChangedEvent) {
+        } else if (event instanceof LyricStyle) {
+            applyLyricSettings((LyricStyle) event);
+        } else if (event instanceof PlayListChangedEvent) {
             refreshData();
-        } else if (obj instanceof MusicPlayEvent) {
-            Music music = ((MusicPlayEvent) obj).getMusic();
+        } else if (event instanceof MusicPlayEvent) {
+            Music music = ((MusicPlayEvent) event).getMusic();
             // Offsets from events for another track are ignored.
             if (StringUtil.isEqual(this.music, music)) {
                 pagerLyricView.setTimeOffset(music.getOffset());
@@ -202,9 +204,9 @@ public class PlayMusicFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public boolean applySkin(AdItemStyle itemStyle, Object obj, View view) {
-        if ("effectGroupIcon".equals(obj)) {
-            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createSelectorColor(-1, itemStyle.getAccentColor()));
+    public boolean applySkin(AdItemStyle itemStyle, Object tag, View view) {
+        if ("effectGroupIcon".equals(tag)) {
+            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createSelectorColor(Color.WHITE, itemStyle.getAccentColor()));
             return true;
         }
 
@@ -217,12 +219,12 @@ public class PlayMusicFragment extends BaseFragment implements View.OnClickListe
     }
 
     public void applyLyricSettings(LyricStyle lyricStyle) {
-        int maxProgress = MusicPreferences.getInstance().getLyricTextSize();
+        int textSize = MusicPreferences.getInstance().getLyricTextSize();
         int color = MusicPreferences.getInstance().getLyricColor();
         if (lyricView != null) {
             int align;
             if (lyricStyle.isTextSizeChanged()) {
-                lyricView.setTextSize(maxProgress);
+                lyricView.setTextSize(textSize);
             }
             if (lyricStyle.isTextColorChanged()) {
                 lyricView.setCurrentTextColor(color);
@@ -319,11 +321,10 @@ public class PlayMusicFragment extends BaseFragment implements View.OnClickListe
             updateProgress(PlayerManager.getInstance().getCurrentPosition());
         }
         if (flipper.getDisplayedChild() == 1) {
-            // 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON. The screen stays on only if
-            // the lyric page is showing when the fragment resumes.
-            activity.getWindow().addFlags(128);
+            // The screen stays on only if the lyric page is showing when the fragment resumes.
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {
-            activity.getWindow().clearFlags(128);
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
         if (pagerController != null) {
             pagerController.refreshEffect();

@@ -76,10 +76,10 @@ public class PlayQueueFragment extends BaseFragment implements Toolbar.OnMenuIte
     }
 
     /**
-     * Set by onItemMove when a drag actually moved a row. onDragEnd reads it so the queue is saved
+     * Set by onItemMove when a drag actually moved a row. onItemClear reads it so the queue is saved
      * and refreshed once per drag instead of on every swap.
      */
-    private boolean needsScrollToPlaying;
+    private boolean queueReordered;
 
     /**
      * Puts the playing row at the top of the list (offset 0) and turns off stackFromEnd.
@@ -240,7 +240,7 @@ public class PlayQueueFragment extends BaseFragment implements Toolbar.OnMenuIte
                 return;
             Collections.swap(items, fromPosition, toPosition);
             PlayerManager.getInstance().swapQueueItems(fromPosition, toPosition);
-            needsScrollToPlaying = true;
+            queueReordered = true;
         }
 
         @Override
@@ -321,8 +321,8 @@ public class PlayQueueFragment extends BaseFragment implements Toolbar.OnMenuIte
         @Override
         public void onItemClear() {
             itemView.setAlpha(1.0f);
-            if (needsScrollToPlaying) {
-                needsScrollToPlaying = false;
+            if (queueReordered) {
+                queueReordered = false;
                 PlayerManager.getInstance().saveQueue();
                 updateTitle();
                 PlayerManager.getInstance().notifyDataChanged();

@@ -68,8 +68,8 @@ public class PlaylistFragment extends BaseFragment implements Toolbar.OnMenuItem
     }
 
     @Override
-    public void onEvent(Object object) {
-        if (object instanceof PlaylistUpdateEvent) {
+    public void onEvent(Object event) {
+        if (event instanceof PlaylistUpdateEvent) {
             this.refreshData();
         }
     }
@@ -139,9 +139,9 @@ public class PlaylistFragment extends BaseFragment implements Toolbar.OnMenuItem
     }
 
     @Override
-    protected void onDataLoaded(Object params, Object object) {
+    protected void onDataLoaded(Object key, Object data) {
         emptyController.setLoading(false);
-        List<MusicSet> list = (List<MusicSet>) object;
+        List<MusicSet> list = (List<MusicSet>) data;
         if (adapter != null) {
             adapter.setItems(list);
             // The count includes the three built-in sets, so two user playlists show " (5)".

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.base.activity.BaseDialog;
 import com.prisario.music.activity.ActivityFolderMusic;
-import com.prisario.music.activity.ActivityFolderMusic;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 import com.prisario.music.view.SearchView;
@@ -163,10 +162,10 @@ public class SearchFragment extends BaseFragment implements SearchView.OnQueryTe
     }
 
     @Override
-    protected void onDataLoaded(Object results, Object arg) {
-        super.onDataLoaded(results, arg);
-        // The sections are read from arg, not from results.
-        adapter.setSections((List<SearchSection>) arg);
+    protected void onDataLoaded(Object key, Object data) {
+        super.onDataLoaded(key, data);
+        // The sections are read from data, not from key.
+        adapter.setSections((List<SearchSection>) data);
         updateEmptyState();
     }
 
@@ -226,12 +225,12 @@ public class SearchFragment extends BaseFragment implements SearchView.OnQueryTe
      * Returns null when there are no sections, the first section is empty, or its first item is
      * not a track.
      */
-    private List<Music> collectMusic(SearchAdapter adapter, boolean store) {
+    private List<Music> collectMusic(SearchAdapter adapter, boolean allItems) {
         List<SearchSection> sections = adapter.getSections();
         if (ListUtil.size(sections) == 0)
             return null;
         SearchSection section = sections.get(0);
-        List items = store ? section.getAllItems() : section.getDisplayItems();
+        List items = allItems ? section.getAllItems() : section.getDisplayItems();
         if (ListUtil.size(items) == 0)
             return null;
         if (!(items.get(0) instanceof MusicItem))

@@ -148,7 +148,7 @@ public class SlidingMenuFragment extends BaseFragment implements View.OnClickLis
         } else if (id == R.id.sliding_menu_equalizer) {
             AndroidUtil.start(activity, ActivityEqualizer.class);
         } else if (id == R.id.sliding_menu_mode) {
-            // The menu's icon and label are updated by refreshPlayMode, not here.
+            // The menu's icon and label are updated by onPlayModeChanged, not here.
             PlayerManager.getInstance().setPlayMode(PlayModeHelper.nextMode());
         } else if (id == R.id.sliding_menu_theme) {
             AndroidUtil.start(activity, ActivityTheme.class);

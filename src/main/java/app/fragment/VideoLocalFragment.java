@@ -26,7 +26,6 @@ import base.BaseFragment;
 
 import skin.AdItemStyle;
 
-import base.BaseFragment;
 
 import displayevent.MediaDisplayEvent;
 
