@@ -1,6 +1,7 @@
 package app.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -97,7 +98,7 @@ public class LyricColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 Drawable drawable = DrawableFactory.createStrokeDrawable(DensityUtil.dp2px(context, 4.0f), DensityUtil.dp2px(context, 2.0f), 0x33ffffff, color, color);
                 image.setBackground(drawable);
             } else {
-                image.setBackground(new ColorDrawable(0));
+                image.setBackground(new ColorDrawable(Color.TRANSPARENT));
             }
         }
 

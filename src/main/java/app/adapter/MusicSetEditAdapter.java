@@ -81,20 +81,20 @@ public abstract class MusicSetEditAdapter extends RecyclerView.Adapter<MusicSetE
         // tag returns false.
         if ("selectBox2".equals(tag)) {
             if (view instanceof ImageView) {
-                Drawable drawable = activity.getResources().getDrawable(R.drawable.vector_multi_select_unselected_bg);
-                Drawable drawable2 = activity.getResources().getDrawable(R.drawable.vector_multi_select_unselected);
+                Drawable unselectedBackground = activity.getResources().getDrawable(R.drawable.vector_multi_select_unselected_bg);
+                Drawable unselectedMark = activity.getResources().getDrawable(R.drawable.vector_multi_select_unselected);
                 // Unselected look: a fixed translucent black backing (0x33000000) under a mark
                 // tinted to contrast with the skin's secondary color.
-                DrawableCompat.setTintList(drawable, ColorStateList.valueOf(0x33000000));
-                DrawableCompat.setTintList(drawable2, ColorStateList.valueOf(SkinColorUtils.getContrastColor(skin.getSecondaryColor())));
-                LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{drawable, drawable2});
+                DrawableCompat.setTintList(unselectedBackground, ColorStateList.valueOf(0x33000000));
+                DrawableCompat.setTintList(unselectedMark, ColorStateList.valueOf(SkinColorUtils.getContrastColor(skin.getSecondaryColor())));
+                LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{unselectedBackground, unselectedMark});
 
-                Drawable drawable3 = activity.getResources().getDrawable(R.drawable.vector_multi_select_selected);
-                DrawableCompat.setTintList(drawable3, ColorStateList.valueOf(skin.getThemeColor()));
+                Drawable selectedMark = activity.getResources().getDrawable(R.drawable.vector_multi_select_selected);
+                DrawableCompat.setTintList(selectedMark, ColorStateList.valueOf(skin.getThemeColor()));
                 StateListDrawable stateListDrawable = new StateListDrawable();
                 // StateListDrawable uses the first entry that matches, so the selected entry is
                 // added ahead of the normal one.
-                stateListDrawable.addState(ColorUtil.STATE_SELECTED, drawable3);
+                stateListDrawable.addState(ColorUtil.STATE_SELECTED, selectedMark);
                 stateListDrawable.addState(ColorUtil.STATE_NORMAL, layerDrawable);
                 stateListDrawable.setState(ColorUtil.STATE_NORMAL);
                 ((ImageView) view).setImageDrawable(stateListDrawable);

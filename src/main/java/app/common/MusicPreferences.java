@@ -577,9 +577,9 @@ public class MusicPreferences extends BasePreferences {
         // the global legacy key is not consulted. The true fallback is never used, because
         // contains() was checked first.
         if (sortType == -3) {
-            String str = "pref_sort_recent_add_reverse";
-            if (contains(str)) {
-                reverse = getBoolean(str, true);
+            String recentAddKey = "pref_sort_recent_add_reverse";
+            if (contains(recentAddKey)) {
+                reverse = getBoolean(recentAddKey, true);
                 return getBoolean(sortReverseKey(sortType), reverse);
             }
         }

@@ -164,7 +164,7 @@ public class NativeAdPositionMapper implements PositionMapper {
     }
 
     public static class NativeAdViewHolder extends RecyclerView.ViewHolder implements SkinListener, NativeAdsContainer.OnNativeViewChangedListener {
-        private AdItemStyle adStyle = SkinManager.getInstance().getCurrentTheme();
+        private AdItemStyle theme = SkinManager.getInstance().getCurrentTheme();
 
         /**
          * itemView must be a NativeAdsContainer, or the cast fails.
@@ -175,23 +175,23 @@ public class NativeAdPositionMapper implements PositionMapper {
         }
 
         /**
-         * The ad view can arrive after binding, so the last stored style is applied when it does.
+         * The ad view can arrive after binding, so the last stored theme is applied when it does.
          */
         @Override
         public void onAdViewChanged(NativeAdView nativeAdView) {
             if (null != nativeAdView) {
-                SkinManager.getInstance().applyTheme(nativeAdView, adStyle, this);
+                SkinManager.getInstance().applyTheme(nativeAdView, theme, this);
             }
         }
 
         /**
-         * A null style keeps the previous one for ad views that arrive later.
+         * A null theme keeps the previous one for ad views that arrive later.
          */
-        public void bindAd(AdItemStyle itemStyle) {
-            if (itemStyle != null) {
-                adStyle = itemStyle;
+        public void bindAd(AdItemStyle theme) {
+            if (theme != null) {
+                this.theme = theme;
             }
-            SkinManager.getInstance().applyTheme(this.itemView, itemStyle, this);
+            SkinManager.getInstance().applyTheme(this.itemView, theme, this);
         }
 
         /**
@@ -200,21 +200,21 @@ public class NativeAdPositionMapper implements PositionMapper {
          * otherwise.
          */
         @Override
-        public boolean applySkin(AdItemStyle itemStyle, Object tag, View view) {
+        public boolean applySkin(AdItemStyle theme, Object tag, View view) {
             if ("nativeAdButton".equals(tag)) {
                 int radius = DensityUtil.dp2px(view.getContext(), 2f);
                 ViewUtil.setBackground(view, DrawableFactory.createSelector(DeviceUtil.getColor(view.getContext(), R.color.appwall_color_install_green), 452984831, radius));
                 return true;
             }
             if ("nativeAdBackground".equals(tag)) {
-                view.setBackgroundColor(itemStyle.isLightText() ? 218103808 : 234881023);
+                view.setBackgroundColor(theme.isLightText() ? 218103808 : 234881023);
                 return true;
             }
             if ("nativeAdDivider".equals(tag)) {
                 int dividerColor = 452984831;
-                if (itemStyle.isLightText()) {
+                if (theme.isLightText()) {
                     dividerColor = 436207616;
-                } else if (itemStyle.isDarkTheme()) {
+                } else if (theme.isDarkTheme()) {
                     dividerColor = 872415231;
                 }
                 view.setBackgroundColor(dividerColor);
@@ -222,8 +222,8 @@ public class NativeAdPositionMapper implements PositionMapper {
             }
             if ("nativeAdFlag".equals(tag)) {
                 TextView textView = (TextView) view;
-                textView.setTextColor(itemStyle.getTextColor());
-                textView.setBackgroundColor(itemStyle.isLightText() ? 436207616 : 872415231);
+                textView.setTextColor(theme.getTextColor());
+                textView.setBackgroundColor(theme.isLightText() ? 436207616 : 872415231);
                 return true;
             }
             return false;

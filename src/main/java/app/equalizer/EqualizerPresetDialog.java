@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.text.Selection;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
@@ -72,7 +73,7 @@ public class EqualizerPresetDialog {
         listBuilder.title = activity.getString(R.string.video_equize_reverb_msg);
         listBuilder.selectedIndex = EqualizerManager.getInstance().getReverb();
         listBuilder.itemClickListener = new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> parentView, View clickedView, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The list is dismissed before the reverb is applied and before the listener is
                 // told.
                 PopupManager.dismiss(activity, listBuilder);
@@ -99,7 +100,7 @@ public class EqualizerPresetDialog {
         listBuilder.items = optionList;
         listBuilder.title = activity.getString(R.string.video_equize_edit);
         AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long j) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 PopupManager.dismiss(activity, listBuilder);
                 if (position == 0) {
                     EqualizerPresetDialog.this.showRenameDialog(effect);
@@ -143,11 +144,11 @@ public class EqualizerPresetDialog {
         DialogBuilder dialogBuilder = DialogFactory.createDialogBuilder(activity);
         dialogBuilder.title = activity.getString(R.string.video_equize_edit_rename);
         dialogBuilder.contentView = editText;
-        dialogBuilder.softInputMode = 37;
+        dialogBuilder.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE;
         dialogBuilder.positiveText = activity.getString(R.string.ok);
         dialogBuilder.negativeText = activity.getString(R.string.cancel);
         DialogInterface.OnClickListener buttonOnClick = new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialog, int which) {
                 int messageRes;
                 String name = EditTextUtil.getText(editText, false);
                 if (StringUtil.isEmpty(name)) {
@@ -161,7 +162,7 @@ public class EqualizerPresetDialog {
                     if (EffectStore.updateEffect(effect)) {
                         // Only a successful update dismisses the dialog here. Both failure cases
                         // just show a toast.
-                        dialogInterface.dismiss();
+                        dialog.dismiss();
                         if (EqualizerManager.getInstance().getCurrentEffect().getId() == effect.getId()) {
                             // The active effect can be a separate object with the same id, so its
                             // name is updated too. Otherwise the listener would be given the old
@@ -188,8 +189,8 @@ public class EqualizerPresetDialog {
             }
         };
         DialogInterface.OnClickListener buttonOnClick2 = new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialogInterface, int i) {
-                dialogInterface.dismiss();
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
             }
         };
         dialogBuilder.positiveListener = buttonOnClick;
@@ -230,9 +231,9 @@ public class EqualizerPresetDialog {
         DialogBuilder dialogBuilder = DialogFactory.createDialogBuilder(activity);
         dialogBuilder.title = activity.getString(R.string.video_dlg_save);
         dialogBuilder.contentView = editText;
-        dialogBuilder.softInputMode = 37;
+        dialogBuilder.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE;
         DialogInterface.OnClickListener buttonOnClick = new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialog, int which) {
                 int messageRes;
                 String name = EditTextUtil.getText(editText, false);
                 if (StringUtil.isEmpty(name)) {
@@ -243,7 +244,7 @@ public class EqualizerPresetDialog {
                     // name is put back so the active preset keeps its name.
                     effect.setName(name);
                     if (EffectStore.addEffect(effect)) {
-                        dialogInterface.dismiss();
+                        dialog.dismiss();
                         effect.setName(name);
                         // The added effect becomes the current effect, and the listener gets its
                         // name and id.
@@ -264,7 +265,7 @@ public class EqualizerPresetDialog {
             }
         };
         DialogInterface.OnClickListener buttonOnClick2 = new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialog, int which) {
                 // Cancel closes the dialog through the builder instead of the DialogInterface
                 // passed in.
                 PopupManager.dismiss(activity, dialogBuilder);

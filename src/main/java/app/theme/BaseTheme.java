@@ -1,5 +1,6 @@
 package app.theme;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
@@ -46,7 +47,7 @@ public abstract class BaseTheme extends ThemeItem {
     }
 
     public Drawable getEmptyDrawable() {
-        return new ColorDrawable(0);
+        return new ColorDrawable(Color.TRANSPARENT);
     }
 
     public int getTitleRes() {
@@ -80,7 +81,6 @@ public abstract class BaseTheme extends ThemeItem {
     // Falls back to the theme color when no preset color was set
     @Override
     public int getEffectivePresetColor() {
-        int presetColor = this.presetColor;
         return presetColor == 0 ? getThemeColor() : presetColor;
     }
 

@@ -71,10 +71,10 @@ public class BitmapUtils {
                 int width = bitmap.getWidth();
                 int height = bitmap.getHeight();
                 // Palette of the bottom quarter of the bitmap
-                androidx.palette.graphics.Palette generate = androidx.palette.graphics.Palette.from(bitmap).addFilter((color, hsl) -> isValidSwatch(color, hsl)).setRegion(0, (height * 3) / 4, width, height).generate();
-                int dominantColor = generate.getDominantColor(defaultColor);
+                androidx.palette.graphics.Palette palette = androidx.palette.graphics.Palette.from(bitmap).addFilter((color, hsl) -> isValidSwatch(color, hsl)).setRegion(0, (height * 3) / 4, width, height).generate();
+                int dominantColor = palette.getDominantColor(defaultColor);
                 if (dominantColor == defaultColor || ColorUtil.isUnsuitable(dominantColor)) {
-                    int secondaryColor = generate.getMutedColor(defaultColor);
+                    int secondaryColor = palette.getMutedColor(defaultColor);
                     if (secondaryColor == defaultColor || ColorUtil.isUnsuitable(secondaryColor)) {
                         dominantColor = bitmap.getPixel(width / 2, height - 1);
                         if (ColorUtil.isUnsuitable(dominantColor)) {
@@ -112,39 +112,39 @@ public class BitmapUtils {
 
         @Override
         public Bitmap transform(Bitmap bitmap, ImageRequest imageRequest) {
-            Bitmap blur;
-            Bitmap transform = super.transform(bitmap, imageRequest);
+            Bitmap blurred;
+            Bitmap source = super.transform(bitmap, imageRequest);
             // A null or recycled result cannot be blurred, so null goes back to the loader.
-            if (transform == null || transform.isRecycled()) {
+            if (source == null || source.isRecycled()) {
                 return null;
             }
             if (this.blurRadius <= 0) {
-                return transform;
+                return source;
             }
             // getConfig can return null; the software blur then writes ARGB_8888.
-            Bitmap.Config config = transform.getConfig();
+            Bitmap.Config config = source.getConfig();
             if (config == null) {
                 config = Bitmap.Config.ARGB_8888;
             }
             // RenderScript is used only on API 18 and up and for radii below 25; larger radii
             // always take the software blur.
             if (Build.VERSION.SDK_INT < 18 || this.blurRadius >= 25) {
-                blur = null;
+                blurred = null;
             } else {
                 try {
-                    blur = RenderScriptBlur.blur(AppContext.getInstance().getApplication(), transform, this.blurRadius);
+                    blurred = RenderScriptBlur.blur(AppContext.getInstance().getApplication(), source, this.blurRadius);
                 } catch (RSRuntimeException e) {
                     if (AppLog.debug) {
                         e.printStackTrace();
                     }
-                    blur = null;
+                    blurred = null;
                 }
             }
             // Fall back to the software blur when RenderScript is unavailable or failed
-            if (blur == null) {
-                blur = FastBlur.blur(transform, this.blurRadius, false, config);
+            if (blurred == null) {
+                blurred = FastBlur.blur(source, this.blurRadius, false, config);
             }
-            return blur;
+            return blurred;
         }
     }
 }

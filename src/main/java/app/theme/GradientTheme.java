@@ -105,17 +105,17 @@ public class GradientTheme extends BaseTheme {
      */
     @Override
     public boolean isOpaque() {
-        return this.startColor == -1;
+        return this.startColor == Color.WHITE;
     }
 
     @Override
     public boolean isAccentable() {
-        return this.startColor == -1;
+        return this.startColor == Color.WHITE;
     }
 
     @Override
     public boolean isLightText() {
-        return this.startColor == -1;
+        return this.startColor == Color.WHITE;
     }
 
     @Override

@@ -52,12 +52,12 @@ public class NightTheme extends BaseTheme {
     }
 
     @Override
-    public boolean equals(Object obj) {
-        if (this == obj) {
+    public boolean equals(Object o) {
+        if (this == o) {
             return true;
         }
-        if (obj instanceof NightTheme) {
-            return StringUtil.isEqual(themeColor, ((NightTheme) obj).themeColor);
+        if (o instanceof NightTheme) {
+            return StringUtil.isEqual(themeColor, ((NightTheme) o).themeColor);
         }
         return false;
     }

@@ -29,24 +29,24 @@ public class TagViewThemer implements SkinListener {
     public static final TagViewThemer INSTANCE = new TagViewThemer();
 
     @Override
-    public boolean applySkin(AdItemStyle theme1, Object tag, View view) {
+    public boolean applySkin(AdItemStyle theme, Object tag, View view) {
         if ("TAG_RECYCLER_LOCATION".equals(tag)) {
             if (view instanceof RecyclerLocationView) {
-                ((RecyclerLocationView) view).setColorFilter(new LightingColorFilter(theme1.getThemeColor(), 1));
+                ((RecyclerLocationView) view).setColorFilter(new LightingColorFilter(theme.getThemeColor(), 1));
             }
             return true;
         } else if ("TAG_TAB_LAYOUT".equals(tag)) {
             if (view instanceof TabLayout) {
                 TabLayout layout = (TabLayout) view;
-                layout.setTabTextColors(theme1.getSecondaryColor(), theme1.getTextColor());
-                layout.setSelectedTabIndicatorColor(theme1.getThemeColor());
+                layout.setTabTextColors(theme.getSecondaryColor(), theme.getTextColor());
+                layout.setSelectedTabIndicatorColor(theme.getThemeColor());
                 // The TabLayout's first child is expected to hold the tab views. Each tab gets its
                 // own pressed background.
                 View child = layout.getChildAt(0);
                 if (child instanceof ViewGroup) {
                     ViewGroup group = (ViewGroup) child;
                     for (int i = 0; i < group.getChildCount(); i++) {
-                        ViewUtil.setBackground(group.getChildAt(i), DrawableFactory.createSelector(Color.TRANSPARENT, theme1.getAccentColor()));
+                        ViewUtil.setBackground(group.getChildAt(i), DrawableFactory.createSelector(Color.TRANSPARENT, theme.getAccentColor()));
                     }
                 }
             }
@@ -56,17 +56,17 @@ public class TagViewThemer implements SkinListener {
             return true;
         } else if ("TAG_DIALOG_EDIT_TEXT".equals(tag)) {
             if (view instanceof EditText) {
-                EditTextUtil.setEditTextColors((EditText) view, theme1.getHintColor(), theme1.getThemeColor());
+                EditTextUtil.setEditTextColors((EditText) view, theme.getHintColor(), theme.getThemeColor());
             }
             return true;
         } else if ("TAG_EDIT_TEXT".equals(tag)) {
             if (view instanceof EditText) {
                 EditText editText = (EditText) view;
-                editText.setTextColor(SkinColorUtils.getEditTextColor(theme1.isLightText()));
+                editText.setTextColor(SkinColorUtils.getEditTextColor(theme.isLightText()));
                 // Hint is the edit text color at alpha 128, about 50%.
-                editText.setHintTextColor(ColorUtils.setAlphaComponent(SkinColorUtils.getEditTextColor(theme1.isLightText()), 128));
+                editText.setHintTextColor(ColorUtils.setAlphaComponent(SkinColorUtils.getEditTextColor(theme.isLightText()), 128));
                 // Selection highlight is the theme color at alpha 77, about 30%.
-                editText.setHighlightColor(ColorUtils.setAlphaComponent(theme1.getThemeColor(), 77));
+                editText.setHighlightColor(ColorUtils.setAlphaComponent(theme.getThemeColor(), 77));
             }
             return true;
         } else {

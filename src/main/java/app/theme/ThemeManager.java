@@ -155,10 +155,10 @@ public class ThemeManager {
         return themes;
     }
 
-    private void notifyThemeChanged(AdItemStyle adItemStyle) {
+    private void notifyThemeChanged(AdItemStyle theme) {
         for (PlayerStateListener stateListener : PlayerManager.getInstance().getListeners()) {
             if (stateListener != null) {
-                stateListener.onThemeChanged(adItemStyle);
+                stateListener.onThemeChanged(theme);
             }
         }
         PlayerManager.getInstance().notifyDataChanged();

@@ -48,7 +48,7 @@ public class MusicPlayPager implements ViewPager.OnPageChangeListener {
     private int effectMode;
     private PlayPageAdapter adapter;
     private boolean autoRotate;
-    private boolean refreshIfAlbumChanged;
+    private boolean albumMode;
 
     private class PlayPageAdapter extends ViewPagerAdapter {
 
@@ -162,7 +162,7 @@ public class MusicPlayPager implements ViewPager.OnPageChangeListener {
         this.activity = baseActivity;
         this.viewPager = viewPager;
         itemClickListener = onClickListener;
-        refreshIfAlbumChanged = PlayerManager.getInstance().getPlayQueue().isEnabled();
+        albumMode = PlayerManager.getInstance().getPlayQueue().isEnabled();
         // An effect mode of -1 means effects are off; otherwise it holds the chosen effect type.
         effectMode = MusicPreferences.getInstance().isEffectEnable() ? MusicPreferences.getInstance().getEffectType() : -1;
         pageTransformer = PageTransformers.getTransformer();
@@ -250,8 +250,8 @@ public class MusicPlayPager implements ViewPager.OnPageChangeListener {
      */
     public void refreshIfAlbumChanged() {
         boolean playerAlbumMode = PlayerManager.getInstance().getPlayQueue().isEnabled();
-        if (refreshIfAlbumChanged != playerAlbumMode) {
-            refreshIfAlbumChanged = playerAlbumMode;
+        if (albumMode != playerAlbumMode) {
+            albumMode = playerAlbumMode;
             refreshMusicList();
         }
     }
@@ -277,7 +277,7 @@ public class MusicPlayPager implements ViewPager.OnPageChangeListener {
     public void setMusicList(List<Music> list) {
         musicList.clear();
         // In album mode the given list is replaced by the album's songs.
-        if (refreshIfAlbumChanged) {
+        if (albumMode) {
             list = PlayerManager.getInstance().getPlayQueue().getMusics();
         }
         musicList.addAll(list);

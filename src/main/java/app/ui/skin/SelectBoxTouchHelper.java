@@ -43,10 +43,10 @@ public class SelectBoxTouchHelper {
             View view = it.next();
             view.getLocationOnScreen(location);
             int left = location[0];
-            int width = view.getWidth() + left;
+            int right = view.getWidth() + left;
             int top = location[1];
-            int height = top + view.getHeight();
-            if (x >= left && x <= width && y >= top && y <= height) {
+            int bottom = top + view.getHeight();
+            if (x >= left && x <= right && y >= top && y <= bottom) {
                 return true;
             }
         }
@@ -72,18 +72,18 @@ public class SelectBoxTouchHelper {
             if (this.selectBox.isSelected()) {
                 return false;
             }
-            // Action 0 is ACTION_DOWN. Raw coordinates are screen-relative, matching
+            // Raw coordinates are screen-relative, matching
             // getLocationOnScreen in the hit test.
-            if (motionEvent.getAction() == 0) {
+            if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                 this.downX = motionEvent.getRawX();
                 this.downY = motionEvent.getRawY();
                 this.touchInside = isInsideAnyView(this.downX, this.downY);
-            } else if (motionEvent.getAction() == 1 && this.touchInside) {
-                float rawX = motionEvent.getRawX() - this.downX;
-                float rawY = motionEvent.getRawY() - this.downY;
+            } else if (motionEvent.getAction() == MotionEvent.ACTION_UP && this.touchInside) {
+                float dx = motionEvent.getRawX() - this.downX;
+                float dy = motionEvent.getRawY() - this.downY;
                 // A tap is a move of at most touchSlop; for example, moving 3px across and 4px
                 // down gives a distance of 5px.
-                if (((float) Math.sqrt((rawX * rawX) + (rawY * rawY))) <= this.touchSlop) {
+                if (((float) Math.sqrt((dx * dx) + (dy * dy))) <= this.touchSlop) {
                     int color = this.mode;
                     // A mode of 0 means use the current theme colour.
                     if (color == 0) {

@@ -41,14 +41,14 @@ import skin.SkinManager;
 
 public class SkinAttributes {
     /**
-     * Applies the skin rule named by obj to view. Returns false only for an unrecognised key; a
+     * Applies the skin rule named by tag to view. Returns false only for an unrecognised key; a
      * recognised key returns true even when the view type does not match and nothing is applied.
      * style must be a BaseTheme or the cast fails.
      */
-    public static boolean applySkinAttribute(AdItemStyle style, Object obj, View view) {
+    public static boolean applySkinAttribute(AdItemStyle style, Object tag, View view) {
         BaseTheme baseTheme = (BaseTheme) style;
         int themeColor = baseTheme.getThemeColor();
-        if ("spinnerBackground".equals(obj)) {
+        if ("spinnerBackground".equals(tag)) {
             if (baseTheme.hasPicture()) {
                 view.setBackgroundResource(R.drawable.equalizer_text_bg);
             } else {
@@ -56,14 +56,14 @@ public class SkinAttributes {
                 // the theme uses light text.
                 ViewUtil.setBackground(view, DrawableFactory.createSelector(style.isLightText() ? 436207616 : 452984831, !style.isLightText() ? 654311423 : 637534208, DensityUtil.dp2px(view.getContext(), 3.0f)));
             }
-        } else if ("spinnerDivider".equals(obj)) {
+        } else if ("spinnerDivider".equals(tag)) {
             ViewUtil.setBackground(view, createColorSelector(style.getTextColor(), getMutedColor(baseTheme)));
-        } else if ("spinnerIcon".equals(obj)) {
+        } else if ("spinnerIcon".equals(tag)) {
             // The view is cast without a type check, so this key must only be bound to an
             // ImageView.
             ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(style.getTextColor(), style.getThemeColor(), getMutedColor(style)));
         } else {
-            if ("spinnerText".equals(obj)) {
+            if ("spinnerText".equals(tag)) {
                 if (view instanceof TextView) {
                     Drawable arrowDrawable = ResourceLoader.getDrawable(view.getContext(), R.drawable.vector_arrow_down);
                     if (arrowDrawable != null) {
@@ -78,7 +78,7 @@ public class SkinAttributes {
                     }
                     ((TextView) view).setTextColor(ColorUtil.createColorStateList(style.getTextColor(), getMutedColor(baseTheme)));
                 }
-            } else if ("equalizerSelectBox".equals(obj)) {
+            } else if ("equalizerSelectBox".equals(tag)) {
                 if (view instanceof ImageView) {
                     Drawable onBackground = ResourceLoader.getDrawable(view.getContext(), R.drawable.effect_switch_on_bg);
                     Drawable onLight = ResourceLoader.getDrawable(view.getContext(), R.drawable.effect_switch_on_light);
@@ -92,20 +92,20 @@ public class SkinAttributes {
                     stateListDrawable.setState(ColorUtil.STATE_NORMAL);
                     ((ImageView) view).setImageDrawable(stateListDrawable);
                 }
-            } else if ("equalizerSeekBar".equals(obj)) {
+            } else if ("equalizerSeekBar".equals(tag)) {
                 if (view instanceof SeekBar) {
                     // Same thumb resources as the horizontal bar; only the progress drawable
                     // differs.
                     Drawable enabledThumb = ResourceLoader.getDrawable(view.getContext(), R.drawable.effect_seekbar_v_bg);
                     Drawable disabledThumb = ResourceLoader.getDrawable(view.getContext(), R.drawable.effect_seekbar_v_bg_off);
-                    StateListDrawable stateListDrawable2 = new StateListDrawable();
-                    stateListDrawable2.addState(ColorUtil.STATE_ENABLED, enabledThumb);
-                    stateListDrawable2.addState(ColorUtil.STATE_DISABLED, disabledThumb);
+                    StateListDrawable verticalThumb = new StateListDrawable();
+                    verticalThumb.addState(ColorUtil.STATE_ENABLED, enabledThumb);
+                    verticalThumb.addState(ColorUtil.STATE_DISABLED, disabledThumb);
                     SeekBar seekBar = (SeekBar) view;
-                    seekBar.setThumb(stateListDrawable2);
+                    seekBar.setThumb(verticalThumb);
                     seekBar.setProgressDrawable(createVerticalSeekBarDrawable(baseTheme));
                 }
-            } else if ("effectText".equals(obj)) {
+            } else if ("effectText".equals(tag)) {
                 // TextViews get a text colour and ImageViews get an image tint; any other view is
                 // left untouched.
                 if (!(view instanceof TextView)) {
@@ -115,7 +115,7 @@ public class SkinAttributes {
                 } else {
                     ((TextView) view).setTextColor(ColorUtil.createColorStateList(style.getTextColor(), getMutedColor(baseTheme)));
                 }
-            } else if ("effectTextExtra".equals(obj)) {
+            } else if ("effectTextExtra".equals(tag)) {
                 if (!(view instanceof TextView)) {
                     if (view instanceof ImageView) {
                         ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(style.getTextExtraColor(), getMutedColor(baseTheme)));
@@ -123,7 +123,7 @@ public class SkinAttributes {
                 } else {
                     ((TextView) view).setTextColor(ColorUtil.createColorStateList(style.getTextExtraColor(), getMutedColor(baseTheme)));
                 }
-            } else if ("rotateBar".equals(obj)) {
+            } else if ("rotateBar".equals(tag)) {
                 if (view instanceof RotateStepBar) {
                     RotateStepBar rotateStepBar = (RotateStepBar) view;
                     // Main marks use the accent colour, switch to the theme colour when selected,
@@ -131,16 +131,16 @@ public class SkinAttributes {
                     rotateStepBar.setMainGraduationTintList(ColorUtil.createColorStateList(getAccentColor(baseTheme), themeColor, getMutedColor(baseTheme)));
                     rotateStepBar.setIndicatorOverlayTintList(ColorUtil.createColorStateList(themeColor, getMutedColor(baseTheme)));
                 }
-            } else if ("seekBarHorizontal".equals(obj)) {
+            } else if ("seekBarHorizontal".equals(tag)) {
                 if (view instanceof SeekBar) {
                     Drawable enabledThumb = ResourceLoader.getDrawable(view.getContext(), R.drawable.effect_seekbar_v_bg);
                     Drawable disabledThumb = ResourceLoader.getDrawable(view.getContext(), R.drawable.effect_seekbar_v_bg_off);
-                    StateListDrawable stateListDrawable3 = new StateListDrawable();
-                    stateListDrawable3.addState(ColorUtil.STATE_ENABLED, enabledThumb);
-                    stateListDrawable3.addState(ColorUtil.STATE_DISABLED, disabledThumb);
-                    SeekBar seekBar2 = (SeekBar) view;
-                    seekBar2.setThumb(stateListDrawable3);
-                    seekBar2.setProgressDrawable(createHorizontalSeekBarDrawable(baseTheme));
+                    StateListDrawable horizontalThumb = new StateListDrawable();
+                    horizontalThumb.addState(ColorUtil.STATE_ENABLED, enabledThumb);
+                    horizontalThumb.addState(ColorUtil.STATE_DISABLED, disabledThumb);
+                    SeekBar horizontalSeekBar = (SeekBar) view;
+                    horizontalSeekBar.setThumb(horizontalThumb);
+                    horizontalSeekBar.setProgressDrawable(createHorizontalSeekBarDrawable(baseTheme));
                 }
             } else {
                 return false;
@@ -168,12 +168,12 @@ public class SkinAttributes {
      * the input.
      */
     private static BitmapDrawable createTintedBitmapDrawable(Bitmap bitmap, int tint) {
-        Bitmap createBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
+        Bitmap tintedBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(tintedBitmap);
         Paint paint = new Paint();
         paint.setColorFilter(new PorterDuffColorFilter(tint, PorterDuff.Mode.SRC_IN));
         canvas.drawBitmap(bitmap, 0.0f, 0.0f, paint);
-        return new BitmapDrawable(createBitmap);
+        return new BitmapDrawable(tintedBitmap);
     }
 
     /**
@@ -224,13 +224,13 @@ public class SkinAttributes {
         int radius = DensityUtil.dp2px(AppContext.getInstance().getApplication(), 8.0f);
         float cornerRadius = radius;
         gradientDrawable.setCornerRadius(cornerRadius);
-        GradientDrawable gradientDrawable2 = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{currentThemeColor, currentThemeColor});
-        gradientDrawable2.setCornerRadius(cornerRadius);
-        GradientDrawable gradientDrawable3 = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{getMutedColor(baseTheme), getMutedColor(baseTheme)});
-        gradientDrawable3.setCornerRadius(cornerRadius);
+        GradientDrawable enabledProgress = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{currentThemeColor, currentThemeColor});
+        enabledProgress.setCornerRadius(cornerRadius);
+        GradientDrawable disabledProgress = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{getMutedColor(baseTheme), getMutedColor(baseTheme)});
+        disabledProgress.setCornerRadius(cornerRadius);
         StateListDrawable stateListDrawable = new StateListDrawable();
-        stateListDrawable.addState(ColorUtil.STATE_ENABLED, gradientDrawable2);
-        stateListDrawable.addState(ColorUtil.STATE_DISABLED, gradientDrawable3);
+        stateListDrawable.addState(ColorUtil.STATE_ENABLED, enabledProgress);
+        stateListDrawable.addState(ColorUtil.STATE_DISABLED, disabledProgress);
         // Layer 0 is the track and layer 1 the fill, which switches to the muted colour when
         // disabled.
         LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{gradientDrawable, stateListDrawable});
@@ -251,13 +251,13 @@ public class SkinAttributes {
         int radius = DensityUtil.dp2px(AppContext.getInstance().getApplication(), 2.0f);
         float cornerRadius = radius;
         gradientDrawable.setCornerRadius(cornerRadius);
-        GradientDrawable gradientDrawable2 = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{currentThemeColor, currentThemeColor});
-        gradientDrawable2.setCornerRadius(cornerRadius);
-        GradientDrawable gradientDrawable3 = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{getMutedColor(baseTheme), getMutedColor(baseTheme)});
-        gradientDrawable3.setCornerRadius(cornerRadius);
+        GradientDrawable enabledProgress = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{currentThemeColor, currentThemeColor});
+        enabledProgress.setCornerRadius(cornerRadius);
+        GradientDrawable disabledProgress = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{getMutedColor(baseTheme), getMutedColor(baseTheme)});
+        disabledProgress.setCornerRadius(cornerRadius);
         StateListDrawable stateListDrawable = new StateListDrawable();
-        stateListDrawable.addState(ColorUtil.STATE_ENABLED, gradientDrawable2);
-        stateListDrawable.addState(ColorUtil.STATE_DISABLED, gradientDrawable3);
+        stateListDrawable.addState(ColorUtil.STATE_ENABLED, enabledProgress);
+        stateListDrawable.addState(ColorUtil.STATE_DISABLED, disabledProgress);
         LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{gradientDrawable, stateListDrawable});
         layerDrawable.setId(0, android.R.id.background);
         layerDrawable.setId(1, android.R.id.progress);
