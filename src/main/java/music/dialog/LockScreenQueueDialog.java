@@ -100,10 +100,10 @@ public class LockScreenQueueDialog extends BaseDialogFragment<BaseActivity>
         // before.
         if (!AlbumArtLoader.isLoadBlocked(activity)) {
             // Used for both width and height, giving a 60 dp square request.
-            int radius = DensityUtil.dp2px(activity, 60);
+            int size = DensityUtil.dp2px(activity, 60);
             Glide.with(activity)
                     .load(AlbumArtLoader.getCoverModel(music))
-                    .override(radius, radius)
+                    .override(size, size)
                     .format(DecodeFormat.PREFER_ARGB_8888)
                     .apply(ImageOptions.LOCK_SCREEN_COVER)
                     .into(new CoverTarget(coverImage));

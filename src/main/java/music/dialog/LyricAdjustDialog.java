@@ -63,21 +63,21 @@ public class LyricAdjustDialog extends BaseContentDialog implements View.OnClick
     }
 
     @Override
-    public boolean applySkin(AdItemStyle adItemStyle, Object themeTag, View view) {
-        if ("dialogLyricButton".equals(themeTag)) {
+    public boolean applySkin(AdItemStyle theme, Object tag, View view) {
+        if ("dialogLyricButton".equals(tag)) {
             TextView button = (AppCompatTextView) view;
-            DrawableCompat.setTint(button.getCompoundDrawables()[1], adItemStyle.getTextColor());
-            button.setTextColor(adItemStyle.getTextColor());
-            ViewUtil.setBackground(button, DrawableFactory.createSelector(Color.TRANSPARENT, adItemStyle.getAccentColor()));
+            DrawableCompat.setTint(button.getCompoundDrawables()[1], theme.getTextColor());
+            button.setTextColor(theme.getTextColor());
+            ViewUtil.setBackground(button, DrawableFactory.createSelector(Color.TRANSPARENT, theme.getAccentColor()));
             return true;
-        } else if ("dialogButton".equals(themeTag)) {
+        } else if ("dialogButton".equals(tag)) {
             if (view instanceof TextView) {
-                ((TextView) view).setTextColor(adItemStyle.getTextColor());
-                ViewUtil.setBackground(view, DrawableFactory.createSelector(Color.TRANSPARENT, adItemStyle.getAccentColor()));
+                ((TextView) view).setTextColor(theme.getTextColor());
+                ViewUtil.setBackground(view, DrawableFactory.createSelector(Color.TRANSPARENT, theme.getAccentColor()));
             }
             return true;
         }
-        return super.applySkin(adItemStyle, themeTag, view);
+        return super.applySkin(theme, tag, view);
     }
 
     @Override

@@ -35,19 +35,19 @@ public class LyricFeedbackDialog extends BaseContentDialog implements View.OnCli
     }
 
     @Override
-    public boolean applySkin(AdItemStyle adItemStyle, Object themeTag, View view) {
-        if ("dialogItem".equals(themeTag)) {
+    public boolean applySkin(AdItemStyle theme, Object tag, View view) {
+        if ("dialogItem".equals(tag)) {
             // Only text views are styled. The tag still counts as handled for other views.
             if (view instanceof TextView) {
-                ((TextView) view).setTextColor(adItemStyle.getTextColor());
+                ((TextView) view).setTextColor(theme.getTextColor());
                 int radius = DensityUtil.dp2px(view.getContext(), 2f);
-                int bgColor = adItemStyle.isDarkTheme() ? 0x0D000000 : 0x0DFFFFFF;
+                int bgColor = theme.isDarkTheme() ? 0x0D000000 : 0x0DFFFFFF;
                 ViewUtil.setBackground(view, DrawableFactory.createSelector(
-                        bgColor, adItemStyle.getAccentColor(), radius));
+                        bgColor, theme.getAccentColor(), radius));
             }
             return true;
         }
-        return super.applySkin(adItemStyle, themeTag, view);
+        return super.applySkin(theme, tag, view);
     }
 
     @Override

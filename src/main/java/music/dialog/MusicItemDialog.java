@@ -112,15 +112,15 @@ public class MusicItemDialog extends ItemMenuDialog {
     }
 
     @Override
-    public boolean applySkin(AdItemStyle adItemStyle, Object theme, View view) {
+    public boolean applySkin(AdItemStyle theme, Object tag, View view) {
         // Only ImageView items get this tint; other views with this tag are left to the
         // superclass.
-        if ("dialogItem".equals(theme) && view instanceof ImageView) {
+        if ("dialogItem".equals(tag) && view instanceof ImageView) {
             ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createSelectorColor(
-                    adItemStyle.getDialogItemColor(), -42406));
+                    theme.getDialogItemColor(), -42406));
             return true;
         }
-        return super.applySkin(adItemStyle, theme, view);
+        return super.applySkin(theme, tag, view);
     }
 
     private void toggleFavorite(ImageView actionButton, View view) {

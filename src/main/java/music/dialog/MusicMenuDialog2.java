@@ -238,28 +238,28 @@ public class MusicMenuDialog2 extends ItemMenuDialog implements VolumeController
     }
 
     @Override
-    public boolean applySkin(AdItemStyle adItemStyle, Object theme, View view) {
+    public boolean applySkin(AdItemStyle theme, Object tag, View view) {
         // Known theme tags are styled here and return true. Any other tag falls through to the
         // superclass.
-        if ("dialogVolumeIcon".equals(theme)) {
-            ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(adItemStyle.getDialogItemColor()));
-            ViewUtil.setBackground(view, DrawableFactory.createSelector(Color.TRANSPARENT, adItemStyle.getAccentColor()));
+        if ("dialogVolumeIcon".equals(tag)) {
+            ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(theme.getDialogItemColor()));
+            ViewUtil.setBackground(view, DrawableFactory.createSelector(Color.TRANSPARENT, theme.getAccentColor()));
             return true;
-        } else if ("dialogSeekBar".equals(theme)) {
+        } else if ("dialogSeekBar".equals(tag)) {
             int radius = DensityUtil.dp2px(view.getContext(), 8);
-            int bgColor = adItemStyle.isDarkTheme() ? 0x29000000 : 0x33FFFFFF;
+            int bgColor = theme.isDarkTheme() ? 0x29000000 : 0x33FFFFFF;
             ((SeekBar) view).setProgressDrawable(DrawableFactory.createProgressDrawable(
-                    bgColor, adItemStyle.getSecondaryColor(), radius));
-            ((SeekBar) view).setThumbColor(adItemStyle.getSecondaryColor());
+                    bgColor, theme.getSecondaryColor(), radius));
+            ((SeekBar) view).setThumbColor(theme.getSecondaryColor());
             return true;
-        } else if ("dialogVolumeText".equals(theme)) {
-            ((TextView) view).setTextColor(adItemStyle.getTextColor());
+        } else if ("dialogVolumeText".equals(tag)) {
+            ((TextView) view).setTextColor(theme.getTextColor());
             return true;
-        } else if ("dialogDivider".equals(theme)) {
-            view.setBackgroundColor(adItemStyle.isDarkTheme() ? 0x0D000000 : 0x0DFFFFFF);
+        } else if ("dialogDivider".equals(tag)) {
+            view.setBackgroundColor(theme.isDarkTheme() ? 0x0D000000 : 0x0DFFFFFF);
             return true;
         }
-        return super.applySkin(adItemStyle, theme, view);
+        return super.applySkin(theme, tag, view);
     }
 
     @Override

@@ -84,13 +84,13 @@ public class PlaylistLimitDialog extends BaseSimpleDialog implements View.OnClic
     }
 
     @Override
-    public boolean applySkin(AdItemStyle adItemStyle, Object themeTag, View view) {
-        if ("dialogEditText".equals(themeTag)) {
-            EditTextUtil.setEditTextColors((EditText) view, SkinColorUtils.getEditTextColor(adItemStyle.isLightText()), adItemStyle.getSecondaryColor());
-            ((EditText) view).setHintTextColor(adItemStyle.isLightText() ? 0x4D000000 : 0x4DFFFFFF);
+    public boolean applySkin(AdItemStyle theme, Object tag, View view) {
+        if ("dialogEditText".equals(tag)) {
+            EditTextUtil.setEditTextColors((EditText) view, SkinColorUtils.getEditTextColor(theme.isLightText()), theme.getSecondaryColor());
+            ((EditText) view).setHintTextColor(theme.isLightText() ? 0x4D000000 : 0x4DFFFFFF);
             return true;
         }
-        return super.applySkin(adItemStyle, themeTag, view);
+        return super.applySkin(theme, tag, view);
     }
 
     @Override

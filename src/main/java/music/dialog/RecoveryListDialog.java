@@ -10,8 +10,6 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.prisario.music.activity.base.BaseActivity;
-
 import backup.BackupManager;
 
 import thread.BackgroundExecutor;
@@ -76,16 +74,16 @@ public class RecoveryListDialog extends BaseContentDialog implements AdapterView
         // The width is the chosen screen size times a factor. In landscape a screen width of 2000
         // px gives 2000 × 0.6 = 1200. In portrait a screen height of 2000 px gives 2000 × 0.45 =
         // 900.
-        float widthFraction;
-        float heightFraction;
+        float screenSize;
+        float fraction;
         if (ScreenUtil.isLandscape(configuration)) {
-            widthFraction = ScreenUtil.getScreenWidth(activity);
-            heightFraction = 0.6f;
+            screenSize = ScreenUtil.getScreenWidth(activity);
+            fraction = 0.6f;
         } else {
-            widthFraction = ScreenUtil.getScreenHeight(activity);
-            heightFraction = 0.45f;
+            screenSize = ScreenUtil.getScreenHeight(activity);
+            fraction = 0.45f;
         }
-        return (int)(widthFraction * heightFraction);
+        return (int)(screenSize * fraction);
     }
 
     @Override
@@ -150,11 +148,11 @@ public class RecoveryListDialog extends BaseContentDialog implements AdapterView
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         dismiss();
         // The file is taken from the field lists, which stay intact after dismiss.
         File file = backupFiles.get(position);
-        LoadingUtil.show(activity, ((BaseActivity)activity).getString(R.string.list_recovering));
+        LoadingUtil.show(activity, activity.getString(R.string.list_recovering));
         BackgroundExecutor.execute(() -> restoreBackup(file));
     }
 }

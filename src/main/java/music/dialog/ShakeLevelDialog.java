@@ -101,19 +101,19 @@ public class ShakeLevelDialog extends BaseSimpleDialog implements View.OnClickLi
             case R.id.dialog_button_reset: {
                 // Resets to half of max, for example 10 gives 5. Like minus and plus, this is only
                 // saved when OK is pressed.
-                int percent = (int) (seekBar.getMax() * 0.5f);
-                seekBar.setProgress(percent, false);
+                int progress = (int) (seekBar.getMax() * 0.5f);
+                seekBar.setProgress(progress, false);
                 break;
             }
             case R.id.shake_level_minus: {
                 // Clamped so the progress stays within 0..max.
-                int percent = Math.max(0, seekBar.getProgress() - 1);
-                seekBar.setProgress(percent, false);
+                int progress = Math.max(0, seekBar.getProgress() - 1);
+                seekBar.setProgress(progress, false);
             }
                 break;
             case R.id.shake_level_plus: {
-                int percent = Math.min(seekBar.getMax(), seekBar.getProgress() + 1);
-                seekBar.setProgress(percent, false);
+                int progress = Math.min(seekBar.getMax(), seekBar.getProgress() + 1);
+                seekBar.setProgress(progress, false);
             }
                 break;
         }
@@ -129,8 +129,8 @@ public class ShakeLevelDialog extends BaseSimpleDialog implements View.OnClickLi
 
         float level = MusicPreferences.getInstance().getShakeLevel();
         // The inverse of the OK conversion, truncated. Example: 0.55 × 10 gives 5.
-        int percent = (int) (level * seekBar.getMax());
-        seekBar.setProgress(percent, false);
+        int progress = (int) (level * seekBar.getMax());
+        seekBar.setProgress(progress, false);
 
         view.findViewById(R.id.shake_level_minus).setOnClickListener(this);
         view.findViewById(R.id.shake_level_plus).setOnClickListener(this);

@@ -14,7 +14,6 @@ import com.prisario.music.activity.base.BaseActivity;
 import media.player.video.musicplayer.R;
 
 import app.theme.BitmapTheme;
-import app.theme.ThemeManager;
 
 import music.dialog.base.BaseContentDialog;
 
@@ -60,7 +59,7 @@ public class SkinMenuDialog extends BaseContentDialog implements View.OnClickLis
         if (v.getId() == R.id.skin_edit) {
             ActivityThemeEdit.start(activity, selectedTheme);
         } else if (v.getId() == R.id.skin_delete) {
-            ((ThemeManager) SkinManager.getInstance().getThemeProvider()).removePictureTheme(selectedTheme);
+            SkinManager.getInstance().getThemeProvider().removePictureTheme(selectedTheme);
         }
     }
 

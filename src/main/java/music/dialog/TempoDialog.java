@@ -59,12 +59,12 @@ public class TempoDialog extends BaseContentDialog
     public void onStateChanged(Object state) {
         super.onStateChanged(state);
         if (state instanceof EqualizerUtil.TempoState) {
-            EqualizerUtil.TempoState eqState = (EqualizerUtil.TempoState) state;
+            EqualizerUtil.TempoState tempoState = (EqualizerUtil.TempoState) state;
             // Not applied while the bar is pressed, so outside state does not fight the user's
             // drag.
-            if (eqState.hasSpeedChange() && !speedSeek.isPressed()) {
+            if (tempoState.hasSpeedChange() && !speedSeek.isPressed()) {
                 // The fraction is scaled to steps and rounded. Example: 0.5 × 20 gives 10.
-                int progress = Math.round(eqState.getSpeedProgress() * speedSeek.getMax());
+                int progress = Math.round(tempoState.getSpeedProgress() * speedSeek.getMax());
                 // For 0 the bar is moved and the label written directly with fromUser false, as a
                 // bar already at 0 calls no listener; nothing is sent back to the player.
                 if (progress == 0) {
@@ -74,8 +74,8 @@ public class TempoDialog extends BaseContentDialog
                     speedSeek.setProgress(progress);
                 }
             }
-            if (eqState.hasPitchChange() && !pitchSeek.isPressed()) {
-                int progress = Math.round(eqState.getPitchProgress() * pitchSeek.getMax());
+            if (tempoState.hasPitchChange() && !pitchSeek.isPressed()) {
+                int progress = Math.round(tempoState.getPitchProgress() * pitchSeek.getMax());
                 if (progress == 0) {
                     pitchSeek.setProgress(0);
                     onProgressChanged(pitchSeek, 0, false);
@@ -100,21 +100,21 @@ public class TempoDialog extends BaseContentDialog
     @Override
     @SuppressLint("SetTextI18n")
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        // Example: pitch progress 12 of 24 gives p = 0.5.
-        float p = (float) progress / seekBar.getMax();
+        // Example: pitch progress 12 of 24 gives fraction = 0.5.
+        float fraction = (float) progress / seekBar.getMax();
         if (seekBar.getId() == R.id.popup_seek_pitch) {
             pitchText.setText(activity.getString(R.string.equalizer_pitch) + ": "
-                    + EqualizerUtil.formatPitch(p));
+                    + EqualizerUtil.formatPitch(fraction));
             // Only user drags reach the player. Progress set from onStateChanged changes the text
             // alone, so state updates do not echo back.
             if (fromUser) {
-                PlayerManager.getInstance().setPitch(EqualizerUtil.toPitch(p), true);
+                PlayerManager.getInstance().setPitch(EqualizerUtil.toPitch(fraction), true);
             }
         } else {
             speedText.setText(activity.getString(R.string.equalizer_speed) + ": "
-                    + EqualizerUtil.formatSpeed(p) + " x");
+                    + EqualizerUtil.formatSpeed(fraction) + " x");
             if (fromUser) {
-                PlayerManager.getInstance().setSpeed(EqualizerUtil.toSpeed(p), true);
+                PlayerManager.getInstance().setSpeed(EqualizerUtil.toSpeed(fraction), true);
             }
         }
     }

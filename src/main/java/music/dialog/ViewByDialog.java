@@ -37,14 +37,14 @@ public class ViewByDialog extends BaseContentDialog implements View.OnClickListe
         view.findViewById(R.id.view_by_album).setOnClickListener(this);
         view.findViewById(R.id.view_by_cancel).setOnClickListener(this);
 
-        ImageView track_select = (ImageView) view.findViewById(R.id.view_by_track_icon);
-        ImageView artist_select = (ImageView) view.findViewById(R.id.view_by_artist_icon);
-        ImageView album_select = (ImageView) view.findViewById(R.id.view_by_album_icon);
+        ImageView trackIcon = (ImageView) view.findViewById(R.id.view_by_track_icon);
+        ImageView artistIcon = (ImageView) view.findViewById(R.id.view_by_artist_icon);
+        ImageView albumIcon = (ImageView) view.findViewById(R.id.view_by_album_icon);
         viewBy = MusicPreferences.getInstance().getLocalIndex();
         // Only the icon matching the saved index stays visible.
-        ViewUtil.setHidden(track_select, viewBy != 0);
-        ViewUtil.setHidden(artist_select, viewBy != 1);
-        ViewUtil.setHidden(album_select, viewBy != 2);
+        ViewUtil.setHidden(trackIcon, viewBy != 0);
+        ViewUtil.setHidden(artistIcon, viewBy != 1);
+        ViewUtil.setHidden(albumIcon, viewBy != 2);
         return view;
     }
 

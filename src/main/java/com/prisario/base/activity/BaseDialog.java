@@ -35,10 +35,10 @@ public abstract class BaseDialog extends BaseDialogFragment<BaseActivity> implem
         super.onDestroyView();
     }
 
-    public void applyTheme(AdItemStyle style) {
+    public void applyTheme(AdItemStyle theme) {
         if (getView() != null) {
-            setBackground(((ThemeItem) style).createShadowDrawable());
-            SkinManager.getInstance().applyTheme(getView(), style, this);
+            setBackground(((ThemeItem) theme).createShadowDrawable());
+            SkinManager.getInstance().applyTheme(getView(), theme, this);
         }
     }
 
@@ -47,13 +47,13 @@ public abstract class BaseDialog extends BaseDialogFragment<BaseActivity> implem
     }
 
     @Override
-    public boolean applySkin(AdItemStyle style, Object tag, View view) {
-        return TagViewThemer.INSTANCE.applySkin(style, tag, view);
+    public boolean applySkin(AdItemStyle theme, Object tag, View view) {
+        return TagViewThemer.INSTANCE.applySkin(theme, tag, view);
     }
 
     @Override
-    public void onThemeChanged(AdItemStyle style) {
-        applyTheme(style);
+    public void onThemeChanged(AdItemStyle theme) {
+        applyTheme(theme);
     }
 
     @Override

@@ -49,15 +49,15 @@ public class CircleIndicator extends LinearLayout implements ViewPager.OnPageCha
         if (animator.isRunning()) {
             animator.end();
         }
-        final View Indicator = new View(getContext());
-        Indicator.setBackgroundResource(backgroundResId);
+        final View indicator = new View(getContext());
+        indicator.setBackgroundResource(backgroundResId);
         // Passing width and height here creates the LayoutParams that receive the margins below.
-        addView(Indicator, indicatorWidth, indicatorHeight);
-        final LayoutParams params = (LayoutParams) Indicator.getLayoutParams();
+        addView(indicator, indicatorWidth, indicatorHeight);
+        final LayoutParams params = (LayoutParams) indicator.getLayoutParams();
         params.rightMargin = indicatorMargin;
         params.leftMargin = indicatorMargin;
-        Indicator.setLayoutParams(params);
-        animator.setTarget(Indicator);
+        indicator.setLayoutParams(params);
+        animator.setTarget(indicator);
         animator.start();
     }
 

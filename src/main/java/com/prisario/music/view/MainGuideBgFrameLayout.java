@@ -53,11 +53,11 @@ public class MainGuideBgFrameLayout extends FrameLayout {
             return;
         }
         int[] self = new int[2];
-        int[] anchor = new int[2];
+        int[] anchorLocation = new int[2];
         getLocationInWindow(self);
-        this.anchor.getLocationInWindow(anchor);
-        int left = anchor[0] - self[0] - padding;
-        int top = anchor[1] - self[1] - padding;
+        this.anchor.getLocationInWindow(anchorLocation);
+        int left = anchorLocation[0] - self[0] - padding;
+        int top = anchorLocation[1] - self[1] - padding;
         hole.set(left, top, left + this.anchor.getWidth() + padding * 2, top + this.anchor.getHeight() + padding * 2);
         canvas.drawRect(0, 0, width, hole.top, paint);
         canvas.drawRect(0, hole.bottom, width, height, paint);

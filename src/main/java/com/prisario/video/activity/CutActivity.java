@@ -63,8 +63,8 @@ public class CutActivity extends VideoBaseActivity
     private int duration;
 
     // Maps a range bar tick (0..99) to a playback position in milliseconds
-    private int toPosition(int transX) {
-        return (int) (duration * transX / 99f);
+    private int toPosition(int tick) {
+        return (int) (duration * tick / 99f);
     }
 
     private void preparePlayer() {
@@ -96,7 +96,7 @@ public class CutActivity extends VideoBaseActivity
 
     /**
      * Starts the cutter for one video. The extra key "key_video" must match the one read back in
-     * initViews.
+     * initView.
      */
     public static void launch(Context context, Video video) {
         Intent intent = new Intent(context, CutActivity.class);
@@ -235,20 +235,20 @@ public class CutActivity extends VideoBaseActivity
     }
 
     @Override
-    public void onCutNamed(String string) {
+    public void onCutNamed(String name) {
         // toPosition gives milliseconds, so multiplying by 1000 yields microseconds. With duration
         // 60000, tick 99 gives 60000 ms, which becomes 60000000.
-        long startMillis = 1000L * toPosition(rangeBar.getLeftIndex());
-        long endMillis = 1000L * toPosition(rangeBar.getRightIndex());
+        long startMicros = 1000L * toPosition(rangeBar.getLeftIndex());
+        long endMicros = 1000L * toPosition(rangeBar.getRightIndex());
         // The third argument is the selection length in the same microsecond unit.
-        CutProgressDialog.newInstance(video, startMillis, endMillis - startMillis, string).show(getSupportFragmentManager(), null);
+        CutProgressDialog.newInstance(video, startMicros, endMicros - startMicros, name).show(getSupportFragmentManager(), null);
     }
 
     @Override
-    public void onExported(boolean success, String string) {
+    public void onExported(boolean success, String outputPath) {
         if (success) {
-            new MediaScanHelper(this, new File(string));
-            CutResultDialog.newInstance(string).show(getSupportFragmentManager(), null);
+            new MediaScanHelper(this, new File(outputPath));
+            CutResultDialog.newInstance(outputPath).show(getSupportFragmentManager(), null);
         } else {
             Toast.makeText(this, R.string.cut_failed, Toast.LENGTH_SHORT).show();
         }
@@ -268,10 +268,10 @@ public class CutActivity extends VideoBaseActivity
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.action_cut) {
+        int id = v.getId();
+        if (id == R.id.action_cut) {
             showDialog();
-        } else if (i == R.id.video_container) {
+        } else if (id == R.id.video_container) {
             togglePlayback();
         }
     }
@@ -431,13 +431,13 @@ public class CutActivity extends VideoBaseActivity
             View display = findViewById(R.id.video_container);
             // Fits the video size inside the container. The layout is reset only when the size
             // actually changes, which avoids a needless relayout.
-            int outVideoList[] = VideoUtil.fitSize(mediaPlayer.getVideoWidth(),
+            int[] fittedSize = VideoUtil.fitSize(mediaPlayer.getVideoWidth(),
                     mediaPlayer.getVideoHeight(), display.getWidth(),
                     display.getHeight());
-            if (layoutParams.width != outVideoList[0]
-                    || layoutParams.height != outVideoList[1]) {
-                layoutParams.width = outVideoList[0];
-                layoutParams.height = outVideoList[1];
+            if (layoutParams.width != fittedSize[0]
+                    || layoutParams.height != fittedSize[1]) {
+                layoutParams.width = fittedSize[0];
+                layoutParams.height = fittedSize[1];
                 surfaceView.setLayoutParams(layoutParams);
             }
         }

@@ -60,7 +60,7 @@ public class EditActivity extends VideoBaseActivity implements View.OnClickListe
     private ImageView selectAllButton;
 
     /**
-     * The extra key "videoSet" must match the one read in initViews. A missing extra falls back to
+     * The extra key "videoSet" must match the one read in initView. A missing extra falls back to
      * the default set.
      */
     public static void launch(Context context, VideoSet videoSet) {

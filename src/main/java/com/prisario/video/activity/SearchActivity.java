@@ -172,9 +172,7 @@ public class SearchActivity extends VideoBaseActivity implements View.OnClickLis
             clearButton.setVisibility(View.VISIBLE);
             String keyword = s.toString().trim().toLowerCase(Locale.CHINA);
             for (Video video : allVideos) {
-                String name = video.getTitle();
-                String lowerCase = name.toLowerCase(Locale.CHINA);
-                if (lowerCase.contains(keyword)) {
+                if (video.getTitle().toLowerCase(Locale.CHINA).contains(keyword)) {
                     filteredVideos.add(video);
                 }
             }
