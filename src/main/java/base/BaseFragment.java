@@ -66,8 +66,8 @@ public abstract class BaseFragment<T extends BaseActivity> extends Fragment impl
         }
 
         @Override
-        public void onThemeChanged(AdItemStyle style) {
-            BaseFragment.this.onThemeChanged(style);
+        public void onThemeChanged(AdItemStyle theme) {
+            BaseFragment.this.onThemeChanged(theme);
         }
 
         @Override
@@ -188,19 +188,19 @@ public abstract class BaseFragment<T extends BaseActivity> extends Fragment impl
     public void onLocationChanged(IndexTarget indexTarget, RecyclerLocationView locationView) {
     }
 
-    public void applyTheme(AdItemStyle style) {
+    public void applyTheme(AdItemStyle theme) {
         if (rootView != null) {
-            SkinManager.getInstance().applyTheme(rootView, style, this);
+            SkinManager.getInstance().applyTheme(rootView, theme, this);
         }
     }
 
     @Override
-    public boolean applySkin(AdItemStyle style, Object tag, View view) {
+    public boolean applySkin(AdItemStyle theme, Object tag, View view) {
         return false;
     }
 
-    public void onThemeChanged(AdItemStyle style) {
-        applyTheme(style);
+    public void onThemeChanged(AdItemStyle theme) {
+        applyTheme(theme);
     }
 
     /**

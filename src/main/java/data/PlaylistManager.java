@@ -173,25 +173,25 @@ public class PlaylistManager extends SQLiteOpenHelper {
 
     private ArrayList<Music> queryMusic(String where, String... args) {
         ArrayList<Music> musics = new ArrayList<>();
-        try (Cursor c = getReadableDatabase().rawQuery(SELECT_MUSIC + where, args)) {
-            while (c.moveToNext()) {
+        try (Cursor cursor = getReadableDatabase().rawQuery(SELECT_MUSIC + where, args)) {
+            while (cursor.moveToNext()) {
                 Music music = new Music();
-                music.setId(c.getInt(c.getColumnIndexOrThrow("_id")));
-                music.setTitle(c.getString(c.getColumnIndexOrThrow("title")));
-                music.setArtist(c.getString(c.getColumnIndexOrThrow("artist")));
-                music.setAlbum(c.getString(c.getColumnIndexOrThrow("album")));
-                music.setAlbumId(c.getLong(c.getColumnIndexOrThrow("album_id")));
-                music.setArtistId(c.getLong(c.getColumnIndexOrThrow("artist_id")));
-                music.setPath(c.getString(c.getColumnIndexOrThrow("path")));
-                music.setDuration(c.getInt(c.getColumnIndexOrThrow("duration")));
-                music.setSize(c.getLong(c.getColumnIndexOrThrow("size")));
-                music.setDateAdded(c.getLong(c.getColumnIndexOrThrow("date")));
-                music.setTrack(c.getInt(c.getColumnIndexOrThrow("track")));
-                music.setState(c.getInt(c.getColumnIndexOrThrow("state")));
-                music.setDeleteTime(c.getLong(c.getColumnIndexOrThrow("delete_time")));
-                music.setLyricPath(c.getString(c.getColumnIndexOrThrow("lyric_path")));
-                music.setOffset(c.getInt(c.getColumnIndexOrThrow("lyric_offset")));
-                music.setFavorite(c.getInt(c.getColumnIndexOrThrow("favorite")));
+                music.setId(cursor.getInt(cursor.getColumnIndexOrThrow("_id")));
+                music.setTitle(cursor.getString(cursor.getColumnIndexOrThrow("title")));
+                music.setArtist(cursor.getString(cursor.getColumnIndexOrThrow("artist")));
+                music.setAlbum(cursor.getString(cursor.getColumnIndexOrThrow("album")));
+                music.setAlbumId(cursor.getLong(cursor.getColumnIndexOrThrow("album_id")));
+                music.setArtistId(cursor.getLong(cursor.getColumnIndexOrThrow("artist_id")));
+                music.setPath(cursor.getString(cursor.getColumnIndexOrThrow("path")));
+                music.setDuration(cursor.getInt(cursor.getColumnIndexOrThrow("duration")));
+                music.setSize(cursor.getLong(cursor.getColumnIndexOrThrow("size")));
+                music.setDateAdded(cursor.getLong(cursor.getColumnIndexOrThrow("date")));
+                music.setTrack(cursor.getInt(cursor.getColumnIndexOrThrow("track")));
+                music.setState(cursor.getInt(cursor.getColumnIndexOrThrow("state")));
+                music.setDeleteTime(cursor.getLong(cursor.getColumnIndexOrThrow("delete_time")));
+                music.setLyricPath(cursor.getString(cursor.getColumnIndexOrThrow("lyric_path")));
+                music.setOffset(cursor.getInt(cursor.getColumnIndexOrThrow("lyric_offset")));
+                music.setFavorite(cursor.getInt(cursor.getColumnIndexOrThrow("favorite")));
                 musics.add(music);
             }
         }
@@ -233,12 +233,12 @@ public class PlaylistManager extends SQLiteOpenHelper {
 
     private ArrayList<MusicSet> querySets(int setType, String sql, String... args) {
         ArrayList<MusicSet> sets = new ArrayList<>();
-        try (Cursor c = getReadableDatabase().rawQuery(sql, args)) {
-            while (c.moveToNext()) {
-                MusicSet set = new MusicSet(setType, c.getString(0), c.getInt(1));
-                set.setAlbumCount(c.getInt(2));
-                set.setAlbumId(c.getLong(3));
-                set.setDescription(c.getString(4));
+        try (Cursor cursor = getReadableDatabase().rawQuery(sql, args)) {
+            while (cursor.moveToNext()) {
+                MusicSet set = new MusicSet(setType, cursor.getString(0), cursor.getInt(1));
+                set.setAlbumCount(cursor.getInt(2));
+                set.setAlbumId(cursor.getLong(3));
+                set.setDescription(cursor.getString(4));
                 sets.add(set);
             }
         }
@@ -250,12 +250,12 @@ public class PlaylistManager extends SQLiteOpenHelper {
      */
     public ArrayList<MusicSet> getPlaylists(boolean withFavorite) {
         ArrayList<MusicSet> sets = new ArrayList<>();
-        try (Cursor c = getReadableDatabase().rawQuery("SELECT _id, name, sort FROM playlist WHERE _id>=? ORDER BY sort, _id",
+        try (Cursor cursor = getReadableDatabase().rawQuery("SELECT _id, name, sort FROM playlist WHERE _id>=? ORDER BY sort, _id",
                 args(withFavorite ? 1 : 2))) {
-            while (c.moveToNext()) {
-                MusicSet set = c.getInt(0) == 1 ? MusicSetUtil.createFavoriteSet(AppContext.getInstance().getApplication())
-                        : new MusicSet(c.getInt(0), c.getString(1), 0);
-                set.setSort(c.getInt(2));
+            while (cursor.moveToNext()) {
+                MusicSet set = cursor.getInt(0) == 1 ? MusicSetUtil.createFavoriteSet(AppContext.getInstance().getApplication())
+                        : new MusicSet(cursor.getInt(0), cursor.getString(1), 0);
+                set.setSort(cursor.getInt(2));
                 updateMusicSet(set);
                 sets.add(set);
             }
@@ -357,8 +357,8 @@ public class PlaylistManager extends SQLiteOpenHelper {
     }
 
     private static int maxSort(SQLiteDatabase db, String sql, String[] args) {
-        try (Cursor c = db.rawQuery(sql, args)) {
-            return c.moveToFirst() ? c.getInt(0) : 0;
+        try (Cursor cursor = db.rawQuery(sql, args)) {
+            return cursor.moveToFirst() ? cursor.getInt(0) : 0;
         }
     }
 

@@ -28,7 +28,7 @@ public interface PlayerStateListener {
     default void refreshData() {
     }
 
-    default void onThemeChanged(AdItemStyle style) {
+    default void onThemeChanged(AdItemStyle theme) {
     }
 
     /**

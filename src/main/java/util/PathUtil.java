@@ -9,7 +9,7 @@ public class PathUtil {
         return index > 0 ? path.substring(0, index) : File.separator;
     }
 
-    public static boolean deleteFile(File f) {
-        return f.delete();
+    public static boolean deleteFile(File file) {
+        return file.delete();
     }
 }

@@ -126,8 +126,8 @@ public abstract class BaseVideoFragment extends BaseFragment<BaseActivity> imple
         adapter.notifyDataSetChanged();
     }
 
-    public void onConfigChanged(AdItemStyle config) {
-        applyTheme(config);
+    public void onConfigChanged(AdItemStyle theme) {
+        applyTheme(theme);
     }
 
     /** The host's player view changed; the plain list has no inline player to move. */

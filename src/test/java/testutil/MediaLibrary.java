@@ -87,7 +87,7 @@ public class MediaLibrary extends ContentProvider {
     }
 
     @Override
-    public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         MatrixCursor cursor = new MatrixCursor(projection);
         boolean video = uri.getPathSegments().contains("video");
         for (Object[] row : video ? VIDEO_ROWS : ROWS) {
@@ -116,13 +116,13 @@ public class MediaLibrary extends ContentProvider {
     }
 
     @Override
-    public int delete(Uri uri, String selection, String[] args) {
-        long id = args != null ? Long.parseLong(args[0]) : ContentUris.parseId(uri);
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        long id = selectionArgs != null ? Long.parseLong(selectionArgs[0]) : ContentUris.parseId(uri);
         return (uri.getPathSegments().contains("video") ? VIDEO_ROWS : ROWS).removeIf(row -> ((Integer) row[0]) == id) ? 1 : 0;
     }
 
     @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] args) {
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         return 0;
     }
 }

@@ -65,7 +65,7 @@ public class ViewsTest {
     @Test
     public void selectBoxTellsUserTapsFromCode() {
         SelectBox box = new SelectBox(context);
-        box.setOnSelectChangedListener((b, byUser, selected) -> calls.add(byUser + " " + selected));
+        box.setOnSelectChangedListener((selectBox, byUser, selected) -> calls.add(byUser + " " + selected));
         box.setSelected(true);
         box.performClick();
         assertEquals(Arrays.asList("false true", "true false"), calls);
@@ -88,7 +88,7 @@ public class ViewsTest {
             }
         });
         pager.addOnPageChangeListener(new LoopViewPager.OnPageChangeListener() {
-            public void onPageScrolled(int position, float offset, int offsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             public void onPageSelected(int position, boolean fromUser) {
