@@ -10,8 +10,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.prisario.music.activity.base.BaseActivity;
-
 import util.AppLog;
 import util.DensityUtil;
 import util.ScreenUtil;
@@ -35,8 +33,7 @@ public class LyricsGuideFragment extends BaseFragment {
      */
     private void updateContentTopMargin(boolean landscape) {
         try {
-            BaseActivity baseActivity = this.activity;
-            View contentPager = baseActivity.findViewById(R.id.fragment_content_pager);
+            View contentPager = this.activity.findViewById(R.id.fragment_content_pager);
             int statusBarHeight = ScreenUtil.getStatusBarHeight(this.activity);
             if (!landscape) {
                 statusBarHeight += DensityUtil.dp2px(this.activity, 64.0f);
